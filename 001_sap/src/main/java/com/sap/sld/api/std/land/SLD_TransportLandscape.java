@@ -1,0 +1,207 @@
+package com.sap.sld.api.std.land;
+
+import com.sap.sld.api.log.Level;
+import com.sap.sld.api.log.Logger;
+import com.sap.sld.api.std.impl.BaseSystem;
+import com.sap.sld.api.std.impl.CaptionRule;
+import com.sap.sld.api.std.impl.CompoundKeyRule;
+import com.sap.sld.api.std.tech.SLD_ApplicationSystem;
+import com.sap.sld.api.wbem.cim.CIMObjectWithReference;
+import com.sap.sld.api.wbem.cim.CIMReference;
+import com.sap.sld.api.wbem.cim.CIMType;
+import com.sap.sld.api.wbem.cim.CIM_Util;
+import com.sap.sld.api.wbem.cim.ElementName;
+import com.sap.sld.api.wbem.client.WBEMClient;
+import com.sap.sld.api.wbem.exception.CIMException;
+import com.sap.sld.api.wbem.sap.SLDElementNames;
+
+import java.util.List;
+
+/**
+ * Transport System Landscape - representation of a Transport System Landscape.
+ */
+public class SLD_TransportLandscape extends SLD_SystemLandscape {
+
+    /**
+     * Shared by all instances. Entry and result of each public call are logged at FINE, and
+     * addApplicationSystem logs at DEBUG.
+     */
+    private final static Logger logger = Logger.getLogger(SLD_TransportLandscape.class.getName());
+
+    /**
+     * @param client
+     * @param cimReference The supplied CIMReference is used without further checks. The
+     *            reference could be looked up in the CIM server using the
+     *            {@link SLD_TransportLandscape#getTransportLandscape} method
+     */
+    public SLD_TransportLandscape(WBEMClient client, CIMReference cimReference) {
+        // getTransportLandscape uses this constructor only after client.exists has confirmed the
+        // reference. Called directly, the reference is taken as given.
+        super(client, cimReference);
+    }
+
+    /**
+     * @param client
+     * @param cimObjectWithReference
+     * @throws CIMException
+     */
+    public SLD_TransportLandscape(WBEMClient client, CIMObjectWithReference cimObjectWithReference)
+            throws CIMException {
+        super(client, cimObjectWithReference);
+    }
+
+    /**
+     * @param client
+     * @param cimClassName
+     * @throws CIMException
+     */
+    protected SLD_TransportLandscape(WBEMClient client, ElementName cimClassName) throws CIMException {
+        super(client, cimClassName);
+    }
+
+    /**
+     * @param client
+     * @param cimClassName
+     * @param parent
+     * @throws CIMException
+     */
+    protected SLD_TransportLandscape(WBEMClient client, ElementName cimClassName, BaseSystem parent)
+            throws CIMException {
+        super(client, cimClassName, parent);
+    }
+
+    /**
+     * @param client
+     * @param name
+     * @throws CIMException
+     */
+    protected SLD_TransportLandscape(WBEMClient client, String name) throws CIMException {
+        // The key values set below match the two keys that getTransportLandscape builds. A
+        // landscape created with a name is therefore found under that same name.
+        super(client, SLDElementNames.C_SAP_TransportSystemLandscape);
+        // CreationClassName is part of the key. It must equal the class string used by the lookup.
+        this.getCIMInstance().setValue(SLDElementNames.P_CreationClassName,
+                SLDElementNames.C_SAP_TransportSystemLandscape.toString());
+        this.getCIMInstance().setValue(SLDElementNames.P_Name, name);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void defineCompoundKeyRules(List<CompoundKeyRule> compoundKeys) {
+        // name is our identifying key
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void defineCaptionRule(CaptionRule captionRule) {
+        // The caption is the Name alone, matching the empty compound key rules.
+        captionRule.addPropertyElement(SLDElementNames.P_Name);
+    }
+
+    /**
+     * Returns the value of "Name" property Transport System Landscape.
+     */
+    @Override
+    public String getName() throws CIMException {
+        logger.log(Level.FINE, "getName called", null, null);
+        String returnValue = getProperty(SLDElementNames.P_Name);
+        logger.log(Level.FINE, "getName will return value = " + returnValue, null, null);
+        return returnValue;
+    }
+
+    /**
+     * Creates a new Transport System Landscape. SLD names
+     * are case insensitive, so "CRM_en_DE" and "crm_EN_DE" denote the same
+     * Transport System Landscape.
+     * 
+     * @param client The {@link WBEMClient WBEMClient} of the SLD where the Transport
+     *            System Landscape should be created in.
+     * @param name The name of the Transport System Landscape
+     */
+    public static SLD_TransportLandscape createTransportLandscape(WBEMClient client, String name)
+            throws CIMException {
+        logger.log(Level.FINE, "createTransportLandscape called, client = " + client + ", Name = " + name, null, null);
+        // No existence check is made here. Use getTransportLandscape first when an existing
+        // landscape of the same name matters.
+        SLD_TransportLandscape returnValue = new SLD_TransportLandscape(client, name);
+        logger.log(Level.FINE, "createTransportLandscape will return value = " + returnValue, null, null);
+        return returnValue;
+    }
+
+    /**
+     * Looks up a Transport System Landscape instance in the SLD
+     * database. SLD names are case insensitive, so "CRM_en_DE" and "crm_EN_DE" denote
+     * the same Transport System Landscape.
+     * 
+     * @param client The {@link WBEMClient} of the SLD where the Transport System
+     *            Landscape should be looked up in
+     * @param name The name of the Transport System Landscape
+     */
+    public static SLD_TransportLandscape getTransportLandscape(WBEMClient client, String name)
+            throws CIMException {
+        logger.log(Level.FINE, "getTransportLandscape called, client = " + client + ", Name = " + name, null, null);
+        // The lookup searches only the client's target namespace.
+        CIMReference ref = new CIMReference(null, client.getTargetNamespace(),
+                SLDElementNames.C_SAP_TransportSystemLandscape);
+        // Both CreationClassName and Name are set as keys, mirroring the String constructor.
+        ref.setKey(new CIMReference.CIMKey(SLDElementNames.P_CreationClassName, CIMType.STRING,
+                SLDElementNames.C_SAP_TransportSystemLandscape.toString()));
+        ref.setKey(new CIMReference.CIMKey(SLDElementNames.P_Name, CIMType.STRING, name));
+        // Returns null when the landscape does not exist. A CIMException raised by exists
+        // propagates.
+        SLD_TransportLandscape returnValue = client.exists(ref) ? new SLD_TransportLandscape(client, ref) : null;
+        logger.log(Level.FINE, "getTransportLandscape will return value = " + returnValue, null, null);
+        return returnValue;
+    }
+
+    /**
+     * Lists all Transport System Landscapes registered in the SLD
+     * database.
+     * 
+     * @param client The {@link WBEMClient} of the SLD where all System Landscapes
+     *            should be looked up
+     * @param getCIMComplete Specifies the server to return the instance complete without
+     *            shortcuts
+     */
+    public static List<SLD_TransportLandscape> getAllTransportLandscapes(WBEMClient client, boolean getCIMComplete)
+            throws CIMException {
+        logger.log(Level.FINE, "getAllTransportLandscapes called, client = " + client + ", getCIMComplete = "
+                + getCIMComplete + "", null, null);
+        // getCIMComplete is handed to getAllInstances unchanged.
+        List<SLD_TransportLandscape> returnValue = BaseSystem.getAllInstances(
+                client, SLDElementNames.C_SAP_TransportSystemLandscape, getCIMComplete);
+        logger.log(Level.FINE, "getAllTransportLandscapes will return value = " + returnValue, null, null);
+        return returnValue;
+    }
+
+    /**
+     * Lists all Transport System Landscapes registered in the SLD database.
+     * 
+     * @param client The {@link WBEMClient} of the SLD where all System Landscapes should
+     *            be looked up
+     * @see #getAllTransportLandscapes(WBEMClient, boolean)
+     */
+    public static List<SLD_TransportLandscape> getAllTransportLandscapes(WBEMClient client) throws CIMException {
+        // Defaults to complete instances (true).
+        return getAllTransportLandscapes(client, true);
+    }
+
+    /**
+     * Adds a Product System to the Transport System Landscape.
+     * 
+     * @param targetProductSystem The Product System to be added
+     */
+    public void addApplicationSystem(final SLD_ApplicationSystem targetProductSystem) throws CIMException {
+        logger.log(Level.DEBUG, "addApplicationSystem called, target = " + targetProductSystem, null, null);
+        // This landscape is the GroupComponent and the application system is the PartComponent.
+        // Neither instance is saved before the association is created.
+        createInstance(CIM_Util.buildAssociationInstance(
+                SLDElementNames.C_SAP_ApplicationSystemInTransportLandscape, SLDElementNames.ROLE_GroupComponent,
+                this.ciminstancename, SLDElementNames.ROLE_PartComponent, targetProductSystem.getInstancename()));
+    }
+
+}
