@@ -9,6 +9,7 @@ import com.sap.sld.api.wbem.cim.CIMInstance;
 import com.sap.sld.api.wbem.cim.CIMMethod;
 import com.sap.sld.api.wbem.cim.CIMNamedElement;
 import com.sap.sld.api.wbem.cim.CIMNamedElementWQ;
+import com.sap.sld.api.wbem.cim.CIMNamespace;
 import com.sap.sld.api.wbem.cim.CIMObject;
 import com.sap.sld.api.wbem.cim.CIMObjectWithReference;
 import com.sap.sld.api.wbem.cim.CIMProperty;
@@ -25,14 +26,19 @@ import com.sap.sld.api.wbem.client.ImplementationType;
 import com.sap.sld.api.wbem.client.WBEMBatchClient;
 import com.sap.sld.api.wbem.client.WBEMBatchResult;
 import com.sap.sld.api.wbem.client.WBEMClient;
+import com.sap.sld.api.wbem.client.WBEMClientFactory;
 import com.sap.sld.api.wbem.client.WBEMClientUtil;
+import com.sap.sld.api.wbem.client.WBEMHttpUtil;
 import com.sap.sld.api.wbem.client.WBEMListUtil;
 import com.sap.sld.api.wbem.exception.CIMCommunicationException;
 import com.sap.sld.api.wbem.exception.CIMException;
 import com.sap.sld.api.wbem.exception.CIMIllegalArgumentException;
 import com.sap.sld.api.wbem.sap.SLDElementNames;
 import com.sap.sld.api.wbem.transform.CIMXmlWriter;
+import com.tssap.dtr.client.lib.protocol.URL;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -45,6 +51,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Properties;
 import java.util.Set;
+import java.util.StringTokenizer;
 import java.util.TreeMap;
 
 /**
@@ -52,6 +59,172 @@ import java.util.TreeMap;
  */
 public final class NamespaceDiff
 {
+  /**
+   * Main method with command line interface.
+   */
+  public static void main(String[] args)
+  {
+    boolean started = false;
+    try
+    {
+      if(args.length < 2)
+      {
+        printUsage();
+        return;
+      }
+      PropertiesEx properties = new PropertiesEx();
+      // The -c form requires exactly two arguments: the flag and the file path.
+      if(args[0].equals("-c"))
+      {
+        if(args.length != 2)
+        {
+          printUsage();
+          return;
+        }
+        properties.load(new FileInputStream(args[1]));
+      }
+      else
+      {
+        fillFromCommandLine(properties, args);
+      }
+      ClientParams[] params = { ClientParams.createFromProperties(properties, 1),
+          ClientParams.createFromProperties(properties, 2) };
+      // Any value missing for target two is copied from target one.
+      params[1].reuseMissingValues(params[0]);
+      WBEMClient[] clients = new WBEMClient[params.length];
+      boolean[] ignoreAdditionalData = new boolean[params.length];
+      for(int i = 0; i < params.length; i++)
+      {
+        params[i].checkCompleteness();
+        URL url = WBEMHttpUtil.addMissingSLDLocation(new URL(params[i].url));
+        clients[i] = WBEMClientFactory.newInstance().createClient(url, params[i].user, params[i].password);
+        // Without a namespace the client's default namespace is kept.
+        if(params[i].namespace != null)
+        {
+          clients[i].setTargetNamespace(new CIMNamespace(params[i].namespace));
+        }
+        String value = properties.removeProperty("ignoreAdditionalData" + (i + 1));
+        if(value != null)
+        {
+          ignoreAdditionalData[i] = Boolean.valueOf(value).booleanValue();
+        }
+      }
+      NamespaceDiff diff = new NamespaceDiff(clients[0], ignoreAdditionalData[0], clients[1], ignoreAdditionalData[1]);
+      ArrayList<PrintStream> streams = new ArrayList<PrintStream>();
+      streams.add(System.out);
+      String value;
+      if((value = properties.removeProperty("ignoreInstanceQualifiers")) != null)
+      {
+        diff.ignoreInstanceQualifiers = Boolean.valueOf(value).booleanValue();
+      }
+      String classList = properties.removeProperty("classlist");
+      if(classList != null)
+      {
+        diff.classNameSet = new HashSet<ElementName>();
+        StringTokenizer tokenizer = new StringTokenizer(classList, ",");
+        while(tokenizer.hasMoreTokens())
+        {
+          diff.classNameSet.add(new ElementName(tokenizer.nextToken().trim()));
+        }
+      }
+      diff.schema = properties.removeProperty("schema");
+      if((value = properties.removeProperty("excludeInstancesOfUninterestingClasses")) != null)
+      {
+        diff.excludeInstancesOfUninterestingClasses = Boolean.valueOf(value).booleanValue();
+      }
+      if((value = properties.removeProperty("excludeKnownOwnerDifferences")) != null)
+      {
+        diff.excludeKnownOwnerDifferences = Boolean.valueOf(value).booleanValue();
+      }
+      if((value = properties.removeProperty("ignorePropagated")) != null)
+      {
+        diff.ignorePropagated = Boolean.valueOf(value).booleanValue();
+      }
+      if((value = properties.removeProperty("ignoreMethods")) != null)
+      {
+        diff.ignoreMethods = Boolean.valueOf(value).booleanValue();
+      }
+      // An explicit value always wins. Without the parameter, CR LF and extended SID differences are
+      // ignored when one target is a Java CIMOM and the other is not.
+      boolean mixedCimoms = diff.isJavaCIMOM(diff.leftClient) != diff.isJavaCIMOM(diff.rightClient);
+      value = properties.removeProperty("ignoreCRLFDifferences");
+      if(value != null ? Boolean.valueOf(value).booleanValue() : mixedCimoms)
+      {
+        diff.crlfVisitor = new CRLFVisitor();
+      }
+      value = properties.removeProperty("ignoreESIDDifferences");
+      diff.ignoreESIDDifferences = value != null ? Boolean.valueOf(value).booleanValue() : mixedCimoms;
+      if((value = properties.removeProperty("listDifferences")) != null)
+      {
+        diff.listDiffMode = ListDiffMode.fromString(value);
+      }
+      if((value = properties.removeProperty("echoToFile")) != null)
+      {
+        streams.add(new PrintStream(new FileOutputStream(value)));
+      }
+      if((value = properties.removeProperty("socketReadTimeoutSeconds")) != null)
+      {
+        // Converts seconds to milliseconds, so 30 becomes 30000.
+        int timeout = 1000 * Integer.parseInt(value);
+        WBEMHttpUtil.setSocketReadTimeout(diff.leftClient, timeout);
+        WBEMHttpUtil.setSocketReadTimeout(diff.rightClient, timeout);
+      }
+      boolean useConcurrentThreads = true;
+      if((value = properties.removeProperty("useConcurrentThreads")) != null)
+      {
+        useConcurrentThreads = Boolean.valueOf(value).booleanValue();
+      }
+      diff.printStreams = streams.toArray(new PrintStream[streams.size()]);
+      // Every known key has already been removed, so anything left over is unknown.
+      for(Map.Entry<Object, Object> entry : properties.entrySet())
+      {
+        diff.println("Ignoring unknown parameter {0}={1}", entry.getKey(), entry.getValue());
+      }
+      if(diff.schema != null)
+      {
+        diff.println("Restricting instance checks to schema subset " + diff.schema);
+      }
+      if(diff.classNameSet != null)
+      {
+        diff.println("Restricting instance checks to following classes:");
+        for(ElementName clsName : diff.classNameSet)
+        {
+          diff.println("  " + clsName);
+        }
+      }
+      diff.println("{0}, model version {1}", diff.leftName, WBEMClientUtil.getSAPModelVersion(diff.leftClient));
+      diff.println("{0}, model version {1}", diff.rightName, WBEMClientUtil.getSAPModelVersion(diff.rightClient));
+      long startTime = System.currentTimeMillis();
+      started = true;
+      Result result = diff.execute(useConcurrentThreads);
+      diff.println("\nNamespace differences evaluated successfully after {0} ms.",
+          Long.valueOf(System.currentTimeMillis() - startTime));
+      diff.printSum("Qualifier differences: {0}", result.leftMissingQualifiers.size(),
+          result.rightMissingQualifiers.size(), result.differingQualifiers.size());
+      diff.printSum("Class differences: {0}", result.leftMissingClasses.size(),
+          result.rightMissingClasses.size(), result.differingClasses.size());
+      diff.printSum("Instance differences: {0}", result.leftMissingInstances.size(),
+          result.rightMissingInstances.size(), result.differingInstances.size());
+      diff.println(result.toStringInstanceComparisonFailures());
+      // This also closes System.out, so nothing can be written to standard output afterwards.
+      for(PrintStream next : diff.printStreams)
+      {
+        next.close();
+      }
+    }
+    catch(Exception ex)
+    {
+      ex.printStackTrace();
+      // Usage is printed only for failures before the comparison started, such as bad parameters or
+      // connection setup.
+      if(!started)
+      {
+        System.err.println();
+        printUsage();
+      }
+    }
+  }
+
   private static void fillFromCommandLine(Properties properties, String[] args)
   {
     for(int i = 0; i < args.length; i++)
@@ -97,7 +270,7 @@ public final class NamespaceDiff
     err("  namespace1 = namespace of the first comparison target");
     err("               (sld/active if not specified)");
     err("");
-    err("  host2 etc. are used for the second comparison target.");
+    err("  url2 etc. are used for the second comparison target.");
     err("  Any of these parameters missing for the second target is set to ");
     err("  the same value as for the first target.");
     err("");

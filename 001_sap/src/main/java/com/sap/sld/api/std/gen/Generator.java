@@ -85,15 +85,15 @@ public class Generator {
             String packageName = descriptor.getJavaPackageName();
             if (packageName != null) {
                 // Each package segment becomes a folder, e.g. package a.b under output dir out
-                // gives out\a\b.
-                dirName = dirName + "\\" + packageName.replace('.', '\\');
+                // gives out/a/b.
+                dirName = dirName + "/" + packageName.replace('.', '/');
             }
             // check the path first
             File dir = new File(dirName);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File file = new File(dirName + "\\" + descriptor.getJavaClassName() + ".java");
+            File file = new File(dirName + "/" + descriptor.getJavaClassName() + ".java");
             // A missing file is created; an existing one is overwritten only when writable, so a
             // read-only file is left untouched and counted as skipped.
             if (!file.exists() || (file.exists() && file.canWrite())) {

@@ -20,12 +20,12 @@ public class Task {
 
 	// -- const --
 	
-	private static final String C_PropertyFile = "java\\com\\sap\\sld\\api\\std\\gen\\task.properties";
+	private static final String C_PropertyFile = "java/com/sap/sld/api/std/gen/task.properties";
 	/**
 	 * The paths are relative to the working directory.
 	 */
-	private static final String C_ExcludedPropertiesFile = "java\\com\\sap\\sld\\api\\std\\gen\\task_excludedProperties.txt";
-	private static final String C_ClassesFile = "java\\com\\sap\\sld\\api\\std\\gen\\task_classes.txt";
+	private static final String C_ExcludedPropertiesFile = "java/com/sap/sld/api/std/gen/task_excludedProperties.txt";
+	private static final String C_ClassesFile = "java/com/sap/sld/api/std/gen/task_classes.txt";
 	
 	// -- class variables --
 	

@@ -242,7 +242,7 @@ public class CompoundKeyRule
 
       if (partpropertynames.size() != values.size())
       {
-         throw new CIMException("The size of applied values ({0}) does not match the size of keys ({1}) in this rule.", new Object[] { new Integer(partpropertynames.size()), new Integer(values.size()) });
+         throw new CIMException("The size of applied values ({0}) does not match the size of keys ({1}) in this rule.", new Object[] { new Integer(values.size()), new Integer(partpropertynames.size()) });
       }
 
       StringBuffer sbCompoundvalue = new StringBuffer();

@@ -51,7 +51,7 @@ public class Software
 	}
 
 	/**
-	 * Looks up the product under vendor "sap" and takes the first version whose name equals
+	 * Looks up the product under vendor "sap" and takes the first version whose version equals
 	 * myProductVersion. If either the product or the version is missing, it prints a message and
 	 * returns.
 	 */
@@ -66,8 +66,8 @@ public class Software
 			for(int i=0; i < versions.size(); i++)
 			{
 				SLD_ProductVersion version = versions.get(i);
-				// Calling equals on the argument means a version with a null name never matches.
-				if(myProductVersion.equals(version.getName()))
+				// Calling equals on the argument means a version with a null version never matches.
+				if(myProductVersion.equals(version.getVersion()))
 				{
 					netweaver04 = version;
 					break;

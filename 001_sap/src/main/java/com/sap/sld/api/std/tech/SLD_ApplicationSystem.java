@@ -335,7 +335,7 @@ public class SLD_ApplicationSystem extends BaseSystem {
 	public List<SLD_InstalledSoftwareComponent> getInstalledSoftwareComponents() throws CIMException {
 		logger.log(Level.FINE, "getInstalledSoftwareComponents called", null, null);
 
-		List<SLD_InstalledSoftwareComponent> returnValue = (List<SLD_InstalledSoftwareComponent>)getAssociatedInstances(null, SLDElementNames.C_SAP_InstalledSoftwareComponent);
+		List<SLD_InstalledSoftwareComponent> returnValue = getAssociatedInstances(null, SLDElementNames.C_SAP_InstalledSoftwareComponent);
 
 		logger.log(Level.FINE, "getInstalledSoftwareComponents will return value = " + returnValue, null, null);
 
@@ -346,7 +346,7 @@ public class SLD_ApplicationSystem extends BaseSystem {
 		logger.log(Level.FINE, "getAllInstalledSoftwareComponents called", null, null);
 
 		/* direct associations installed software components */
-		List<SLD_InstalledSoftwareComponent> returnValue = (List<SLD_InstalledSoftwareComponent>)getAssociatedInstances(null, SLDElementNames.C_SAP_InstalledSoftwareComponent);
+		List<SLD_InstalledSoftwareComponent> returnValue = getAssociatedInstances(null, SLDElementNames.C_SAP_InstalledSoftwareComponent);
 		// A set is used so that a component reached both directly and through an installed product
 		// appears once. That depends on the component's equals and hashCode. The returned list
 		// follows the set's order, not the order of either source.
@@ -354,7 +354,7 @@ public class SLD_ApplicationSystem extends BaseSystem {
 
 		/* indirect installed software components */
 		List<SLD_InstalledProduct> installedProducts = 
-			(List<SLD_InstalledProduct>)getAssociatedInstances(SLDElementNames.C_SAP_InstalledProductOnApplicationSystem, 
+			getAssociatedInstances(SLDElementNames.C_SAP_InstalledProductOnApplicationSystem, 
 					SLDElementNames.C_SAP_InstalledProduct);
 		for (SLD_InstalledProduct installedProduct : installedProducts) {
 			List<SLD_InstalledSoftwareComponent> productsInstSoftComponents = installedProduct.getInstalledSoftwareComponents();
@@ -371,7 +371,7 @@ public class SLD_ApplicationSystem extends BaseSystem {
 	public List<SLD_ConfiguredFunctionalElement> getConfiguredFunctionalElements() throws CIMException {
 		logger.log(Level.FINE, "getConfiguredFunctionalElements called", null, null);
 
-		List<SLD_ConfiguredFunctionalElement> returnValue = (List<SLD_ConfiguredFunctionalElement>)getAssociatedInstances(SLDElementNames.C_SAP_FunctionalElementOnApplicationSystem, SLDElementNames.C_SAP_ConfiguredFunctionalElement);
+		List<SLD_ConfiguredFunctionalElement> returnValue = getAssociatedInstances(SLDElementNames.C_SAP_FunctionalElementOnApplicationSystem, SLDElementNames.C_SAP_ConfiguredFunctionalElement);
 
 		logger.log(Level.FINE, "getConfiguredFunctionalElements will return value = " + returnValue, null, null);
 
@@ -392,7 +392,7 @@ public class SLD_ApplicationSystem extends BaseSystem {
 	public List<SLD_SystemLandscape> getSystemLandscapes() throws CIMException {
 		logger.log(Level.FINE, "getSystemLandscapes called", null, null);
 
-		List<SLD_SystemLandscape> returnValue = (List<SLD_SystemLandscape>)getAssociatedInstances(SLDElementNames.C_SAP_ApplicationSystemInLandscape, SLDElementNames.C_SAP_SystemLandscape);
+		List<SLD_SystemLandscape> returnValue = getAssociatedInstances(SLDElementNames.C_SAP_ApplicationSystemInLandscape, SLDElementNames.C_SAP_SystemLandscape);
 
 		logger.log(Level.FINE, "getSystemLandscapes will return value = " + returnValue, null, null);
 
@@ -677,7 +677,7 @@ public class SLD_ApplicationSystem extends BaseSystem {
 	public List<SLD_ServerBasedApplicationSystem> getHostedApplicationSystems() throws CIMException {
 		logger.log(Level.FINE, "getHostedApplicationSystems called", null, null);
 
-		List<SLD_ServerBasedApplicationSystem> returnValue = (List<SLD_ServerBasedApplicationSystem>)getAssociatedInstances(SLDElementNames.C_SAP_HostedApplicationSystem, SLDElementNames.C_SAP_ServerBasedApplicationSystem);
+		List<SLD_ServerBasedApplicationSystem> returnValue = getAssociatedInstances(SLDElementNames.C_SAP_HostedApplicationSystem, SLDElementNames.C_SAP_ServerBasedApplicationSystem);
 
 		logger.log(Level.FINE, "getHostedApplicationSystems will return value = " + returnValue, null, null);
 
@@ -980,7 +980,7 @@ public class SLD_ApplicationSystem extends BaseSystem {
 
 		// Roles are given explicitly so that only associations with this system on the
 		// SystemElement side are followed.
-		List<SLD_BusinessSystem> returnValue = (List<SLD_BusinessSystem>)getAssociatedInstances(SLDElementNames.C_SAP_LogicalSystemViewedSystem, SLDElementNames.C_SAP_LogicalApplicationSystem,SLDElementNames.ROLE_SystemElement, SLDElementNames.ROLE_SameElement);
+		List<SLD_BusinessSystem> returnValue = getAssociatedInstances(SLDElementNames.C_SAP_LogicalSystemViewedSystem, SLDElementNames.C_SAP_LogicalApplicationSystem,SLDElementNames.ROLE_SystemElement, SLDElementNames.ROLE_SameElement);
 
 		logger.log(Level.FINE, "getBusinessSystems will return value = " + returnValue, null, null);
 
@@ -1035,7 +1035,7 @@ public class SLD_ApplicationSystem extends BaseSystem {
 
 	public List<SLD_WebService> getWebServices() throws CIMException {
 		logger.log(Level.FINE, "getWebServices called", null, null);
-		List<SLD_WebService> returnValue = (List<SLD_WebService>)getAssociatedInstances(SLDElementNames.C_SAP_HostedWebService, SLDElementNames.C_SAP_WebService);
+		List<SLD_WebService> returnValue = getAssociatedInstances(SLDElementNames.C_SAP_HostedWebService, SLDElementNames.C_SAP_WebService);
 		logger.log(Level.FINE, "getWebServices will return value = " + returnValue, null, null);
 		return returnValue;
 	}
@@ -1052,7 +1052,7 @@ public class SLD_ApplicationSystem extends BaseSystem {
 	public List<SLD_XISubSystem> getXISubSystems() throws CIMException {
 		logger.log(Level.FINE, "getXISubSystems called", null, null);
 
-		List<SLD_XISubSystem> returnValue = (List<SLD_XISubSystem>)getAssociatedInstances(SLDElementNames.C_SAP_XIViewedXISubSystem, SLDElementNames.C_SAP_XISubSystem, SLDElementNames.ROLE_SystemElement, SLDElementNames.ROLE_SameElement);
+		List<SLD_XISubSystem> returnValue = getAssociatedInstances(SLDElementNames.C_SAP_XIViewedXISubSystem, SLDElementNames.C_SAP_XISubSystem, SLDElementNames.ROLE_SystemElement, SLDElementNames.ROLE_SameElement);
 
 		logger.log(Level.FINE, "getXISubSystems will return value = " + returnValue, null, null);
 
@@ -1086,7 +1086,7 @@ public class SLD_ApplicationSystem extends BaseSystem {
 
 	public List<SLD_InstalledSoftwareUnit> getInstalledSoftwareUnits() throws CIMException {
 		logger.log(Level.FINE, "getInstalledSoftwareUnits called", null, null);
-		List<SLD_InstalledSoftwareUnit> returnValue = (List<SLD_InstalledSoftwareUnit>)getAssociatedInstances(SLDElementNames.C_SAP_InstalledSWFeatureOnApplicationSystem, SLDElementNames.C_SAP_InstalledSoftwareFeature);
+		List<SLD_InstalledSoftwareUnit> returnValue = getAssociatedInstances(SLDElementNames.C_SAP_InstalledSWFeatureOnApplicationSystem, SLDElementNames.C_SAP_InstalledSoftwareFeature);
 		logger.log(Level.FINE, "getInstalledSoftwareUnits will return value = " + returnValue, null, null);
 		return returnValue;
 	}

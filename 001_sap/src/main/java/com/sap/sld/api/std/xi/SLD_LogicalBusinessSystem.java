@@ -270,7 +270,7 @@ public abstract class SLD_LogicalBusinessSystem
         // Sources are the systems on the Antecedent side of a BusinessSystemPath whose Dependent
         // is this system. getTransportTargets reverses the two roles.
         List<SLD_LogicalBusinessSystem> returnValue =
-               (List<SLD_LogicalBusinessSystem>) getAssociatedInstances(
+               getAssociatedInstances(
                                                    SLDElementNames.C_SAP_BusinessSystemPath, 
                                                    SLDElementNames.C_SAP_LogicalBusinessSystem, 
                                                    SLDElementNames.ROLE_Dependent,
@@ -287,7 +287,7 @@ public abstract class SLD_LogicalBusinessSystem
     public List<SLD_LogicalBusinessSystem> getTransportTargets() throws CIMException {
         logger.log(Level.FINE,"getTransportTargets called",null,null);
         List<SLD_LogicalBusinessSystem> returnValue =
-               (List<SLD_LogicalBusinessSystem>) getAssociatedInstances(
+               getAssociatedInstances(
                                                    SLDElementNames.C_SAP_BusinessSystemPath, 
                                                    SLDElementNames.C_SAP_LogicalBusinessSystem, 
                                                    SLDElementNames.ROLE_Antecedent,
@@ -342,7 +342,7 @@ public abstract class SLD_LogicalBusinessSystem
     	logger.log(Level.FINE,"getApplicationSystems called",null,null);
     	// This system takes the SameElement role and the application system the SystemElement
     	// role. addApplicationSystem creates the link with the same orientation.
-    	List<SLD_ApplicationSystem> returnValue = (List<SLD_ApplicationSystem>) getAssociatedInstances(SLDElementNames.C_SAP_LogicalSystemViewedSystem, 
+    	List<SLD_ApplicationSystem> returnValue = getAssociatedInstances(SLDElementNames.C_SAP_LogicalSystemViewedSystem, 
                                                                    SLDElementNames.C_SAP_ApplicationSystem, 
                                                                    SLDElementNames.ROLE_SameElement,
                                                                    SLDElementNames.ROLE_SystemElement);
@@ -405,7 +405,7 @@ public abstract class SLD_LogicalBusinessSystem
      */
     public List<SLD_LogicalALESystem> getLogicalALESystems() throws CIMException {
         logger.log(Level.FINE, "getLogicalALESystems called", null, null);
-        List<SLD_LogicalALESystem> returnValue = (List<SLD_LogicalALESystem>) getAssociatedInstances(SLDElementNames.C_SAP_ALESystemViewedBusinessSystem,
+        List<SLD_LogicalALESystem> returnValue = getAssociatedInstances(SLDElementNames.C_SAP_ALESystemViewedBusinessSystem,
                 SLDElementNames.C_SAP_LogicalALESystem,
                 SLDElementNames.ROLE_SystemElement,
                 SLDElementNames.ROLE_SameElement);

@@ -33,19 +33,49 @@ public abstract class CIMElement implements Cloneable, Serializable {
 	 */
 	public final Object clone() {
 		// The copy always starts writable, even when this element is read-only.
-		return cloneImpl(true);
+		return clone(CloneMode.DEEP);
 	}
 
 	/**
-	 * Cloner used internally to replace readOnly children.
+	 * How far a clone copies the members of an element.
 	 */
-	protected final Object cloneImpl(final boolean deep) {
+	static final class CloneMode {
+		static final CloneMode SHALLOW = new CloneMode(false);
+		static final CloneMode DEEP = new CloneMode(true);
+
+		private final boolean deep;
+
+		private CloneMode(final boolean deep) {
+			this.deep = deep;
+		}
+
+		/**
+		 * Whether the subelements are cloned as well.
+		 */
+		boolean isDeep() {
+			return deep;
+		}
+
+		/**
+		 * Whether a member set of the given (cloned) parent must be copied rather than shared; always so.
+		 */
+		boolean needsCloning(final CIMElement parent) {
+			return true;
+		}
+	}
+
+	/**
+	 * Cloner used internally: copies the element and, if deep or required by the element, its members.
+	 */
+	final CIMElement clone(final CloneMode cloneMode) {
 		try {
 			// clone the element itself
 			final CIMElement clone = (CIMElement) super.clone();
 			// since the copy is made to be modified, readOnly is initially false
 			clone.readOnly = false;
-			clone.cloneMembers(deep);
+			if (cloneMode.isDeep() || requiresShallowMemberCloning()) {
+				clone.cloneMembers(cloneMode);
+			}
 			return clone;
 		}
 		catch (CloneNotSupportedException ex) {
@@ -53,7 +83,16 @@ public abstract class CIMElement implements Cloneable, Serializable {
 		}
 	}
 
-	protected abstract void cloneMembers(final boolean deep);
+	abstract void cloneMembers(final CloneMode cloneMode);
+
+	/**
+	 * Returns whether even a shallow clone must copy the members, e.g. the backing list of a list element.
+	 * <p>
+	 * The default implementation returns <code>false</code>.
+	 */
+	boolean requiresShallowMemberCloning() {
+		return false;
+	}
 
 	/**
 	 * Returns a writable version of this object. If this object is marked as read-only or a child or this object contains read-only data, a writable deep copy will be returned.
@@ -63,7 +102,7 @@ public abstract class CIMElement implements Cloneable, Serializable {
 	 */
 	public final CIMElement getWritable() {
 		// Immutable elements are never cloned, and read-only ones always are. Otherwise the
-		// subtree is searched for read-only parts only when the subclass allows them.
+		// subtree is searched for read-only parts, e.g. read-only objects added to a list.
 		boolean doClone;
 		if (isImmutable()) {
 			doClone = false;
@@ -71,13 +110,9 @@ public abstract class CIMElement implements Cloneable, Serializable {
 		else if (readOnly) {
 			doClone = true;
 		}
-		else if (allowsReadOnlySubelements()) {
+		else {
 			ReadOnlyQueryVisitor queryVisitor = new ReadOnlyQueryVisitor();
 			doClone = queryVisitor.hasAnyReadOnlyElement(this);
-		}
-		else {
-			// cannot have any read-only children
-			doClone = readOnly;
 		}
 		return (doClone ? (CIMElement) clone() : this);
 	}
@@ -129,25 +164,16 @@ public abstract class CIMElement implements Cloneable, Serializable {
 		}
 	}
 
-	/**
-	 * Returns whether the model should expect read-only sub-elements and go through these elements in order to check clone necessity.
-	 * <p>
-	 * The default implementation returns <code>false</code>.
-	 */
-	protected boolean allowsReadOnlySubelements() {
-		return false;
-	}
-
-	protected boolean isImmutable() {
+	boolean isImmutable() {
 		return false;
 	}
 
 	/**
 	 * Accepts a <code>CIMElementVisitor</code> according to the Visitor design pattern.
 	 */
-	protected abstract void acceptVisitor(CIMElementVisitor visitor) throws CIMException;
+	abstract void acceptVisitor(CIMElementVisitor visitor) throws CIMException;
 
-	protected abstract void addSubelement(CIMElement subelement) throws CIMException;
+	abstract void addSubelement(CIMElement subelement) throws CIMException;
 
 	/**
 	 * A null subelement means nothing is held yet and passes. Any non-null argument always throws.

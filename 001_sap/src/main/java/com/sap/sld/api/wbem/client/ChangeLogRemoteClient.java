@@ -175,7 +175,7 @@ public class ChangeLogRemoteClient extends ChangeLogClient {
     // A server-side error response becomes a CIMException here. It never reaches the return value
     // handling.
     if (response.isErrorResponse()) {
-      throw WBEMClient.convertErrorResponse(response);
+      throw WBEMRequestSender.convertErrorResponse(response);
     } else {
       CIMElementList returnValues = response.getReturnValues();
       // A missing return value list becomes the empty list, so callers can always call size() and

@@ -799,8 +799,8 @@ public abstract class WBEMClient implements Cloneable {
     *
     * @throws CIMException if an error occurs.
     */
-   public abstract CIMElementList<CIMObjectWithReference> enumerateInstances(ElementName className, boolean deep,
-                                                                             boolean localOnly,
+   public abstract CIMElementList<CIMObjectWithReference> enumerateInstances(ElementName className, boolean localOnly,
+                                                                             boolean deep,
                                                                              boolean includeQualifiers,
                                                                              boolean includeClassOrigins,
                                                                              ElementName[] properties) throws

@@ -1978,11 +1978,16 @@ public final class SLDElementNames {
     public final static ElementName Q_Aggregation = new ElementName("Aggregation");
     public final static ElementName Q_ArrayType = new ElementName("ArrayType");
     public final static ElementName Q_ASSOCIATION = new ElementName("ASSOCIATION");
+    public final static ElementName Q_BitMap = new ElementName("BitMap");
+    public final static ElementName Q_BitValues = new ElementName("BitValues");
+    public final static ElementName Q_Composition = new ElementName("Composition");
     public final static ElementName Q_Counter = new ElementName("Counter");
     public final static ElementName Q_Description = new ElementName("Description");
     public final static ElementName Q_DisplayName = new ElementName("DisplayName");
+    public final static ElementName Q_EmbeddedInstance = new ElementName("EmbeddedInstance");
     public final static ElementName Q_EmbeddedObject = new ElementName("EmbeddedObject");
     public final static ElementName Q_Exception = new ElementName("Exception");
+    public final static ElementName Q_Gauge = new ElementName("Gauge");
     public final static ElementName Q_INDICATION = new ElementName("INDICATION");
     public final static ElementName Q_Key = new ElementName("Key");
     public final static ElementName Q_MappingStrings = new ElementName("MappingStrings");
@@ -1990,6 +1995,7 @@ public final class SLDElementNames {
     public final static ElementName Q_MaxLen = new ElementName("MaxLen");
     public final static ElementName Q_MaxValue = new ElementName("MaxValue");
     public final static ElementName Q_Min = new ElementName("Min");
+    public final static ElementName Q_MinLen = new ElementName("MinLen");
     public final static ElementName Q_MinValue = new ElementName("MinValue");
     public final static ElementName Q_ModelCorrespondence = new ElementName("ModelCorrespondence");
     public final static ElementName Q_NullValue = new ElementName("NullValue");

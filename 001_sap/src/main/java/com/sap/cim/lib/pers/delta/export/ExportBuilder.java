@@ -251,7 +251,7 @@ public final class ExportBuilder
     try
     {
       /* step 1: export with an intermediate filter */
-      filterFile = ExportUtil.newSuggestedFileOrSimilarTempFile(null, "filter.zip");
+      filterFile = ExportUtil.newSuggestedFileOrSimilarTempFile(new File(System.getProperty("java.io.tmpdir")), "filter.zip");
 
       // Saved before calculateIntermediateFilter, which clears and rebuilds exportFilter in place.
       // Step 2 reads the original back from this file.
@@ -259,7 +259,7 @@ public final class ExportBuilder
 
       final int intermediateAddCount = calculateIntermediateFilter(exportFilter, addedClasses);
 
-      intermediateInverseFilterFile = ExportUtil.newSuggestedFileOrSimilarTempFile(null, "intermediateInverseFilter.zip");
+      intermediateInverseFilterFile = ExportUtil.newSuggestedFileOrSimilarTempFile(new File(System.getProperty("java.io.tmpdir")), "intermediateInverseFilter.zip");
 
       ExportUtil.storeFilter(exportFilter, true, false, ExportTarget.newFileTarget(intermediateInverseFilterFile), client, null).finishWithoutManifest();
 
@@ -1293,7 +1293,7 @@ public final class ExportBuilder
   }
 
   /**
-   * The temp writer must be finished before its zip can be read. XML entries are copied in reverse
+   * The temp writer must be finished before its zip can be read. Chunk entries are copied in reverse
    * entry order, and the temp writer's instance count is added explicitly.
    */
   private void exportRememberedObjects() throws CIMException, IOException
@@ -1309,7 +1309,7 @@ public final class ExportBuilder
       for (Enumeration<? extends ZipEntry> zipEntries = zipFile.entries(); zipEntries.hasMoreElements();)
       {
         final ZipEntry entry = zipEntries.nextElement();
-        if (MiscUtil.toLowerCase(entry.getName()).endsWith(".xml"))
+        if (MiscUtil.toLowerCase(entry.getName()).endsWith(".xml") || MiscUtil.toLowerCase(entry.getName()).endsWith(".bin"))
         {
           xmlEntries.add(entry);
         }

@@ -1336,7 +1336,7 @@ public final class ImportHandler {
 
 	private void prepareMofImport() {
 		prepStat.importType = 8;
-		prepStat.setCheckState(0);
+		prepStat.setCheckStateUnignorable(3);
 	}
 
 	private boolean existsVersionedImport(WBEMClient client) throws CIMException {

@@ -10,13 +10,18 @@ import com.sap.sld.api.log.Logger;
 import com.sap.sld.api.util.MiscUtil;
 import com.sap.sld.api.util.UncloseableInputStream;
 import com.sap.sld.api.wbem.cim.CIMDeclaration;
+import com.sap.sld.api.wbem.cim.CIMNamespace;
 import com.sap.sld.api.wbem.cim.CIMObjectWithReference;
 import com.sap.sld.api.wbem.cim.ElementName;
 import com.sap.sld.api.wbem.client.WBEMClient;
+import com.sap.sld.api.wbem.client.WBEMClientFactory;
 import com.sap.sld.api.wbem.exception.CIMException;
 import com.sap.sld.api.wbem.sap.SLDElementNames;
 import com.sap.sld.api.wbem.transform.CIMXmlParser;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
@@ -267,6 +272,63 @@ public class SLMetaDataWriter {
     // The value is not checked and only affects writes started after this call. The default is the
     // AS Java cluster class name.
     mySystemClassName = aSystemClassName;
+  }
+  
+  /**
+   * Writes the installed software of an LD SDA ZIP file into the target SLD.
+   * @param args host port user pwd namespace ld-content-zipfile [loglevel=X]
+   */
+  public static void main(String[] args) {
+    if (args.length < 6) {
+      printUsage();
+      return;
+    }
+    try {
+      String host = args[0];
+      int port = Integer.parseInt(args[1]);
+      String user = args[2];
+      String pwd = args[3];
+      CIMNamespace namespace = new CIMNamespace(args[4]);
+      WBEMClient client = WBEMClientFactory.newInstance().createClient(
+            WBEMClientFactory.newHttpURL(host, port), user, pwd);
+      client.setTargetNamespace(namespace);
+      FileInputStream ldZipFileStream = new FileInputStream(new File(args[5]));
+      // handle optional log level setting
+      for (int i = 6; i < args.length; i++) {
+        if (args[i].startsWith("loglevel=")) {
+          Logger.setGlobalLogLevel(Level.getLevel(args[i].substring(9)));
+          logger.info("Log level set to {0}.",
+                new Object[]{Logger.getGlobalLogLevel().toString()});
+        }
+      }
+      
+      SLMetaDataWriter writer = new SLMetaDataWriter(client);
+      writer.writeInstalledSoftwareFromLdSda(ldZipFileStream);
+      ldZipFileStream.close();
+      System.out.println("");
+      System.out.println("Writing installed software meta data finished successfully.");
+      System.out.println("");
+    } catch (CIMException ce) {
+      System.err.println("");
+      System.err.println("Failed to write installed software meta data.");
+      System.err.println("");
+      ce.printStackTrace();
+    } catch (InvalidDataException ivde) {
+      System.err.println("");
+      System.err.println("Writing installed software meta data not possible due to invalid data.");
+      System.err.println("");
+      ivde.printStackTrace();
+    } catch (FileNotFoundException fnfe) {
+      System.err.println("");
+      System.err.println("LD content ZIP file not found.");
+      System.err.println("");
+      fnfe.printStackTrace();
+    } catch (IOException ioe) {
+      System.err.println("");
+      System.err.println("IO exception during read of LD content ZIP file.");
+      System.err.println("");
+      ioe.printStackTrace();
+    }
   }
   
   /**
