@@ -182,12 +182,12 @@ public final class CIMDomainManager implements ICIMDomainManager {
 					continue;
 				}
 				ObjectServer next = nextCtx.getObjectServer();
-				// Mode 0 checks the internal name, mode 1 the external one.
+				// Mode 0 checks the internal name, mode 1 the external one, which may be unset.
 				for(int mode=0; mode<2; ++mode) {
 					boolean internal = mode == 0;
 				    ElementName name = objectServer.getName(internal);
 					ElementName otherName = next.getName(internal);
-					if (name.equals(otherName)) {
+					if (name != null && name.equals(otherName)) {
 						String prefix = internal ? "Internal" : "External";
 						throw new CIMException("{0} object server name {1} set for domain {2} is already in use by domain {3}.",
 	                           new Object[] {prefix, name, domain, nextCtx.getDomain()});

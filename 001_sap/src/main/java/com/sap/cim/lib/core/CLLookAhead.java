@@ -24,6 +24,7 @@ public final class CLLookAhead {
 	 * Index of the boundary that ended the latest page.
 	 */
 	private int position;
+	private List<CLEntry> latestResult;
 	/**
 	 * Id of the last entry read, or null if the latest page was not full.
 	 */
@@ -55,10 +56,18 @@ public final class CLLookAhead {
 	 * Records the page just read, in ascending order of ids, so that the next page can be matched.
 	 */
 	public void setLatestResult(List<CLEntry> result) {
+		latestResult = result;
 		if (result.size() < count) {
 			lastId = null;
 		} else {
 			lastId = Long.valueOf(result.get(goingForward ? result.size() - 1 : 0).getId());
 		}
+	}
+
+	/**
+	 * @return the page read with this look-ahead last
+	 */
+	public List<CLEntry> getLatestResult() {
+		return latestResult;
 	}
 }

@@ -26,9 +26,4 @@ public final class ObjectServer {
 	public ElementName getName(boolean internal) {
 		return internal ? internalName : externalName;
 	}
-
-	@Override
-	public String toString() {
-		return externalName == null ? internalName.toString() : internalName + " (" + externalName + ")";
-	}
 }

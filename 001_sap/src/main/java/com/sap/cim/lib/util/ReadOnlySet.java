@@ -81,9 +81,4 @@ public final class ReadOnlySet<E> implements Iterable<E> {
 			throw new UnsupportedOperationException("The set is read-only");
 		}
 	}
-
-	@Override
-	public String toString() {
-		return set.toString();
-	}
 }

@@ -3,6 +3,7 @@ package com.sap.cim.lib.objmgr.core;
 import com.sap.cim.api.security.AlmightyUser;
 import com.sap.cim.api.security.ICIMUser;
 import com.sap.cim.lib.core.CIMDomainContext;
+import com.sap.cim.lib.core.PersistenceCleanup;
 import com.sap.cim.lib.core.SettingsConstants;
 import com.sap.cim.lib.factories.impl.CIMAccessibleFactoryManager;
 import com.sap.cim.lib.factories.resources.ITxManager;
@@ -125,6 +126,9 @@ public final class CIMObjectManager {
 			}
 			logger.info("Object manager of CIM domain {0} started with {1} namespaces",
 					new Object[] { domainContext, Integer.valueOf(namespaces.size()) });
+			// Data of namespaces deleted before the start is cleaned up later, in the background.
+			PersistenceCleanup.performAsynchronously(domainContext, 1000L
+					* domainContext.getSettings().getValueInteger(SettingsConstants.PERS_CLEANUP_DELAY_SECONDS_DURING_STARTUP));
 			return objectManager;
 		} finally {
 			persistence.cleanup();
@@ -376,7 +380,7 @@ public final class CIMObjectManager {
 		final CIMNamespace namespace = NamespaceInstanceProvider.getNamespaceFromInstanceRef(namespaceInstanceName);
 		checkAdministrativePermission(env.getUser());
 		logger.info("Deleting namespace {0} of CIM domain {1}", new Object[] { namespace, domainContext });
-		return execute(env, new Work<CIMElementList<CIMReference>>() {
+		CIMElementList<CIMReference> result = execute(env, new Work<CIMElementList<CIMReference>>() {
 			public CIMElementList<CIMReference> run(TransactionContext context) throws CIMException {
 				TransactionContainer container = beginNamespaceChange(context);
 				if (!container.namespaceExists(namespace)) {
@@ -398,6 +402,11 @@ public final class CIMObjectManager {
 				return deleted;
 			}
 		});
+		// Once the deletion is committed, the persistence may drop the namespace's data.
+		if (env.getTransactionContext() == null) {
+			PersistenceCleanup.perform(domainContext);
+		}
+		return result;
 	}
 
 	/**

@@ -38,7 +38,7 @@ public final class CIMXmlCharacterValidator extends CIMSimpleElementVisitor {
 	 * @throws CIMException with {@link CIMErrorCodes#CIM_ERR_INVALID_PARAMETER} at the first character that XML does not allow
 	 */
 	public static void validate(CIMElement element) throws CIMException {
-		new CIMXmlCharacterValidator().visit(element);
+		if (element != null) new CIMXmlCharacterValidator().visit(element);
 	}
 
 	private static void check(String text, Object where) throws CIMException {

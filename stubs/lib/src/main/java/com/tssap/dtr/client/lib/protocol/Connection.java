@@ -122,6 +122,9 @@ public class Connection {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new InterruptedIOException("Interrupted while waiting for " + getUrl());
+        } catch (IOException e) {
+            // The JDK's client leaves some messages empty, e.g. that of a refused connection.
+            throw e.getMessage() != null ? e : new IOException(e.getClass().getSimpleName() + " at " + getUrl(), e);
         }
     }
 
