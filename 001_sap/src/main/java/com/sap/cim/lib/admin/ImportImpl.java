@@ -102,7 +102,7 @@ final class ImportImpl {
 		} catch (StopExecutionException ex) {
 			importError = "Import was stopped";
 			finalStatus = 4;
-		} catch (Exception ex) {
+		} catch (Exception ex) {ex.printStackTrace();//DEBUG
 			importError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			finalStatus = 4;
 		} catch (Error err) {

@@ -1,0 +1,101 @@
+package com.sap.sld.api.std.impl;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.sap.sld.api.std.tech.SLD_ABAPClient;
+import com.sap.sld.api.std.tech.SLD_ABAPSystem;
+import com.sap.sld.api.std.xi.SLD_BusinessSystem;
+import com.sap.sld.api.wbem.cim.CIMInstance;
+import com.sap.sld.api.wbem.cim.CIMProperty;
+import com.sap.sld.api.wbem.cim.CIMReference;
+import com.sap.sld.api.wbem.cim.CIMType;
+import com.sap.sld.api.wbem.cim.ElementName;
+import com.sap.sld.api.wbem.client.WBEMClient;
+import com.sap.sld.api.wbem.client.WBEMClientFactory;
+import com.sap.sld.api.wbem.sap.SLDElementNames;
+
+import standin.CIMServer;
+
+/**
+ * The typed wrappers against the stand-in CIM server.
+ */
+public class BaseSystemTest {
+
+    private CIMServer server;
+    private WBEMClient client;
+
+    @Before
+    public void start() throws Exception {
+        server = new CIMServer(0, "sld/active");
+        client = WBEMClientFactory.newInstance().createClient(WBEMClientFactory.newHttpURL("127.0.0.1", server.getPort()), "user", "pwd");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static List<String> clientNumbers(SLD_ABAPSystem system) throws Exception {
+        List<String> numbers = new ArrayList<String>();
+        for (SLD_ABAPClient abapClient : system.getClients())
+            numbers.add(abapClient.getClientNumber());
+        Collections.sort(numbers);
+        return numbers;
+    }
+
+    @Test
+    public void abapSystemIsChangedMovedWithItsClientsAndRemoved() throws Exception {
+        SLD_ABAPSystem system = SLD_ABAPSystem.createABAPSystem(client, "C99", "INITIAL", "sldhost01");
+        system.save();
+        system.addClient("000").save();
+        system.addClient("001").save();
+
+        SLD_ABAPSystem found = SLD_ABAPSystem.getABAPSystem(client, "C99", "sldhost01");
+        assertEquals("C99 on sldhost01", found.getCaption());
+        found.setRelease("740");
+        found.save();
+        BaseSystem read = BaseSystem.getInstance(client, found.getInstancename());
+        assertEquals(SLD_ABAPSystem.class, read.getClass());
+        assertEquals("740", ((SLD_ABAPSystem) read).getRelease());
+        assertEquals(found, read);
+
+        found.move("00", "sldhost02");
+        assertNull(SLD_ABAPSystem.getABAPSystem(client, "C99", "sldhost01"));
+        SLD_ABAPSystem moved = SLD_ABAPSystem.getABAPSystem(client, "C99", "00", "sldhost02");
+        assertEquals("740", moved.getRelease());
+        assertEquals(List.of("000", "001"), clientNumbers(moved));
+
+        moved.remove();
+        assertEquals(0, client.enumerateInstanceNames(SLDElementNames.C_SAP_BCSystem).size());
+        assertEquals(0, client.enumerateInstanceNames(SLDElementNames.C_SAP_BCClient).size());
+    }
+
+    @Test
+    public void businessSystemKeepsItsGuidAndASubclassIsReadAsItsWrapper() throws Exception {
+        SLD_BusinessSystem businessSystem = SLD_BusinessSystem.createBusinessSystem(client, "BS_C99_000");
+        businessSystem.save();
+        SLD_BusinessSystem found = SLD_BusinessSystem.getBusinessSystem(client, "BS_C99_000");
+        assertEquals("BS_C99_000", found.getName());
+        assertEquals(1, client.enumerateInstanceNames(SLDElementNames.C_SAP_GlobalUniqueID).size());
+
+        // no wrapper is mapped to this class: the lookup climbs to its superclass on the server
+        ElementName rfcSending = new ElementName("SAP_RFCSendingBusinessSystem");
+        CIMInstance instance = new CIMInstance(rfcSending);
+        instance.setBaseProperty(new CIMProperty(SLDElementNames.P_CreationClassName, CIMType.STRING, rfcSending.toString()));
+        instance.setBaseProperty(new CIMProperty(SLDElementNames.P_Name, CIMType.STRING, "BS_RFC"));
+        CIMReference ref = client.createInstance(instance);
+        assertEquals(SLD_BusinessSystem.class, BaseSystem.getInstance(client, ref).getClass());
+
+        found.remove();
+        assertNull(SLD_BusinessSystem.getBusinessSystem(client, "BS_C99_000"));
+        assertEquals(0, client.enumerateInstanceNames(SLDElementNames.C_SAP_GlobalUniqueID).size());
+    }
+}
