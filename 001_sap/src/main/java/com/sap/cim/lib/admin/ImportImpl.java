@@ -25,9 +25,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * One import: the file given as a stream is kept in a temporary file (a zip if it starts like one,
- * else CIM-XML), prepared by an ImportHandler and loaded by performLoad. Its status is read by
- * other threads while the load runs: 1 started, 2 loading, 3 finished, 4 failed.
+ * One import: the file given as a stream is kept in a temporary file (a zip or CIM-XML by its
+ * first bytes; anything else is refused by the preparation), prepared by an ImportHandler and
+ * loaded by performLoad. Its status is read by other threads while the load runs: 1 started, 2
+ * loading, 3 finished, 4 failed.
  */
 final class ImportImpl {
 
@@ -52,7 +53,7 @@ final class ImportImpl {
 			int n = bufferedIn.read(head);
 			bufferedIn.reset();
 			boolean isZip = n == 4 && head[0] == 'P' && head[1] == 'K' && head[2] == 3 && head[3] == 4;
-			file = File.createTempFile("import", isZip ? ".zip" : ".xml");
+			file = File.createTempFile("import", isZip ? ".zip" : n > 0 && head[0] == '<' ? ".xml" : ".unknown");
 			file.deleteOnExit();
 			OutputStream out = new FileOutputStream(file);
 			try {
@@ -102,7 +103,7 @@ final class ImportImpl {
 		} catch (StopExecutionException ex) {
 			importError = "Import was stopped";
 			finalStatus = 4;
-		} catch (Exception ex) {ex.printStackTrace();//DEBUG
+		} catch (Exception ex) {
 			importError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			finalStatus = 4;
 		} catch (Error err) {

@@ -40,7 +40,7 @@ public final class WBEMAssociatorNames extends WBEM_ReadRequest<CIMElementList<C
 	 * An instance name is traversed through its instances; a class name through the model.
 	 */
 	protected CIMElementList<CIMReference> execute() throws CIMException {
-		objectName = checkAssociationSource(objectName);
+		objectName = checkAssociationSource(objectName, false);
 		if (objectName.isClass()) {
 			return context.getClassReader().associatorNames(namespace, objectName.getClassName(), assocClass, resultClass, role,
 					resultRole);

@@ -52,7 +52,7 @@ public final class WBEMAssociators extends WBEM_ReadRequest<CIMElementList<CIMOb
 	 * An instance name is traversed through its instances; a class name through the model.
 	 */
 	protected CIMElementList<CIMObjectWithReference> execute() throws CIMException {
-		objectName = checkAssociationSource(objectName);
+		objectName = checkAssociationSource(objectName, false);
 		if (objectName.isClass()) {
 			return context.getClassReader().associators(namespace, objectName.getClassName(), assocClass, resultClass, role,
 					resultRole, includeQualifiers, includeClassOrigin, propertyNames);

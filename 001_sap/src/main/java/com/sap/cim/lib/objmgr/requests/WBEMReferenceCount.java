@@ -22,7 +22,7 @@ public final class WBEMReferenceCount extends WBEM_ReadRequest<Integer> {
 	}
 
 	protected Integer execute() throws CIMException {
-		instanceRef = checkAssociationSource(instanceRef);
+		instanceRef = checkAssociationSource(instanceRef, true);
 		return Integer.valueOf(AssociationTraversal.collectReferenceCount(instanceRef, context));
 	}
 }

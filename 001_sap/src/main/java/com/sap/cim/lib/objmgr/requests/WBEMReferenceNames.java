@@ -40,7 +40,7 @@ public final class WBEMReferenceNames extends WBEM_ReadRequest<CIMElementList<CI
 	 * An instance name is traversed through its instances; a class name through the model.
 	 */
 	protected CIMElementList<CIMReference> execute() throws CIMException {
-		objectName = checkAssociationSource(objectName);
+		objectName = checkAssociationSource(objectName, false);
 		if (objectName.isClass()) {
 			return context.getClassReader().referenceNames(namespace, objectName.getClassName(), assocClass, associatorClass, role,
 					associatorRole, false, true);

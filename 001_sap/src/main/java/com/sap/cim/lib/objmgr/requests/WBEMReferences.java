@@ -52,7 +52,7 @@ public final class WBEMReferences extends WBEM_ReadRequest<CIMElementList<CIMObj
 	 * An instance name is traversed through its instances; a class name through the model.
 	 */
 	protected CIMElementList<CIMObjectWithReference> execute() throws CIMException {
-		objectName = checkAssociationSource(objectName);
+		objectName = checkAssociationSource(objectName, false);
 		if (objectName.isClass()) {
 			return context.getClassReader().references(namespace, objectName.getClassName(), assocClass, associatorClass, role,
 					associatorRole, includeQualifiers, includeClassOrigin, propertyNames, false, true);

@@ -41,9 +41,10 @@ public abstract class WBEM_ReadRequest<T> extends WBEM_Request<T> {
      * Checks the object whose associations are traversed. A class must exist; an instance name is
      * normalized, and the instance must exist.
      *
+     * @param useErrNotFound a missing instance gives error code 6 if true, else 1 (as the association traversal does)
      * @return the normalized instance name, or the class name as given
      */
-    final CIMReference checkAssociationSource(CIMReference objectName) throws CIMException {
+    final CIMReference checkAssociationSource(CIMReference objectName, boolean useErrNotFound) throws CIMException {
         if (objectName.isClass()) {
             getClass(objectName.getClassName(), 6);
             return objectName;
@@ -52,7 +53,7 @@ public abstract class WBEM_ReadRequest<T> extends WBEM_Request<T> {
         checkClassCanBeInstantiated(cls, objectName);
         CIMReference instanceRef = getUniqueNormalizedReference(objectName, cls, false, true);
         if (!instanceExists(instanceRef, cls)) {
-            throw OMError.noSuchInstance(context.getDomainContext(), instanceRef, true);
+            throw OMError.noSuchInstance(context.getDomainContext(), instanceRef, useErrNotFound);
         }
         return instanceRef;
     }
