@@ -20,7 +20,7 @@ public class ClusterMergeData implements IData {
         // Only the definition is checked. Start reference and strings stay null until set.
         if (aClusterDefinition == null) {
             throw new CIMMissingAttributeException("{0} must not be null for {1}",
-                    new Object[] { "aClusterDefinition", ClusterTransferData.class.getName() });
+                    new Object[] { "aClusterDefinition", ClusterMergeData.class.getName() });
         } else {
             myClusterDefinition = aClusterDefinition;
         }
