@@ -1,3 +1,4 @@
+// Stand-in for the host's database persistence, which is not here (see the class comment).
 package standin;
 
 import com.sap.cim.api.factories.PersistenceFactory;
@@ -14,7 +15,6 @@ import com.sap.cim.lib.factories.resources.IPersistenceCleanup;
 import com.sap.cim.lib.factories.resources.IUniqueNumbers;
 import com.sap.cim.lib.pers.common.BlackHolePersistence;
 import com.sap.cim.lib.pers.common.IChangeLogManager;
-import com.sap.cim.lib.pers.common.ISyncId;
 import com.sap.cim.lib.pers.delta.export.DeltaExportInfo;
 import com.sap.sld.api.changelog.CLEntry;
 import com.sap.sld.api.changelog.CLEntryType;
@@ -42,7 +42,7 @@ import java.util.TreeMap;
  * Stand-in for the host's database persistence, which is not here. The CIM data itself stays in
  * the object manager's caches, as with BlackHolePersistence, on which this is built; what a
  * database would keep beside it is kept in maps for the life of the process: the stored delta
- * exports, the change log, the change-log start ids, ranks and sync ids. A host hands it to a
+ * exports, the change log, the change-log start ids and the ranks. A host hands it to a
  * persistent domain through its PersistenceFactory:
  * {@code ctx.getFactoryManager().setPersistenceFactory(new InMemoryPersistence.Factory())}.
  */
@@ -90,28 +90,11 @@ public final class InMemoryPersistence extends DelegatingPersistence implements 
 		}
 	}
 
-	private static final class SyncId implements ISyncId {
-		final CIMReference origin;
-		final long id;
-
-		SyncId(CIMReference origin, long id) {
-			this.origin = origin;
-			this.id = id;
-		}
-
-		@Override
-		public String toString() {
-			return origin + ": " + id;
-		}
-	}
-
 	private final CIMDomainContext domainContext;
 	private final Map<DeltaExportInfo.Key, DeltaExportInfo> deltaExportInfos = new HashMap<DeltaExportInfo.Key, DeltaExportInfo>();
 	private final TreeMap<Long, LogEntry> changeLog = new TreeMap<Long, LogEntry>();
 	private final Map<CIMNamespace, Long> changelogStartIds = new HashMap<CIMNamespace, Long>();
 	private final Map<CIMNamespace, Integer> ranks = new HashMap<CIMNamespace, Integer>();
-	private final Map<CIMReference, Integer> remoteRanks = new HashMap<CIMReference, Integer>();
-	private final Map<CIMNamespace, Map<CIMReference, Long>> syncIds = new HashMap<CIMNamespace, Map<CIMReference, Long>>();
 
 	private InMemoryPersistence(CIMDomainContext domainContext) {
 		super(BlackHolePersistence.SINGLETON);
@@ -128,11 +111,6 @@ public final class InMemoryPersistence extends DelegatingPersistence implements 
 	@Override
 	public synchronized DeltaExportInfo readDeltaExportInfo(DeltaExportInfo.Key key) {
 		return deltaExportInfos.get(key);
-	}
-
-	@Override
-	public synchronized void deleteDeltaExportInfo(DeltaExportInfo.Key key) {
-		deltaExportInfos.remove(key);
 	}
 
 	// ---- change log
@@ -311,13 +289,7 @@ public final class InMemoryPersistence extends DelegatingPersistence implements 
 		changelogStartIds.put(namespace, startId);
 	}
 
-	@Override
-	public synchronized long getChangelogStartId(CIMNamespace namespace) {
-		final Long startId = changelogStartIds.get(namespace);
-		return startId == null ? 0 : startId;
-	}
-
-	// ---- ranks and sync ids
+	// ---- ranks
 
 	@Override
 	public synchronized void setRank(CIMNamespace namespace, int rank) {
@@ -328,38 +300,5 @@ public final class InMemoryPersistence extends DelegatingPersistence implements 
 	public synchronized int getRank(CIMNamespace namespace) {
 		final Integer rank = ranks.get(namespace);
 		return rank == null ? 0 : rank;
-	}
-
-	@Override
-	public synchronized void setRemoteRank(CIMReference externPassport, int rank) {
-		remoteRanks.put(externPassport, rank);
-	}
-
-	@Override
-	public synchronized int getRemoteRank(CIMReference externPassport) {
-		final Integer rank = remoteRanks.get(externPassport);
-		return rank == null ? 0 : rank;
-	}
-
-	@Override
-	public synchronized void setSyncId(CIMNamespace namespace, CIMReference remoteContextId, long syncId) {
-		Map<CIMReference, Long> ids = syncIds.get(namespace);
-		if (ids == null) {
-			ids = new HashMap<CIMReference, Long>();
-			syncIds.put(namespace, ids);
-		}
-		ids.put(remoteContextId, syncId);
-	}
-
-	@Override
-	public synchronized List<ISyncId> getSyncIds(CIMNamespace namespace) {
-		final List<ISyncId> result = new ArrayList<ISyncId>();
-		final Map<CIMReference, Long> ids = syncIds.get(namespace);
-		if (ids != null) {
-			for (Map.Entry<CIMReference, Long> id : ids.entrySet()) {
-				result.add(new SyncId(id.getKey(), id.getValue()));
-			}
-		}
-		return result;
 	}
 }

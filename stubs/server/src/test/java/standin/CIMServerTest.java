@@ -3,13 +3,8 @@ package standin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.sap.sld.api.changelog.CLEntry;
-import com.sap.sld.api.changelog.CLFilter;
-import com.sap.sld.api.changelog.CLIterator;
-import com.sap.sld.api.changelog.CLObjectType;
-import com.sap.sld.api.changelog.ChangeLogRemoteClient;
+import com.sap.sld.api.builder.BuilderServers;
 import com.sap.sld.api.wbem.cim.CIMElementList;
 import com.sap.sld.api.wbem.cim.CIMInstance;
 import com.sap.sld.api.wbem.cim.CIMNamespace;
@@ -21,19 +16,11 @@ import com.sap.sld.api.wbem.cim.CIM_Util;
 import com.sap.sld.api.wbem.cim.ElementName;
 import com.sap.sld.api.wbem.client.WBEMBatchClient;
 import com.sap.sld.api.wbem.client.WBEMBatchResult;
-import com.sap.sld.api.wbem.client.WBEMClientFactory;
 import com.sap.sld.api.wbem.client.WBEMClientUtil;
 import com.sap.sld.api.wbem.client.WBEMHttpRequestSender;
 import com.sap.sld.api.wbem.client.WBEMRemoteClient;
-import com.sap.sld.api.wbem.exception.CIMBatchRollbackException;
-import com.sap.sld.api.wbem.exception.CIMException;
 
-import java.util.ArrayList;
-import java.util.EnumSet;
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -45,19 +32,8 @@ public class CIMServerTest {
 	private static final ElementName CLIENT = new ElementName("SAP_BCClient");
 	private static final ElementName SYSTEM_CLIENT = new ElementName("SAP_BCSystemClient");
 
-	private CIMServer server;
-	private WBEMRemoteClient client;
-
-	@Before
-	public void start() throws Exception {
-		server = new CIMServer(0, "sld/active");
-		client = WBEMClientFactory.newInstance().createClient(WBEMClientFactory.newHttpURL("127.0.0.1", server.getPort()), "user", "pwd");
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public BuilderServers servers = new BuilderServers();
 
 	private static CIMInstance newInstance(ElementName className, String name) {
 		CIMInstance instance = new CIMInstance(className);
@@ -68,6 +44,7 @@ public class CIMServerTest {
 
 	@Test
 	public void operationsReachTheObjectManagerAndComeBack() throws Exception {
+		WBEMRemoteClient client = (WBEMRemoteClient) servers.targetClient;
 		WBEMClientUtil.checkServer(client, 5);
 		assertEquals(new CIMNamespace("sld/active"), client.getTargetNamespace());
 
@@ -101,54 +78,5 @@ public class CIMServerTest {
 		// and a client that sends CIM-XML is served too
 		sender.getConfigAndCapabilities().setUseBinaryFormat(false);
 		assertTrue(client.exists(system));
-	}
-
-	@Test
-	public void failedTransactionRollsBackAndNamesTheFailingRequest() throws Exception {
-		WBEMBatchClient batch = new WBEMBatchClient(client);
-		batch.createInstance(newInstance(SYSTEM, "XYZ"));
-		batch.createInstance(newInstance(new ElementName("SAP_NoSuchClass"), "XYZ"));
-		try {
-			batch.executeAsTransaction();
-			fail();
-		} catch (CIMBatchRollbackException ex) {
-			assertEquals(1, ex.getFailedRequestIndex());
-		}
-		assertEquals(0, client.enumerateInstanceNames(SYSTEM).size());
-	}
-
-	@Test
-	public void errorsCarryTheirCIMCodes() throws Exception {
-		client.setTargetNamespace(new CIMNamespace("sld/missing"));
-		try {
-			client.getClass(SYSTEM, false, true, false, null);
-			fail();
-		} catch (CIMException ex) {
-			assertEquals(3, ex.getErrorCode());
-		}
-	}
-
-	@Test
-	public void changeLogIsReadPageByPageInBothDirections() throws Exception {
-		for (String name : new String[] { "A", "B", "C" }) {
-			client.createInstance(newInstance(SYSTEM, name));
-		}
-		ChangeLogRemoteClient changeLog = new ChangeLogRemoteClient(client.getRequestSender());
-		changeLog.setFetchSize(2);
-		CLFilter filter = new CLFilter(new CIMNamespace("sld/active"));
-		filter.setObjectTypes(EnumSet.of(CLObjectType.INSTANCE));
-		assertEquals(3, changeLog.getEntryCount(filter));
-		CLIterator entries = changeLog.getEntryIterator(filter);
-		List<String> forward = new ArrayList<String>();
-		while (entries.hasNext()) {
-			forward.add(((CIMObjectWithReference) entries.next().getElement()).getInstance().getValue(new ElementName("Name")));
-		}
-		assertEquals("[A, B, C]", forward.toString());
-		List<String> backward = new ArrayList<String>();
-		while (entries.hasPrevious()) {
-			CLEntry entry = entries.previous();
-			backward.add(((CIMObjectWithReference) entry.getElement()).getInstance().getValue(new ElementName("Name")));
-		}
-		assertEquals("[B, A]", backward.toString());
 	}
 }

@@ -100,7 +100,7 @@ final class ExportImpl {
 					int v = version1.compareTo(version0);
 
 					if(v == 0) {
-						return (ExportUtil.isFullExport(ref0) ? 1 : 0) - (ExportUtil.isFullExport(ref1) ? 1 : 0);
+						return ExportUtil.isFullExport(ref1) ? -1 : 1;
 					}
 					
 					return v;

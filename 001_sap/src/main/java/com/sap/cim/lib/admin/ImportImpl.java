@@ -16,10 +16,10 @@ import com.sap.sld.api.wbem.exception.CIMException;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -55,15 +55,7 @@ final class ImportImpl {
 			boolean isZip = n == 4 && head[0] == 'P' && head[1] == 'K' && head[2] == 3 && head[3] == 4;
 			file = File.createTempFile("import", isZip ? ".zip" : n > 0 && head[0] == '<' ? ".xml" : ".unknown");
 			file.deleteOnExit();
-			OutputStream out = new FileOutputStream(file);
-			try {
-				byte[] buffer = new byte[8192];
-				for (int len; (len = bufferedIn.read(buffer)) > 0; ) {
-					out.write(buffer, 0, len);
-				}
-			} finally {
-				out.close();
-			}
+			Files.copy(bufferedIn, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException ex) {
 			throw new CIMException("The import file could not be read: {0}", new Object[] {ex.getMessage()}, ex);
 		}

@@ -1,5 +1,6 @@
 package com.sap.cim.lib.util;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -56,24 +57,7 @@ public final class ReadOnlySet<E> implements Iterable<E> {
 	 */
 	@Override
 	public Iterator<E> iterator() {
-		final Iterator<E> iterator = set.iterator();
-		return new Iterator<E>() {
-			@Override
-			public boolean hasNext() {
-				return iterator.hasNext();
-			}
-
-			@Override
-			public E next() {
-				return iterator.next();
-			}
-
-			@Override
-			public void remove() {
-				checkWritable();
-				iterator.remove();
-			}
-		};
+		return readOnly ? Collections.unmodifiableSet(set).iterator() : set.iterator();
 	}
 
 	private void checkWritable() {

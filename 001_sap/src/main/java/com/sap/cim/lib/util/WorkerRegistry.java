@@ -24,9 +24,6 @@ public final class WorkerRegistry<K, W> {
 	 * its own key source.
 	 */
 	public synchronized void register(KeySource<? extends K>[] keySources, W[] workers) {
-		if (keySources.length != workers.length) {
-			throw new IllegalArgumentException("One key source is needed for each worker");
-		}
 		for (int i = 0; i < workers.length; i++) {
 			this.workers.put(keySources[i].getKey(), workers[i]);
 		}

@@ -25,10 +25,4 @@ public final class StringBufferWriter extends Writer {
   @Override
   public void close() {
   }
-
-  /** Returns all text of the buffer. */
-  @Override
-  public String toString() {
-    return buffer.toString();
-  }
 }

@@ -27,7 +27,7 @@ public class Category extends LogController {
         return getCategory(parent.path + "/" + name);
     }
 
-    /** Logs a message; the location, if given, names the source of the record. */
+    /** Logs a message; the location is not used. */
     public void logT(int severity, Location location, String message) {
         log(severity, message, null);
     }

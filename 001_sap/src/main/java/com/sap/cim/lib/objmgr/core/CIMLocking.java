@@ -13,6 +13,7 @@ import com.sap.sld.api.wbem.exception.CIMException;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -126,9 +127,7 @@ public final class CIMLocking {
     }
 
     public void lockInstance(CIMReference instanceRef) throws CIMException {
-        List<CIMReference> refs = new ArrayList<CIMReference>(1);
-        refs.add(instanceRef);
-        lockInstances(refs, null);
+        lockInstances(Collections.singletonList(instanceRef), null);
     }
 
     /**

@@ -8,8 +8,6 @@ import com.sap.cim.lib.core.SettingsConstants;
 import com.sap.cim.lib.factories.impl.CIMAccessibleFactoryManager;
 import com.sap.cim.lib.factories.resources.ITxManager;
 import com.sap.cim.lib.listeners.CIMListenerRegistry;
-import com.sap.cim.lib.listeners.ICIMClassListener;
-import com.sap.cim.lib.listeners.ICIMNamespaceListener;
 import com.sap.cim.lib.objmgr.providers.common.NamespaceInstanceProvider;
 import com.sap.cim.lib.objmgr.providers.common.NormalizingPersistence;
 import com.sap.cim.lib.objmgr.providers.interfaces.ICIMClassProvider;
@@ -114,7 +112,7 @@ public final class CIMObjectManager {
 				}
 			}
 			for (Object cache : new Object[] { qualifierCache, classCache, instanceCache }) {
-				if (cache instanceof ICIMNamespaceListener || cache instanceof ICIMClassListener) {
+				if (cache != null) {
 					listenerRegistry.register(cache);
 				}
 			}
@@ -124,8 +122,6 @@ public final class CIMObjectManager {
 			if (instanceCache != null) {
 				instanceCache.init(objectManager);
 			}
-			logger.info("Object manager of CIM domain {0} started with {1} namespaces",
-					new Object[] { domainContext, Integer.valueOf(namespaces.size()) });
 			// Data of namespaces deleted before the start is cleaned up later, in the background.
 			PersistenceCleanup.performAsynchronously(domainContext, 1000L
 					* domainContext.getSettings().getValueInteger(SettingsConstants.PERS_CLEANUP_DELAY_SECONDS_DURING_STARTUP));
@@ -152,7 +148,6 @@ public final class CIMObjectManager {
 		cacheRegistry.getClassCache().terminate();
 		cacheRegistry.getQualifierCache().terminate();
 		cacheRegistry.getNamespaceCache().terminate();
-		logger.info("Object manager of CIM domain {0} stopped", new Object[] { domainContext });
 	}
 
 	public OMCacheRegistry getCacheRegistry() {
@@ -352,7 +347,6 @@ public final class CIMObjectManager {
 			RequestEnv env) throws CIMException {
 		final CIMNamespace newNamespace = NamespaceInstanceProvider.getNamespaceFromInstance(namespaceInstance);
 		checkAdministrativePermission(env.getUser());
-		logger.info("Creating namespace {0} in CIM domain {1}", new Object[] { newNamespace, domainContext });
 		execute(env, new Work<Object>() {
 			public Object run(TransactionContext context) throws CIMException {
 				TransactionContainer container = beginNamespaceChange(context);
@@ -379,7 +373,6 @@ public final class CIMObjectManager {
 			final boolean withContent, final boolean mustExist, RequestEnv env) throws CIMException {
 		final CIMNamespace namespace = NamespaceInstanceProvider.getNamespaceFromInstanceRef(namespaceInstanceName);
 		checkAdministrativePermission(env.getUser());
-		logger.info("Deleting namespace {0} of CIM domain {1}", new Object[] { namespace, domainContext });
 		CIMElementList<CIMReference> result = execute(env, new Work<CIMElementList<CIMReference>>() {
 			public CIMElementList<CIMReference> run(TransactionContext context) throws CIMException {
 				TransactionContainer container = beginNamespaceChange(context);
@@ -489,9 +482,6 @@ public final class CIMObjectManager {
 				txManager.commitLevel(ticket);
 			} catch (CIMException ex) {
 				throw context.getTransactionFailure() != null ? context.getTransactionFailure() : ex;
-			}
-			if (context.getTransactionFailure() != null) {
-				throw context.getTransactionFailure();
 			}
 			return result;
 		} finally {

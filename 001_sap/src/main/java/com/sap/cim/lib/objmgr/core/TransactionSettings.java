@@ -9,17 +9,10 @@ import com.sap.sld.api.wbem.cim.ElementName;
  */
 public final class TransactionSettings {
 
-    private final boolean lock;
-    private final ElementName genericallyLockedClass;
-    private final boolean changeLog;
-    private boolean cloneWriterInput;
+    private boolean cloneWriterInput = true;
     private boolean allDataChecks;
 
     private TransactionSettings(boolean allDataChecks) {
-        this.lock = true;
-        this.genericallyLockedClass = null;
-        this.changeLog = true;
-        this.cloneWriterInput = true;
         this.allDataChecks = allDataChecks;
     }
 
@@ -32,14 +25,14 @@ public final class TransactionSettings {
     }
 
     public boolean isLock() {
-        return lock;
+        return true;
     }
 
     /**
-     * @return the class whose instances are locked by one lock of the class, or null
+     * @return the class whose instances are locked by one lock of the class: none, each instance has its own lock
      */
     public ElementName getGenericallyLockedClass() {
-        return genericallyLockedClass;
+        return null;
     }
 
     public boolean isCloneWriterInput() {
@@ -51,7 +44,7 @@ public final class TransactionSettings {
     }
 
     public boolean isChangeLog() {
-        return changeLog;
+        return true;
     }
 
     public boolean isCheckReferencedInstanceExistence() {

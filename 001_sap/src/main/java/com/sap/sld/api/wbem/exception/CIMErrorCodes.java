@@ -5,22 +5,7 @@ package com.sap.sld.api.wbem.exception;
  */
 public final class CIMErrorCodes {
   public static final int CIM_ERR_FAILED = 1;
-  public static final int CIM_ERR_ACCESS_DENIED = 2;
-  public static final int CIM_ERR_INVALID_NAMESPACE = 3;
   public static final int CIM_ERR_INVALID_PARAMETER = 4;
-  public static final int CIM_ERR_INVALID_CLASS = 5;
-  public static final int CIM_ERR_NOT_FOUND = 6;
-  public static final int CIM_ERR_NOT_SUPPORTED = 7;
-  public static final int CIM_ERR_CLASS_HAS_CHILDREN = 8;
-  public static final int CIM_ERR_CLASS_HAS_INSTANCES = 9;
-  public static final int CIM_ERR_INVALID_SUPERCLASS = 10;
-  public static final int CIM_ERR_ALREADY_EXISTS = 11;
-  public static final int CIM_ERR_NO_SUCH_PROPERTY = 12;
-  public static final int CIM_ERR_TYPE_MISMATCH = 13;
-  public static final int CIM_ERR_QUERY_LANGUAGE_NOT_SUPPORTED = 14;
-  public static final int CIM_ERR_INVALID_QUERY = 15;
-  public static final int CIM_ERR_METHOD_NOT_AVAILABLE = 16;
-  public static final int CIM_ERR_METHOD_NOT_FOUND = 17;
 
   private static final String[] NAMES = { null, "CIM_ERR_FAILED", "CIM_ERR_ACCESS_DENIED", "CIM_ERR_INVALID_NAMESPACE",
       "CIM_ERR_INVALID_PARAMETER", "CIM_ERR_INVALID_CLASS", "CIM_ERR_NOT_FOUND", "CIM_ERR_NOT_SUPPORTED",

@@ -2038,4 +2038,4 @@ public final class SLDElementNames {
     public final static ElementName ROLE_Software = new ElementName("Software");
     public final static ElementName ROLE_System = new ElementName("System");
     public final static ElementName ROLE_SystemElement = new ElementName("SystemElement");
-}
+};

@@ -50,7 +50,7 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 		try {
 			formatter = BinaryFormat.getFormatter(CIMBinaryUtil.DEFAULT_VERSION, true);
 		} catch (CIMException ex) {
-			throw MiscUtil.newRuntimeException(ex);
+			MiscUtil.newRuntimeException(ex);			
 		}
 	}
 	

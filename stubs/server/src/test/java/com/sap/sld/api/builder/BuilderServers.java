@@ -26,6 +26,7 @@ import standin.CIMServer;
 
 /**
  * Test rule: a source and a target stand-in CIM server for each test, their clients, and instances made on them.
+ * A test that needs one server takes the target.
  */
 public class BuilderServers extends ExternalResource {
 
@@ -42,7 +43,7 @@ public class BuilderServers extends ExternalResource {
 		targetClient = client(target);
 	}
 
-	private static WBEMClient client(CIMServer server) throws CIMException {
+	public static WBEMClient client(CIMServer server) throws CIMException {
 		return WBEMClientFactory.newInstance().createClient(WBEMClientFactory.newHttpURL("localhost", server.getPort()), "admin", "secret");
 	}
 

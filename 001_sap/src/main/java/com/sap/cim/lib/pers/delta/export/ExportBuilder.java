@@ -251,7 +251,7 @@ public final class ExportBuilder
     try
     {
       /* step 1: export with an intermediate filter */
-      filterFile = ExportUtil.newSuggestedFileOrSimilarTempFile(new File(System.getProperty("java.io.tmpdir")), "filter.zip");
+      filterFile = ExportUtil.newSuggestedFileOrSimilarTempFile(null, "filter.zip");
 
       // Saved before calculateIntermediateFilter, which clears and rebuilds exportFilter in place.
       // Step 2 reads the original back from this file.
@@ -259,7 +259,7 @@ public final class ExportBuilder
 
       final int intermediateAddCount = calculateIntermediateFilter(exportFilter, addedClasses);
 
-      intermediateInverseFilterFile = ExportUtil.newSuggestedFileOrSimilarTempFile(new File(System.getProperty("java.io.tmpdir")), "intermediateInverseFilter.zip");
+      intermediateInverseFilterFile = ExportUtil.newSuggestedFileOrSimilarTempFile(null, "intermediateInverseFilter.zip");
 
       ExportUtil.storeFilter(exportFilter, true, false, ExportTarget.newFileTarget(intermediateInverseFilterFile), client, null).finishWithoutManifest();
 

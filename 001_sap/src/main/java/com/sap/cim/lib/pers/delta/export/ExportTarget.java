@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * Where an export is written: a file or an in-memory byte array. Each getInputStream call reads
@@ -53,20 +54,10 @@ public final class ExportTarget {
      * The content written so far; for a file target the file is read.
      */
     public byte[] getBytes() throws IOException {
-        if (file == null) {
-            return bytes == null ? new byte[0] : bytes.toByteArray();
+        if (file != null) {
+            return Files.readAllBytes(file.toPath());
         }
-        InputStream in = getInputStream();
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
+        return bytes == null ? new byte[0] : bytes.toByteArray();
     }
 
     /**

@@ -30,7 +30,7 @@ public class URL {
         protocol = uri.getScheme();
         host = uri.getHost();
         port = uri.getPort();
-        path = uri.getRawPath() == null ? "" : uri.getRawPath();
+        path = uri.getRawPath();
         query = uri.getRawQuery();
         fragment = uri.getRawFragment();
     }

@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
+import com.sap.sld.api.builder.BuilderServers;
 import com.sap.sld.api.std.tech.SLD_ABAPClient;
 import com.sap.sld.api.std.tech.SLD_ABAPSystem;
 import com.sap.sld.api.std.xi.SLD_BusinessSystem;
@@ -19,29 +19,15 @@ import com.sap.sld.api.wbem.cim.CIMReference;
 import com.sap.sld.api.wbem.cim.CIMType;
 import com.sap.sld.api.wbem.cim.ElementName;
 import com.sap.sld.api.wbem.client.WBEMClient;
-import com.sap.sld.api.wbem.client.WBEMClientFactory;
 import com.sap.sld.api.wbem.sap.SLDElementNames;
-
-import standin.CIMServer;
 
 /**
  * The typed wrappers against the stand-in CIM server.
  */
 public class BaseSystemTest {
 
-    private CIMServer server;
-    private WBEMClient client;
-
-    @Before
-    public void start() throws Exception {
-        server = new CIMServer(0, "sld/active");
-        client = WBEMClientFactory.newInstance().createClient(WBEMClientFactory.newHttpURL("127.0.0.1", server.getPort()), "user", "pwd");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public BuilderServers servers = new BuilderServers();
 
     private static List<String> clientNumbers(SLD_ABAPSystem system) throws Exception {
         List<String> numbers = new ArrayList<String>();
@@ -53,6 +39,7 @@ public class BaseSystemTest {
 
     @Test
     public void abapSystemIsChangedMovedWithItsClientsAndRemoved() throws Exception {
+        WBEMClient client = servers.targetClient;
         SLD_ABAPSystem system = SLD_ABAPSystem.createABAPSystem(client, "C99", "INITIAL", "sldhost01");
         system.save();
         system.addClient("000").save();
@@ -80,6 +67,7 @@ public class BaseSystemTest {
 
     @Test
     public void businessSystemKeepsItsGuidAndASubclassIsReadAsItsWrapper() throws Exception {
+        WBEMClient client = servers.targetClient;
         SLD_BusinessSystem businessSystem = SLD_BusinessSystem.createBusinessSystem(client, "BS_C99_000");
         businessSystem.save();
         SLD_BusinessSystem found = SLD_BusinessSystem.getBusinessSystem(client, "BS_C99_000");

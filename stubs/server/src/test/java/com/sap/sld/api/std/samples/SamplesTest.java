@@ -1,20 +1,18 @@
 package com.sap.sld.api.std.samples;
 
+import static com.sap.sld.api.builder.BuilderServers.runMain;
 import static org.junit.Assert.*;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Test;
 
+import com.sap.sld.api.builder.BuilderServers;
 import com.sap.sld.api.std.soft.SLD_Product;
 import com.sap.sld.api.std.soft.SLD_ProductVersion;
 import com.sap.sld.api.std.soft.SLD_SoftwareComponent;
 import com.sap.sld.api.std.soft.SLD_SoftwareComponentVersion;
 import com.sap.sld.api.std.soft.SLD_SoftwareUnit;
 import com.sap.sld.api.wbem.client.WBEMClient;
-import com.sap.sld.api.wbem.client.WBEMClientFactory;
 
 import standin.CIMServer;
 
@@ -31,23 +29,11 @@ public class SamplesTest {
         server.stop();
     }
 
-    private static String run(Runnable main) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true));
-        try {
-            main.run();
-        } finally {
-            System.setOut(out);
-        }
-        return buffer.toString();
-    }
-
     @Test
     public void technicalSystemsRecreatesC99WithItsClients() throws Exception {
         server = new CIMServer(50100, "sld/active");
-        run(() -> TechnicalSystems.main(new String[0]));
-        String second = run(() -> TechnicalSystems.main(new String[0]));
+        runMain(TechnicalSystems.class, "");
+        String second = runMain(TechnicalSystems.class, "");
         assertTrue(second, second.startsWith("SLD ping to http://sldhost01.example:50100/ OK.\nRemoving old C99 on sldhost01\n"
                 + "Created new C99 on sldhost01\nCreated new 000 of C99\nCreated new 001 of C99\nRetrieved all 1 ABAP systems\n"));
         assertTrue(second, second.matches("(?s).*C99 on sldhost01 Version null: 00[01] 00[01] \n"
@@ -57,7 +43,7 @@ public class SamplesTest {
     @Test
     public void softwareListsTheComponentVersionsOfNetWeaver04() throws Exception {
         server = new CIMServer(53000, "sld/active");
-        WBEMClient client = WBEMClientFactory.newInstance().createClient(WBEMClientFactory.newHttpURL("127.0.0.1", 53000), "Anzeiger", "pwd");
+        WBEMClient client = BuilderServers.client(server);
         SLD_Product product = SLD_Product.createProduct(client, "SAP NETWEAVER", "sap");
         product.save();
         SLD_ProductVersion version = product.addProductVersion("SAP NETWEAVER", "sap", "04");
@@ -70,16 +56,16 @@ public class SamplesTest {
         componentVersion.setDescription("SAP Basis Component");
         componentVersion.save();
 
-        String out = run(() -> Software.main(new String[0]));
+        String out = runMain(Software.class, "");
         assertTrue(out, out.endsWith("\nSAP NETWEAVER 04 Application Server ABAP\n SAP_BASIS, 6.40 of sap (SAP Basis Component)\n"));
     }
 
     @Test
     public void productComponentVersionCopyCopiesTestcompTo20() throws Exception {
         server = new CIMServer(56000, "sld/active");
-        String out = run(() -> ProductComponentVersionCopy.main(new String[0]));
+        String out = runMain(ProductComponentVersionCopy.class, "");
         assertEquals("SLD ping to http://sldhost02.example:56000/ OK.\nSCtestcomp, 2.0 of test.com copied.\n", out);
-        WBEMClient client = WBEMClientFactory.newInstance().createClient(WBEMClientFactory.newHttpURL("127.0.0.1", 56000), "user", "pwd");
+        WBEMClient client = BuilderServers.client(server);
         assertEquals(2, SLD_SoftwareComponent.getSoftwareComponent(client, "testcomp", "test.com").getSoftwareComponentVersions().size());
     }
 }
