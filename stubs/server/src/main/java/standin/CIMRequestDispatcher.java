@@ -30,6 +30,8 @@ import com.sap.sld.api.wbem.cim.CIMReference;
 import com.sap.sld.api.wbem.cim.CIMValueArray;
 import com.sap.sld.api.wbem.cim.CIM_Util;
 import com.sap.sld.api.wbem.cim.ElementName;
+import com.sap.sld.api.wbem.client.ChangeLogClient;
+import com.sap.sld.api.wbem.client.ChangeLogEntry;
 import com.sap.sld.api.wbem.client.WBEMClientUtil;
 import com.sap.sld.api.wbem.exception.CIMException;
 import com.sap.sld.api.wbem.transform.CIMXmlWriter;
@@ -302,7 +304,18 @@ final class CIMRequestDispatcher {
 			response = result(name, CIMReturnValueType.VALUE, client.getObjectServer().toString());
 			break;
 		case "SAPExt_CL_GetEntries":
-			response = result(name, CIMReturnValueType.INSTANCE, getEntries(request.getNamespace()));
+			response = result(name, CIMReturnValueType.INSTANCE, getEntries(filter(request.getNamespace()), false));
+			break;
+		case "SAPExt_CL_GetEntriesForInstances":
+		case "SAPExt_CL_GetEntriesForClasses":
+		case "SAPExt_CL_GetEntriesForQualifiers":
+			response = result(name, CIMReturnValueType.INSTANCE, getEntries(olderFilter(request.getNamespace(), name), true));
+			break;
+		case "SAPExt_CL_GetEntryCountForInstances":
+		case "SAPExt_CL_GetEntryCountForClasses":
+		case "SAPExt_CL_GetEntryCountForQualifiers":
+			response = result(name, CIMReturnValueType.VALUE,
+					CIM_Util.toCIMInteger(context.createChangeLogLocalClient(user).getEntryCount(olderFilter(request.getNamespace(), name))));
 			break;
 		case "SAPExt_CL_GetEntryCount":
 			response = result(name, CIMReturnValueType.VALUE,
@@ -329,16 +342,17 @@ final class CIMRequestDispatcher {
 	}
 
 	/**
-	 * Returns one page of change log entries as SAP_CLEntry instances; PreviousID is the last
-	 * entry of the page before, GoForward tells the direction.
+	 * Returns one page of change log entries as SAP_CLEntry instances, or as the CIM_TransportIndication
+	 * instances of the older protocol; PreviousID is the last entry of the page before, GoForward
+	 * tells the direction.
 	 */
-	private List<CIMInstance> getEntries(CIMNamespace namespace) throws CIMException {
+	private List<CIMInstance> getEntries(CLFilter filter, boolean older) throws CIMException {
 		int count = CIM_Util.parseCIMInteger((String) params.get("Count"), 100);
 		boolean forward = flag("GoForward", true);
 		String previousId = (String) params.get("PreviousID");
 		ChangeLogLocalExtendedClient changeLog = context.createChangeLogLocalClient(user);
 		changeLog.setFetchSize(count);
-		CLIterator iterator = changeLog.getEntryIterator(filter(namespace));
+		CLIterator iterator = changeLog.getEntryIterator(filter);
 		List<CLEntry> entries = new ArrayList<CLEntry>();
 		try {
 			if (previousId != null) {
@@ -357,7 +371,9 @@ final class CIMRequestDispatcher {
 		CIMXmlWriter writer = new CIMXmlWriter(false);
 		List<CIMInstance> result = new ArrayList<CIMInstance>(entries.size());
 		for (CLEntry entry : entries) {
-			result.add(entry.toIndication(writer));
+			result.add(older ? ChangeLogClient.buildCIMInstance(new ChangeLogEntry(entry.getId(), entry.getTime(),
+					entry.getEventType().toChar(), entry.getElement(), entry.getOldElement(), entry.getUserName(), false))
+					: entry.toIndication(writer));
 		}
 		return result;
 	}
@@ -402,6 +418,23 @@ final class CIMRequestDispatcher {
 		filter.setUser((String) params.get("User"));
 		filter.setStartFilterCheck(flag("CheckStartFilter", false));
 		return filter;
+	}
+
+	/**
+	 * The filter of the older change log protocol: its parameters are those of the newer one under
+	 * other names, and the operation tells the object types.
+	 */
+	private CLFilter olderFilter(CIMNamespace namespace, String operation) throws CIMException {
+		String[][] names = { { "ClassNames", "Names" }, { "QualifierNames", "Names" }, { "Subclasses", "DeepInheritance" },
+				{ "FilterStartTime", "StartTime" }, { "FilterEndTime", "EndTime" }, { "FilterOperationTypes", "EventTypes" },
+				{ "FilterAscending", "Ascending" } };
+		for (String[] pair : names) {
+			if (params.containsKey(pair[0])) {
+				params.put(pair[1], params.get(pair[0]));
+			}
+		}
+		params.put("ObjectTypes", operation.endsWith("Instances") ? "IL" : operation.endsWith("Classes") ? "CA" : "Q");
+		return filter(namespace);
 	}
 
 	private <T extends Enum<T>> EnumSet<T> types(String param, Class<T> type, Function<Character, T> fromChar) {
