@@ -257,7 +257,7 @@ public final class CIMTable extends CIMElement {
                     false,
 	                cimType, 
 	                null,
-	                false, 0, 0, 0);
+	                isArray, 0, 0, 0);
             addCellDeclarationImpl(cellDecl);
             return (CellDeclaration) cellDecl.getReadOnly();
         }
@@ -272,7 +272,7 @@ public final class CIMTable extends CIMElement {
                     true,
                     null, 
 	                refClassName,
-	                false, 0, 0, 0);
+	                isArray, 0, 0, 0);
             addCellDeclarationImpl(cellDecl);
             return (CellDeclaration) cellDecl.getReadOnly();
         }

@@ -181,7 +181,7 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	
 	private void checkTableSupport() throws CIMException 
 	{
-		if (!getVersion().isLowerThan(CIMBinaryUtil.TABLE_SUPPORTED)) {
+		if (getVersion().isLowerThan(CIMBinaryUtil.TABLE_SUPPORTED)) {
 			throw new CIMException("Table elements not supported by binary format {0}.", new Object[]{getVersion()});
 		}
 	}

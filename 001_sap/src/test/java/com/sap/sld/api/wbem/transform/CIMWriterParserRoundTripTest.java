@@ -17,9 +17,11 @@ import com.sap.sld.api.wbem.cim.CIMPropertyArray;
 import com.sap.sld.api.wbem.cim.CIMPropertyReference;
 import com.sap.sld.api.wbem.cim.CIMQualifier;
 import com.sap.sld.api.wbem.cim.CIMReference;
+import com.sap.sld.api.wbem.cim.CIMTable;
 import com.sap.sld.api.wbem.cim.CIMType;
 import com.sap.sld.api.wbem.cim.CIMValueArray;
 import com.sap.sld.api.wbem.cim.ElementName;
+import com.sap.sld.api.wbem.exception.CIMException;
 
 import org.junit.Test;
 
@@ -69,6 +71,22 @@ public class CIMWriterParserRoundTripTest {
         return inst;
     }
 
+    /** A table whose array cell is declared through the 3-argument form. */
+    private static CIMTable newTable() throws Exception {
+        CIMTable.RowDeclaration rowDecl = new CIMTable.RowDeclaration();
+        rowDecl.addCellDeclaration(NAME, CIMType.STRING, false);
+        rowDecl.addCellDeclaration(new ElementName("Tags"), CIMType.STRING, true);
+        CIMTable table = new CIMTable(rowDecl);
+        CIMTable.Row row = table.newRow();
+        row.setValue(NAME, "r1");
+        CIMValueArray tags = new CIMValueArray();
+        tags.addValue("a");
+        tags.addValue("b");
+        row.setValue(new ElementName("Tags"), tags);
+        table.addRow(row);
+        return table;
+    }
+
     private static CIMElement[] newElements() throws Exception {
         CIMDeclaration declaration = new CIMDeclaration();
         CIMDeclaration.CIMGroup group = declaration.newGroup();
@@ -84,7 +102,7 @@ public class CIMWriterParserRoundTripTest {
         request.add(new CIMMessage.CIMParamValue("ClassName", new ElementName("SAP_Sample"), true));
         request.add(new CIMMessage.CIMParamValue("LocalOnly", false));
         message.addRequest(request);
-        return new CIMElement[] { newClass(), newInstance(), newReference(), declaration, message };
+        return new CIMElement[] { newClass(), newInstance(), newReference(), declaration, message, newTable() };
     }
 
     private static void assertRoundTrip(ICIMWriter writer, ICIMParser parser, CompressionMode mode) throws Exception {
@@ -93,7 +111,7 @@ public class CIMWriterParserRoundTripTest {
         for (CIMElement element : newElements()) {
             CIMElement parsed = parser.parse(writer.toCompressed(element, mode));
             assertEquals(xml.toString(element), xml.toString(parsed));
-            if (!(element instanceof CIMDeclaration || element instanceof CIMMessage)) {
+            if (!(element instanceof CIMDeclaration || element instanceof CIMMessage || element instanceof CIMTable)) {
                 assertEquals(element, parsed);
             }
         }
@@ -115,5 +133,11 @@ public class CIMWriterParserRoundTripTest {
         writer.setVersion(new Version(1, 3));
         writer.setUseNameIds(true);
         assertRoundTrip(writer, new CIMBinaryParser(), CompressionMode.NONE);
+        writer.setVersion(new Version(1, 0));
+        try {
+            writer.toCompressed(newTable(), CompressionMode.NONE);
+            fail("binary 1.0 has no tables");
+        } catch (CIMException expected) {
+        }
     }
 }
