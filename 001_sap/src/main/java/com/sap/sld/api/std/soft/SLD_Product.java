@@ -274,14 +274,16 @@ public class SLD_Product extends BaseSystem {
         logger.log(Level.FINE, "remove called", null, null);
         
         // The versions are found through the association to this instance, so they are listed and
-        // removed while this instance still exists, and it is removed last. If a child removal
-        // throws, the loop stops: versions already removed stay removed and this product is kept.
+        // removed while this instance still exists, and it is removed last: by the last version's
+        // remove(), or here when it has none. If a child removal throws, the loop stops: versions
+        // already removed stay removed and this product is kept.
         final List<SLD_ProductVersion> ProductVersions = getProductVersions();
         for (final Iterator<SLD_ProductVersion> iter = ProductVersions.iterator(); iter.hasNext();) {
             final SLD_ProductVersion child = iter.next();
             child.remove();
         }
-        super.remove();
+        if (ProductVersions.isEmpty())
+            super.remove();
     }
     
     public boolean isThirdParty() throws CIMException {

@@ -318,15 +318,16 @@ public class SLD_SoftwareComponent extends BaseSystem {
         logger.log(Level.FINE, "remove called", null, null);
         
         // The versions are found through the association to this instance, so they are listed and
-        // removed while it still exists, and the component itself is removed last. If one child
-        // removal throws, the loop stops: versions already removed stay removed and the component
-        // is kept.
+        // removed while it still exists, and the component itself is removed last: by the last
+        // version's remove(), or here when it has none. If one child removal throws, the loop
+        // stops: versions already removed stay removed and the component is kept.
         final List<SLD_SoftwareComponentVersion> SoftwareComponentVersions = getSoftwareComponentVersions();
         for (final Iterator<SLD_SoftwareComponentVersion> iter = SoftwareComponentVersions.iterator(); iter.hasNext();) {
             final SLD_SoftwareComponentVersion child = iter.next();
             child.remove();
         }
-        super.remove();
+        if (SoftwareComponentVersions.isEmpty())
+            super.remove();
     }
     
     public boolean isThirdParty() throws CIMException {

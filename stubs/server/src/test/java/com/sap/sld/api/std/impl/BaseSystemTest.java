@@ -10,6 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import com.sap.sld.api.builder.BuilderServers;
+import com.sap.sld.api.std.soft.SLD_Product;
 import com.sap.sld.api.std.tech.SLD_ABAPClient;
 import com.sap.sld.api.std.tech.SLD_ABAPSystem;
 import com.sap.sld.api.std.xi.SLD_BusinessSystem;
@@ -63,6 +64,19 @@ public class BaseSystemTest {
         moved.remove();
         assertEquals(0, client.enumerateInstanceNames(SLDElementNames.C_SAP_BCSystem).size());
         assertEquals(0, client.enumerateInstanceNames(SLDElementNames.C_SAP_BCClient).size());
+    }
+
+    @Test
+    public void productIsRemovedWithItsVersions() throws Exception {
+        WBEMClient client = servers.targetClient;
+        SLD_Product product = SLD_Product.createProduct(client, "MY PRODUCT", "example.com");
+        product.save();
+        product.addProductVersion("MY PRODUCT", "example.com", "1.0").save();
+        product.addProductVersion("MY PRODUCT", "example.com", "2.0").save();
+
+        product.remove();
+        assertNull(SLD_Product.getProduct(client, "MY PRODUCT", "example.com"));
+        assertEquals(0, client.enumerateInstanceNames(SLDElementNames.C_SAP_Product).size());
     }
 
     @Test
