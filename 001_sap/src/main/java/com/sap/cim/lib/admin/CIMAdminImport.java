@@ -100,9 +100,10 @@ public class CIMAdminImport implements ICIMImport {
             // Reached only if the calling thread is interrupted while waiting. The import thread
             // may still be running at that point.
             logger.warning("Wait for end of {0} was interrupted", new Object[]{importThread.getName()}, ie);
+            Thread.currentThread().interrupt();
         } finally {
-            // The reference is cleared in every case, including after an interrupted wait.
-            importThread = null;
+            // The reference is cleared unless the import thread is still running after an interrupted wait.
+            if (importThread != null && !importThread.isAlive()) importThread = null;
         }
     }
 
@@ -289,13 +290,14 @@ public class CIMAdminImport implements ICIMImport {
         // ICIMPreparationStatus causes a ClassCastException.
         final CIMPreparationStatus prepStat = (CIMPreparationStatus) aPrepStat;
         int limit = domainContext.getSettings().getValueInteger(SettingsConstants.IMPORT_HISTORY);
+        final boolean record = importId != null && limit > 0;
         // An import with an id reserves one slot for its own history entry. For example, a setting
         // of 5 trims the history to 4 entries, and the new entry brings it back to 5.
         if (importId != null) --limit;
         // A negative setting is treated as 0, which keeps no history.
         if (limit < 0) limit = 0;
-        // A setting of 1 with an id also gives 0 here. The history is then cleared and the new
-        // import is not recorded.
+        // A setting of 1 with an id also gives 0 here. The history is then cleared and only the new
+        // import is recorded.
         if (limit == 0) {
             importHistory.clear();            
         } else {
@@ -311,7 +313,7 @@ public class CIMAdminImport implements ICIMImport {
         importThread = new ImportThread(prepStat.importImpl, importId);
         importThread.start();
         // Only imports with an id are recorded, so getErrorsFromHistory can find them.
-        if (limit != 0 && importId != null) {
+        if (record) {
             importHistory.add(new ImportState(importId, prepStat.importImpl));
         }
     }
