@@ -100,7 +100,7 @@ final class ExportImpl {
 					int v = version1.compareTo(version0);
 
 					if(v == 0) {
-						return ExportUtil.isFullExport(ref1) ? -1 : 1;
+						return Boolean.compare(ExportUtil.isFullExport(ref0), ExportUtil.isFullExport(ref1));
 					}
 					
 					return v;
@@ -167,8 +167,8 @@ final class ExportImpl {
 	}
 
 	/**
-	 * Interrupts the thread and waits for it while holding the lock. The field is cleared even if
-	 * that wait is interrupted, so the thread may still be running afterwards.
+	 * Interrupts the thread and waits for it while holding the lock. The field is cleared once the
+	 * thread has ended; if that wait is interrupted, it stays set while the thread still runs.
 	 */
 	synchronized void stopExport() {
 		if(this.exportThread != null && this.exportThread.isAlive()) {
@@ -179,8 +179,11 @@ final class ExportImpl {
 				logger.info("Export was stopped", null);
 			} catch (InterruptedException e) {
 				logger.warning("Wait for end of export was interrupted, quitting", null, e);
+				Thread.currentThread().interrupt();
 			} finally {
-				this.exportThread = null;
+				if(! this.exportThread.isAlive()) {
+					this.exportThread = null;
+				}
 			}
 		}
 	}
