@@ -41,7 +41,7 @@ public final class CIMDomainManager implements ICIMDomainManager {
 	 * have only one object manager domain.
 	 */
 	@Override
-	public CIMDomainContext initializeDomain(CIMDomain domain, Map<String, String> settings) throws CIMException {
+	public synchronized CIMDomainContext initializeDomain(CIMDomain domain, Map<String, String> settings) throws CIMException {
 		Settings domainSettings = new Settings(domain, settings);
 		// Must run before the object server is derived, because the default name and the
 		// uniqueness check depend on the corrected domain type. A virtual domain whose
