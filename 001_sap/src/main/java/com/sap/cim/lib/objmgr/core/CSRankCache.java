@@ -58,11 +58,10 @@ public final class CSRankCache implements ICIMNamespaceListener {
 	 * Updates the rank value for namespace.
 	 */
 	public void setRank(CIMNamespace namespace, int rank) throws CIMException {
-		// Only a namespace already present keeps the new rank. For an unknown namespace the entry
-		// just inserted is removed again and the call fails, so setRank never adds namespaces.
-		final CSMessageInfo old = map.put(namespace, CSMessageInfo.localContentSync(rank));
+		// Only a namespace already present keeps the new rank. For an unknown namespace nothing
+		// is inserted and the call fails, so setRank never adds namespaces.
+		final CSMessageInfo old = map.replace(namespace, CSMessageInfo.localContentSync(rank));
 		if (old == null) { // there was no entry for the namespace
-			map.remove(namespace);
 			throw OMError.noSuchNamespace(domainContext, namespace, 3);
 		}
 	}
