@@ -633,6 +633,7 @@ public abstract class AbstractClassCache implements ICIMClassProvider, ICIMNames
             
             // Add the class as subclass in the parent
             infoOfSuperclass.addDirectSubclass(cls);
+            reputClassInfo(infoOfSuperclass, false);
             
             // Now check if the class is an association and if so register it
             // as reference in the "other" classes
@@ -720,6 +721,7 @@ public abstract class AbstractClassCache implements ICIMClassProvider, ICIMNames
             // class
             modifiedClassInfo.setDirectReferences(originalClassInfo);
             modifiedClassInfo.setDirectSubclasses(originalClassInfo);
+            reputClassInfo(modifiedClassInfo, true);
         }
     }
 }
