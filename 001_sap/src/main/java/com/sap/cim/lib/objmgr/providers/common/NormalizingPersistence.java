@@ -409,7 +409,7 @@ public final class NormalizingPersistence
   {
     if (element instanceof CIMObjectWithReference) {
       return normalize(objectServer, namespace, (CIMObjectWithReference)element, forObjectManager);
-    } else if (element instanceof CIMClass) {
+    } else if (element instanceof CIMClass || element instanceof CIMInstance) {
       return normalize(objectServer, namespace, (CIMObject)element, forObjectManager);
     } else {
       return element;
