@@ -178,9 +178,12 @@ final class QualifierChecker {
 				state.clsBaseProp = state.checkedBaseProp;
 			} else {
 				ElementName propName = state.checkedBaseProp.getElementName();
-				// For instances, the qualifiers come from the class's property of the same name,
-				// not from the instance property.
+				// For instances, the qualifiers come from the class's property of the same name;
+				// an injected property the class does not declare supplies its own qualifiers.
 				state.clsBaseProp = superClass.getBaseProperty(propName);
+				if ( state.clsBaseProp == null ) {
+					state.clsBaseProp = state.checkedBaseProp;
+				}
 			}
 			checkDefinitionOfPropertyElement(state);
 		}
