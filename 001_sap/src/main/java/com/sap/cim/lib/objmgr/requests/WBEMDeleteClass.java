@@ -94,7 +94,7 @@ public final class WBEMDeleteClass extends WBEM_WriteRequest<CIMElementList<CIMR
 		// class reached through the recursion.
 		if (getInstanceCount(cls) > 0)
 		{
-			throw OMError.newException(this, 9, 0, "Can not delete class with instances: {0}", this.className);
+			throw OMError.newException(this, 9, 0, "Can not delete class with instances: {0}", cls.getElementName());
 		}
 
 		ElementName className = cls.getElementName();
