@@ -430,7 +430,7 @@ public abstract class WBEM_WriteRequest<T> extends WBEM_Request<T> {
 
             if (refCount != superRefCount) {
                 throw OMError.newException(this, 1, 1084, "Arity of an association must not be changed when subclassing: Superclass {0} has {1} references, {2} has {3} references (namespace: {4})", superClass.getElementName(), new Integer(superRefCount),
-                        cls.getElementName(), new Integer(refCount));
+                        cls.getElementName(), new Integer(refCount), namespace);
             }
         }
     }
