@@ -17,6 +17,7 @@ import com.sap.sld.api.wbem.sap.SLDElementNames;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Builds one aggregate export from the chain of SAP_CIMData instances between firstCIMData and
@@ -73,6 +74,9 @@ final class DeltaAggregateBuilder {
 
     public ExportTarget buildAggregate(File folder, boolean writeToFile, ExportProgress exportProgress)
             throws CIMException, StopExecutionException {
+        File file = null;
+        OutputStream out = null;
+        boolean finished = false;
         try {
             boolean firstIsFull = ExportUtil.isFullExport(firstCIMData);
             exportProgress.setExportType(firstIsFull ? "FullAggregate" : "Aggregate");
@@ -88,12 +92,13 @@ final class DeltaAggregateBuilder {
     
             ExportTarget target;
             if (writeToFile) {
-                target = ExportTarget.newFileTarget(ExportUtil.newSuggestedFileOrSimilarTempFile(
-                        folder, suggestedFileName));
+                file = ExportUtil.newSuggestedFileOrSimilarTempFile(folder, suggestedFileName);
+                target = ExportTarget.newFileTarget(file);
             } else {
                 target = ExportTarget.newByteArrayTarget(suggestedFileName);
             }
-            ExportWriter writer = new ExportWriter(target.getOutputStream());
+            out = target.getOutputStream();
+            ExportWriter writer = new ExportWriter(out);
     
             IPersistence persistence = client.getDomainContext().createPersistenceDefault(
                     new AlmightyUser(getClass().getSimpleName()));
@@ -136,11 +141,29 @@ final class DeltaAggregateBuilder {
             writer.finish(exportLine, filterID, exportNamespace, firstIsFull ?
                     "FullAggregate" : "Aggregate", null);
     
+            finished = true;
             return target;
         } catch (IOException e) {
             // IOException from the target or writer is rethrown as CIMException, so callers see
             // only CIMException and StopExecutionException.
             throw new CIMException(e);
+        } finally {
+            if (!finished) {
+                closeQuietly(out);
+                if (file != null) {
+                    file.delete();
+                }
+            }
+        }
+    }
+
+    private static void closeQuietly(OutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+                // nothing more can be done for an export that is abandoned
+            }
         }
     }
 
