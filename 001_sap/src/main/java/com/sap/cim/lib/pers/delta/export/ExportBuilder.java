@@ -79,7 +79,7 @@ public final class ExportBuilder
     // Only WBEM reference normalization is accepted, checked before any field is set.
     if (!refNorm.equals(WBEMClient.ReferenceNormalization.WBEM))
     {
-      throw new IllegalArgumentException("A WBEMClient with reference normalization mode NONE is required");
+      throw new IllegalArgumentException("A WBEMClient with reference normalization mode WBEM is required");
     }
 
     this.client = client;
@@ -318,7 +318,8 @@ public final class ExportBuilder
     // tempFile and tempWriter are replaced on every pass; the two-step path runs two passes.
     this.tempFile = File.createTempFile("tmpExport", ".zip");
     this.tempFile.deleteOnExit();
-    this.tempWriter = ExportUtil.createExportWriterForInstances(new FileOutputStream(tempFile), useBinary);
+    final FileOutputStream tempOut = new FileOutputStream(tempFile);
+    this.tempWriter = ExportUtil.createExportWriterForInstances(tempOut, useBinary);
     this.tempWriter.setBackwards(true);
     this.tempWriter.getCIMWriter().setFilter(xmlFilter);
 
@@ -391,6 +392,7 @@ public final class ExportBuilder
     }
     finally
     {
+      tempOut.close();
       tempFile.delete();
     }
   }
