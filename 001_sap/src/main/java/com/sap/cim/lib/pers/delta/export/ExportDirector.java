@@ -463,6 +463,8 @@ public class ExportDirector {
 				// transaction without a commit, so neither the CIMData instance nor the stored
 				// export infos are kept.
 				if (fullWriter.getInstanceCount() == 0) {
+					fullWriter.finishWithoutManifest();
+					this.delete(fullTarget);
 					throw( new CIMException("No data to be exported for full export", null) );
 				}
 				CIMObjectWithReference fullCIMData = updateCIMDataInfo(exportConfig.exportLineInstance.getReference(), newVersion, exportDateTime, null, exportConfig.replaceLast);
@@ -523,6 +525,8 @@ public class ExportDirector {
 		        ExportWriter exportWriter = exportInstances( txContext, exportConfig, 
 		                null, exportFilter, exportType, exportTarget );
 		        if (exportWriter.getInstanceCount() == 0) {
+		            exportWriter.finishWithoutManifest();
+		            this.delete(exportTarget);
 		            throw( new CIMException("No data to be exported", null) );
 		        }
 		        if (exportConfig.doBackup) {
