@@ -961,12 +961,14 @@ public final class ImportHandler {
 				// temporary file first. The file is deleted after prepareFullImport, which
 				// overwrites cimDataOfImport, exportLine and cimDataOfTarget in prepStat.
 				File tempFile = toTempFile(zipFile.getInputStream(zipEntry));
+				ZipFile fullZipFile = null;
 				try {
-					ZipFile fullZipFile = new ZipFile(tempFile);
+					fullZipFile = new ZipFile(tempFile);
 					if (prepareFullImport(fullZipFile, true) == false) {
 						return;
 					}
 				} finally {
+					close(fullZipFile);
 					tempFile.delete();
 				}
 			}
