@@ -290,7 +290,7 @@ public class ObjectLoader {
 	
 	                    inDataCount++;
 	                    if (dataAlreadyImported(inDataCount)) {
-	                        incLoadStatistics(element);
+	                        incLoadStatistics((element instanceof CIMObjectWithReference) ? ((CIMObjectWithReference)element).getObject() : element);
 	                        continue;
 	                    }
 	                }
