@@ -24,7 +24,8 @@ public class AsynchronousDirector extends GenericDirector {
 
 	/**
 	 * This stays null until set or created by distributeData. A successful stop sets it back to
-	 * null, so a later distributeData builds a new distributor.
+	 * null, so a later distributeData builds a new distributor, as it does once the thread of the
+	 * last one has ended.
 	 */
 	private DataDistributor myDistributor;
 	/** The "central" data source. */
@@ -106,7 +107,10 @@ public class AsynchronousDirector extends GenericDirector {
 	 */
 	@Override
 	public void distributeData() {
-		if (myDistributor == null) {
+		if ((myDistributor != null) && (myDistributor.isAlive())) {
+			return;
+		}
+		if ((myDistributor == null) || (myDistributor.getState() != Thread.State.NEW)) {
 			// Create the distributor using a copy of the current builder list
 			ArrayList<IBuilder> copyBuilders = new ArrayList<IBuilder>(this.getMyBuilders());
 			myDistributor = new DataDistributor(this.getMyDataSource(),
@@ -135,11 +139,12 @@ public class AsynchronousDirector extends GenericDirector {
 			try {
 				myDistributor.join(maxWaitTime);
 			} catch (InterruptedException ire) {
-				// An interruption of the waiting thread is only logged. The outcome is still
-				// decided by isAlive below.
+				// An interruption of the waiting thread is logged and the interrupt status is
+				// restored. The outcome is still decided by isAlive below.
 				if (logger.isLogging(Level.INFO))
 					logger.info("Asynchronous data distribution in thread "
 									+ threadName + " interupted.", null, ire);
+				Thread.currentThread().interrupt();
 			}
 			if (!myDistributor.isAlive()) {
 				// successfully interrupted
@@ -154,15 +159,17 @@ public class AsynchronousDirector extends GenericDirector {
 	}
 
 	/**
-	 * This requires a distributor, so call it only after distributeData or setMyDistributor.
+	 * Without a distributor, before distributeData or after a successful stop, no data element
+	 * counts as synchronized.
 	 */
 	@Override
 	public String printStatus() {
 		// print count of synchronized data elements and size of the data queue
+		DataDistributor distributor = this.getMyDistributor();
 		return MessageFormat.format(
 				"{0} data elements synchronized, "
 						+ "{1} elements currently in data queue", new Integer(
-						this.getMyDistributor().getDataCount()), new Integer(
+						(distributor == null) ? 0 : distributor.getDataCount()), new Integer(
 						this.getDataQueue().size()));
 	}
 }
