@@ -1138,12 +1138,12 @@ public class ClusterDescription implements Cloneable
         // check if register operation preconditions are fulfilled
         checkInnerSpaceModifyConditions(anOldRef, aNewRef);
         // take old instance from old structures
-        CIMInstance oldInstance = myInnerSpaceMap.remove(anOldRef);
-        if (oldInstance == null)
+        if (!myInnerSpaceMap.containsKey(anOldRef))
         // element not found
         {
             throw new CIMException("Object {0} not found in inner space, object cannot be exchanged", new Object[] { anOldRef });
         }
+        CIMInstance oldInstance = myInnerSpaceMap.remove(anOldRef);
         aNewRef.setReadOnly();
         if (aNewInst == null)
         {
@@ -1182,12 +1182,12 @@ public class ClusterDescription implements Cloneable
         // check if register operation preconditions are fulfilled
         checkBorderAreaModifyConditions(anOldRef, aNewRef);
         // take old instance from old structures
-        CIMInstance oldInstance = myBorderAreaMap.remove(anOldRef);
-        if (oldInstance == null)
+        if (!myBorderAreaMap.containsKey(anOldRef))
         // element not found
         {
             throw new CIMException("Object {0} not found in border area, object cannot be exchanged", new Object[] { anOldRef });
         }
+        CIMInstance oldInstance = myBorderAreaMap.remove(anOldRef);
         aNewRef.setReadOnly();
         if (aNewInst == null)
         {
