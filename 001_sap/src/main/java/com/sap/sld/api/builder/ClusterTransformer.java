@@ -550,12 +550,16 @@ public class ClusterTransformer {
 				nextSpaceMapEntry.getKey(),
 				nextTransformedReference);
 
+			int recordedCount = myPropertyTransformations.size();
 			CIMInstance nextTransformedInstance =
 				transformInstance(
 					nextSpaceMapEntry.getValue(),
 					nextClass,
 					searchString,
 					replaceString);
+			myPropertyTransformations
+				.subList(recordedCount, myPropertyTransformations.size())
+				.clear();
 			derivedPropertiesSourceInstMap.put(
 				nextSpaceMapEntry.getKey(),
 				nextTransformedInstance);
@@ -1184,6 +1188,9 @@ public class ClusterTransformer {
 			CIMPropertyArray nextClassPropertyArray = (CIMPropertyArray) (CIMPropertyArray) arrayiter.next();
 			CIMPropertyArray nextPropertyArray =
 				result.getPropertyArray(nextClassPropertyArray.getElementName());
+			if (nextPropertyArray == null) {
+				continue;
+			}
 			transformPropertyArray(
 				nextPropertyArray,
 				nextClassPropertyArray,
