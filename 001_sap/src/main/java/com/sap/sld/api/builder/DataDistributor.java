@@ -255,8 +255,8 @@ public class DataDistributor extends Thread {
             // The individual builders do their jobs.
             // If the method returns false we have to stop...
             if (!buildData(nextData, thisThread)) {
-                // The element is not acknowledged. After a builder error it was freed back to the
-                // queue; after an interrupt inside buildData() it stays locked.
+                // The element is not acknowledged. After a builder error or an interrupt inside
+                // buildData() it was freed back to the queue.
                 break;
             }
             this.myDataQueue.acknowledge(nextData);
@@ -301,6 +301,8 @@ public class DataDistributor extends Thread {
                     LOGGER.debug("Asynchronous SLD data distribution interupted, "
                         + "closing thread " + thisThread.getName(), null);
                 }
+                // The element goes back to the queue so that it can be picked again.
+                this.myDataQueue.free(data);
                 stopRun = true;
                 success = false;
                 // The thread is interrupted!
