@@ -41,7 +41,7 @@ public abstract class GenericDirector implements IDirector {
 	 */
 	public synchronized void addBuilders(IBuilderFactory aBuilderFactory) throws CIMException
 	{
-		if (getBuilders(aBuilderFactory).length == 0)
+		if (getBuilders(aBuilderFactory).length == 0 && !isFactoryRecorded(aBuilderFactory))
 		{
 			for (int i=0; i<myCIMClients.size(); i++)
 			{
@@ -67,6 +67,17 @@ public abstract class GenericDirector implements IDirector {
 	private void addBuilderInstance(IBuilderFactory aBuilderFactory, WBEMClient aCIMClient) throws CIMException {
 		IBuilder newBuilder = aBuilderFactory.newBuilder(aCIMClient);
 		myBuilders.add(newBuilder);
+	}
+
+	private boolean isFactoryRecorded(IBuilderFactory aBuilderFactory) {
+		for (IBuilderFactory nextFactory : myBuilderFactories)
+		{
+			if (nextFactory.getBuilderClassName().equals(aBuilderFactory.getBuilderClassName()))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	
@@ -183,7 +194,7 @@ public abstract class GenericDirector implements IDirector {
 	}
 
 	
-	public void activateKeyElement(DeltaElement keyElement, IBuilderFactory aBuilderFactory) throws CIMException
+	public synchronized void activateKeyElement(DeltaElement keyElement, IBuilderFactory aBuilderFactory) throws CIMException
 	{
 		for (int i=0; i<myBuilders.size(); i++)
 		{
