@@ -160,8 +160,8 @@ public class TransferBuilder extends GenericDeltaBuilder {
 			}
 			if (!tData.isSynchronizeMembers())
 			{
-				// strip all non-existing members out of the list
-				stripToExistingElements(adaptedMemberList);
+				// strip all non-existing members out of the list, together with their associations and contexts
+				stripToExistingElements(adaptedMemberList, adaptedAssocList, adaptedContextReferences);
 			}
 			// Each root's delta is analyzed and executed separately. A failure is counted and
 			// cleared for this root only, and the loop goes on until the error limit is reached.
@@ -414,15 +414,22 @@ public class TransferBuilder extends GenericDeltaBuilder {
 
 	/**
 	 * Utility method to eliminate from a transfer element list all elements not existing
-	 * in target namespace.
+	 * in target namespace, together with the entries at the same index in the parallel
+	 * association and context reference lists.
 	 * @param elemList non-null list of elements to be checked for existence in target
+	 * @param assocList non-null list of associations ordered like the elements
+	 * @param contextRefs list of context reference lists ordered like the elements, may be null
 	 * @throws CIMException if processing of the elements failed (for example due to communication problems)  
 	 */
-	private void stripToExistingElements(List<DeltaElement> elemList) throws CIMException {
-		// Iterator.remove edits the caller's list in place, so the list must support removal.
+	private void stripToExistingElements(List<DeltaElement> elemList, List<DeltaElement> assocList, List<List<DeltaElement>> contextRefs) throws CIMException {
+		// Iterator.remove edits the caller's lists in place, so the lists must support removal.
 		Iterator<DeltaElement> elemIter = elemList.iterator();
+		Iterator<DeltaElement> assocIter = assocList.iterator();
+		Iterator<List<DeltaElement>> contextIter = (contextRefs == null) ? null : contextRefs.iterator();
 		while (elemIter.hasNext()) {
 			DeltaElement nextElem = (DeltaElement)elemIter.next();
+			assocIter.next();
+			if (contextIter != null) contextIter.next();
 			if (!existsObject(nextElem))
 			{
 				if (logger.isLogging(Level.DEBUG))
@@ -430,6 +437,8 @@ public class TransferBuilder extends GenericDeltaBuilder {
 					logger.debug("Missing member element {0} not transferred.", new Object[] {nextElem.toDisplayString()});
 				}
 				elemIter.remove();
+				assocIter.remove();
+				if (contextIter != null) contextIter.remove();
 			}
 		}
 	}
