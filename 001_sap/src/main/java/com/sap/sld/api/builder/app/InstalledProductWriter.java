@@ -219,7 +219,13 @@ public class InstalledProductWriter {
 			Properties fileProps = new Properties();
 	    	// Properties.load reads the stream as ISO 8859-1 key/value text. Keys are
 	    	// case-sensitive, so "productname" is not found.
-	    	fileProps.load(new FileInputStream(args[5]));
+	    	FileInputStream propStream = new FileInputStream(args[5]);
+	    	try {
+	    		fileProps.load(propStream);
+	    	}
+	    	finally {
+	    		propStream.close();
+	    	}
 	    	
 	    	InstalledProductSystemData inData = parseProperties(client, fileProps);
 	    	
