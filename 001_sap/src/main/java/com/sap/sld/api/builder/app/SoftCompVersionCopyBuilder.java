@@ -790,8 +790,16 @@ public class SoftCompVersionCopyBuilder extends GenericDeltaBuilder {
                             new Object[]{serverReqAssoc.toDisplayString()});
                 }
             }
-            catch (CIMException ce) {}
-            catch (InvalidDataException ivde) {}
+            catch (CIMException ce) {
+                logger.info("Requisite {0} of software component {1} not copied: {2}", 
+                        new Object[]{nextReqCompElem.toDisplayString(), 
+                        sourceCompElem.toDisplayString(), ce.getMessage()});
+            }
+            catch (InvalidDataException ivde) {
+                logger.info("Requisite {0} of software component {1} not copied: {2}", 
+                        new Object[]{nextReqCompElem.toDisplayString(), 
+                        sourceCompElem.toDisplayString(), ivde.getMessage()});
+            }
         }
         return result;
     }
