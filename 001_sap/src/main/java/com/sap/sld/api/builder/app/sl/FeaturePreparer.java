@@ -33,7 +33,7 @@ public class FeaturePreparer extends TransferPreparer {
     }
     
     /**
-     * Every member component is matched against the remote SAP components that share its element
+     * Every SAP member component is matched against the remote SAP components that share its element
      * type id, and each match is checked for a move before transfer. The remote list is fetched
      * once and shrinks as the loop runs, so the order of the member elements decides which member
      * sees which remote component.
@@ -57,13 +57,13 @@ public class FeaturePreparer extends TransferPreparer {
             String newCompId = newCompElem.getMyInstanceName().getValue(
                     SLDElementNames.P_ElementTypeID);
             String newCompVendor = newCompElem.getMyInstanceName().getValue(SLDElementNames.P_Vendor);
-            // This only writes a debug message. Processing of this member continues below in
-            // either case.
+            // Members not from SAP are logged and skipped; no preparation is done for them.
             if (!InstalledSoftwareConstants.isSapCrContent(newCompId, newCompVendor)) {
                 if (logger.isLogging(Level.DEBUG)) {
                     logger.debug("Software component desription {0} not from SAP, no preparation done.",
                             new Object[]{newCompElem.toDisplayString()});
                 }
+                continue;
             }
             // lookup remote components in scope of same vendor and id
             Iterator<DeltaElement> currCompIter = currComponentList.iterator();
