@@ -303,8 +303,11 @@ public class SLMetaDataWriter {
       }
       
       SLMetaDataWriter writer = new SLMetaDataWriter(client);
-      writer.writeInstalledSoftwareFromLdSda(ldZipFileStream);
-      ldZipFileStream.close();
+      try {
+        writer.writeInstalledSoftwareFromLdSda(ldZipFileStream);
+      } finally {
+        ldZipFileStream.close();
+      }
       System.out.println("");
       System.out.println("Writing installed software meta data finished successfully.");
       System.out.println("");
