@@ -522,7 +522,8 @@ public class CLFilter implements Serializable {
 			this.subclasses == other.subclasses &&
 			MiscUtil.equals(this.instanceName, other.instanceName) &&
 			this.associators == other.associators &&
-			MiscUtil.equals(this.user, other.user);
+			MiscUtil.equals(this.user, other.user) &&
+			this.checkStartFilter == other.checkStartFilter;
 	}
 	
 	
