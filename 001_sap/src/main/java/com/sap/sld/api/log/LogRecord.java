@@ -35,7 +35,7 @@ final class LogRecord
       this.loggerName = loggerName;
       this.level = level;
       this.message = message;
-      number = count++;
+      synchronized (LogRecord.class) { number = count++; }
       // Thread and date are captured at creation, so they describe where the record was made, not
       // where it is formatted.
       thread = Thread.currentThread().getName();
