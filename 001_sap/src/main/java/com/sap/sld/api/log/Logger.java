@@ -83,7 +83,7 @@ public class Logger
   * Use a tree-like structure to organize your categories.
   * Eg. MyApp.package1.package2.classname
   */
-  public static Logger getLogger(String category)
+  public static synchronized Logger getLogger(String category)
   {
     Logger result;
     if (categoryMap.containsKey(category))
@@ -436,14 +436,14 @@ public class Logger
           }
           else if (hclass.equals("MemoryHandler")) // backwards compatibility
           {
-            int size = parseIntDefault(tok.nextToken(), 100);
+            int size = parseIntDefault(tok.hasMoreTokens() ? tok.nextToken() : null, 100);
             handler = new MemLogHandler(name, size);
             SimpleLog.info(">>> MemoryHandler has been replaced by MemLogHandler! Please change your configuration properties. <<<");
             SimpleLog.debug("   new MemLogHandler \"" + name + "\" size=" + size);
           }
           else if (hclass.equals("MemLogHandler"))
           {
-            int size = parseIntDefault(tok.nextToken(), 100);
+            int size = parseIntDefault(tok.hasMoreTokens() ? tok.nextToken() : null, 100);
             handler = new MemLogHandler(name, size);
             SimpleLog.debug("   new MemLogHandler \"" + name + "\" size=" + size);
           }
