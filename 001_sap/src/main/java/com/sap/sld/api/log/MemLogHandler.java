@@ -40,7 +40,7 @@ public class MemLogHandler extends Handler {
                 synchronized(lock) {
                     // Stops at the oldest slot not yet overwritten. Example: size 3, count 7 holds
                     // records 5, 6, 7; n steps 8 to 7, 6, 5 and stops at 5 because 5 <= 7-3+1.
-                    if (n <= start || n <= (count - size + 1)) {
+                    if (n <= start || n <= (count - size + 1) || n > count + 1) {
                         return null;
                     }
                     --n;
@@ -148,7 +148,7 @@ public class MemLogHandler extends Handler {
     /**
      * Clears the buffer.
      */
-    public void clear() {
+    public synchronized void clear() {
         // Old slots stay in the array but cannot be reached, since enumeration is bounded by
         // count.
         count = -1;
