@@ -72,9 +72,9 @@ public class MultiComponentFilter implements Filter, Serializable {
 		Iterator<String> iter = this.components.keySet().iterator();
 		while (iter.hasNext()) {
 			String subcomponentname = iter.next();
-			// Plain prefix match: setting "a.b" also sets "a.bc" and the component itself. Only
+			// Dot-separated prefix match: setting "a.b" also sets "a.b.c" but not "a.bc". Only
 			// existing keys are put here, so the iteration is not disturbed structurally.
-			if (subcomponentname.startsWith(componentname)) {
+			if (componentname.length() == 0 || subcomponentname.startsWith(componentname + ".")) {
 				this.components.put(subcomponentname, level);
 			}
 		}

@@ -69,9 +69,9 @@ public class MultiComponentFilter implements Filter, Serializable
     while (iter.hasNext())
     {
       String subcomponentname=iter.next();
-      // This is a plain string prefix match, so "a.b" also covers "a.bc". Replacing values of
+      // A dot-separated prefix match, so "a.b" covers "a.b.c" but not "a.bc". Replacing values of
       // existing keys does not disturb the iterator.
-      if (subcomponentname.startsWith(componentname))
+      if (componentname.length() == 0 || subcomponentname.startsWith(componentname + "."))
       {
         components.put(subcomponentname,level);
       }
