@@ -42,10 +42,10 @@ final class PatternFormatter extends Formatter
         switch (pattern.charAt(next))
         {
           case 'd':
-            sb.append(dateFormat.format(rec.getDate()));
+            synchronized (dateFormat) { sb.append(dateFormat.format(rec.getDate())); }
             break;
           case 't':
-            sb.append(timeFormat.format(rec.getDate()));
+            synchronized (timeFormat) { sb.append(timeFormat.format(rec.getDate())); }
             break;
           case 'T':
             sb.append(rec.getThreadName());
