@@ -45,7 +45,7 @@ final class SAPStandardLogHandler extends Handler {
      */
     public void close() {}
     
-    private static Location getLocation(String classname) {
+    private static synchronized Location getLocation(String classname) {
         Location loc = locations.get(classname);
         if (loc == null) {
             loc = Location.getLocation(classname);
