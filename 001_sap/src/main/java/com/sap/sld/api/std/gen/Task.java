@@ -152,7 +152,7 @@ public class Task {
 			// outside a descriptor is ignored.
 			reader = new BufferedReader(new FileReader(classesFile));
 			line = reader.readLine();
-			int lineCount = 0;
+			int lineCount = 1;
 			while (line != null) {
 				// trim and check line
 				line = line.trim();
@@ -173,8 +173,8 @@ public class Task {
 						// Both keys are checked before anything is added, so the list and both
 						// indexes stay in step; any duplicate aborts the whole load.
 						if (this.javaClassNameIndex.containsKey(apiClassComposer.getJavaName())) {
-							// lineCount is incremented after each read, so it is zero-based here.
-							// Example: a "}" on the third line reports line 2.
+							// lineCount starts at one and is incremented after each read, so it is one-based here.
+							// Example: a "}" on the third line reports line 3.
 							throw new RuntimeException("Duplicate Java Class in file " + classesFile + ", line " + String.valueOf(lineCount));
 						}
 						if (this.cimClassNameIndex.containsKey(apiClassComposer.getCIMClassName())) {
