@@ -805,7 +805,7 @@ public class APIClassComposer extends JavaClassDescriptor {
                 if (paramProperty != null) {
                     /* Get param type */
                     String paramType = getJavaType(paramProperty);
-                    c2Body.appendLine("getCIMInstance().setValue(SLDElementNames.P_"+paramName+", "+getToJavaTypeCall(paramType, paramName)+");");
+                    c2Body.appendLine("getCIMInstance().setValue(SLDElementNames.P_"+paramName+", "+getToCIMValueCall(paramType, paramName)+");");
                 }
             }
 
@@ -966,7 +966,7 @@ public class APIClassComposer extends JavaClassDescriptor {
                 if (paramProperty != null) {
                     /* Get param type */
                     String paramType = getJavaType(paramProperty);
-                    c2Body.appendLine("getCIMInstance().setValue(SLDElementNames.P_"+paramName+", "+getToJavaTypeCall(paramType, paramName)+");");
+                    c2Body.appendLine("getCIMInstance().setValue(SLDElementNames.P_"+paramName+", "+getToCIMValueCall(paramType, paramName)+");");
                 }
             }
 
@@ -1318,9 +1318,8 @@ public class APIClassComposer extends JavaClassDescriptor {
     }
 
     /**
-     * varName must name a String variable in the generated code: sValue in getters, or the
-     * parameter name in constructors. The returned expression is pasted into generated source
-     * unchanged.
+     * varName must name a String variable in the generated code: sValue in getters. The returned
+     * expression is pasted into generated source unchanged.
      */
     private String getToJavaTypeCall(String javaType, String varName) {
         if (javaType == null) {
@@ -1352,6 +1351,20 @@ public class APIClassComposer extends JavaClassDescriptor {
         }
         // Only names produced by getJavaType are accepted. Anything else throws.
         throw new RuntimeException("Unsupported JavaType, name = "+javaType);
+    }
+
+    /**
+     * The reverse of getToJavaTypeCall: varName names a typed parameter in the generated code,
+     * and the returned expression gives its CIM string, as BaseSystem's typed setProperty does.
+     */
+    private String getToCIMValueCall(String javaType, String varName) {
+        if (javaType.equals("String")) {
+            return varName;
+        }
+        if (javaType.equals("java.util.Date")) {
+            return "CIM_Util.toCIMDateTime("+varName+")";
+        }
+        return "String.valueOf("+varName+")";
     }
 
 }
