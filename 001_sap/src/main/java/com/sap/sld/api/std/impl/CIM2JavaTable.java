@@ -245,6 +245,18 @@ public class CIM2JavaTable {
     private CIM2JavaTable() {
     }
 
+    private static boolean tableContains(ElementName name) {
+        synchronized (table) {
+            return table.containsKey(name);
+        }
+    }
+
+    private static Class<? extends BaseSystem> tableGet(ElementName name) {
+        synchronized (table) {
+            return table.get(name);
+        }
+    }
+
     /**
      * Returns Java Class that corresponds to a CIM class name from table
      *
@@ -254,7 +266,7 @@ public class CIM2JavaTable {
         // This is an exact lookup that never contacts a server. It returns null for a name that is
         // neither listed nor cached earlier. A name cached by the three-argument overload is found
         // here too.
-        return table.get(cimClassName);
+        return tableGet(cimClassName);
     }
 
     /**
@@ -274,7 +286,7 @@ public class CIM2JavaTable {
         // mapped. For example, take C extending B extending A, with both A and B in the table: one
         // fetch of C yields the class mapped for B.
         Class<? extends BaseSystem> javaClass = null;
-        if (!table.containsKey(cimClassName)) {
+        if (!tableContains(cimClassName)) {
             CIMClass cimClass;
             // A CIMException from this fetch, or from the per-level fetch below, propagates before
             // anything is cached.
@@ -285,13 +297,15 @@ public class CIM2JavaTable {
             // The loop ends at a class with no superclass. Null is then returned and nothing is
             // cached, so each later call for an unmapped name queries the server again.
             while (cimBaseClassName != null) {
-                if (table.containsKey(cimBaseClassName)) {
-                    javaClass = table.get(cimBaseClassName);
+                if (tableContains(cimBaseClassName)) {
+                    javaClass = tableGet(cimBaseClassName);
                     if (cache) {
                         // Only the requested name is cached, not the unmapped intermediate
                         // ancestors passed on the way. The entry goes into the shared static
                         // table.
-                        table.put(cimClassName, javaClass);
+                        synchronized (table) {
+                            table.put(cimClassName, javaClass);
+                        }
                     }
                     return javaClass;
                 } else {
@@ -300,7 +314,7 @@ public class CIM2JavaTable {
                 }
             }
         } else {
-            javaClass = table.get(cimClassName);
+            javaClass = tableGet(cimClassName);
         }
         return javaClass;
     }
