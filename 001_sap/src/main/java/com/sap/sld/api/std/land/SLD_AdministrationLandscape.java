@@ -217,8 +217,9 @@ public class SLD_AdministrationLandscape extends SLD_SystemLandscape {
 	public void addApplicationSystem(SLD_ApplicationSystem target) throws CIMException {
 		logger.log(Level.DEBUG, "addApplicationSystem called, target = "+ target,null, null);
 		// This landscape fills the GroupComponent role and the target fills the PartComponent
-		// role. Neither end is saved by this method, and the target's instance name is read at the
+		// role. This landscape is saved first, and the target's instance name is read at the
 		// moment the association is built.
+		save();
 		createInstance(CIM_Util.buildAssociationInstance(
 				SLDElementNames.C_SAP_ApplicationSystemInAdminLandscape,
 				SLDElementNames.ROLE_GroupComponent, ciminstancename,

@@ -242,8 +242,9 @@ public class SLD_SystemLandscapeView extends SLD_SystemLandscape {
     public void addApplicationSystem(final SLD_ApplicationSystem targetProductSystem) throws CIMException {
         logger.log(Level.DEBUG, "addApplicationSystem called, target = " + targetProductSystem,
                 null, null);
-        // This view is the GroupComponent and the application system is the PartComponent. Unlike
-        // addLogicalApplicationSystem, neither side is saved before the association is created.
+        // This view is the GroupComponent and the application system is the PartComponent. This
+        // view is saved before the association is created.
+        this.save();
         createInstance(CIM_Util.buildAssociationInstance(
                 SLDElementNames.C_SAP_ApplicationSystemInLandscapeView, SLDElementNames.ROLE_GroupComponent,
                 this.ciminstancename, SLDElementNames.ROLE_PartComponent, targetProductSystem.getInstancename()));

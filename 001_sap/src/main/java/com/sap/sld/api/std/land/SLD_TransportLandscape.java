@@ -198,7 +198,8 @@ public class SLD_TransportLandscape extends SLD_SystemLandscape {
     public void addApplicationSystem(final SLD_ApplicationSystem targetProductSystem) throws CIMException {
         logger.log(Level.DEBUG, "addApplicationSystem called, target = " + targetProductSystem, null, null);
         // This landscape is the GroupComponent and the application system is the PartComponent.
-        // Neither instance is saved before the association is created.
+        // This landscape is saved before the association is created.
+        this.save();
         createInstance(CIM_Util.buildAssociationInstance(
                 SLDElementNames.C_SAP_ApplicationSystemInTransportLandscape, SLDElementNames.ROLE_GroupComponent,
                 this.ciminstancename, SLDElementNames.ROLE_PartComponent, targetProductSystem.getInstancename()));
