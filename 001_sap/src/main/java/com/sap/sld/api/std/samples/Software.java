@@ -30,13 +30,19 @@ public class Software
 		try // create client - myURLString and user/pwd are populated from constants at the top 
 		{
 			WBEMClient myClient = WBEMClientFactory.newInstance().createClient(new URL(myURLString), myUser, myPwd);
-			// make sure SLD is there
-			// try at most 3 times, will throw exception if SLD not reachable
-		    WBEMClientUtil.checkServer(myClient, 3);
-		    System.out.println("SLD ping to "+myURLString+" OK.");
-		    testSCsForNW04(myClient, "SAP NETWEAVER", "04");
-			// Only reached when no exception was thrown above.
-			myClient.disconnect();
+			try
+			{
+				// make sure SLD is there
+				// try at most 3 times, will throw exception if SLD not reachable
+			    WBEMClientUtil.checkServer(myClient, 3);
+			    System.out.println("SLD ping to "+myURLString+" OK.");
+			    testSCsForNW04(myClient, "SAP NETWEAVER", "04");
+			}
+			finally
+			{
+				// Reached whether or not an exception was thrown above.
+				myClient.disconnect();
+			}
 		}
 	    catch (CIMException ex) 
 	    {
