@@ -310,10 +310,6 @@ public class SLD_ProductVersion extends BaseSystem {
 	 * @throws CIMException If there was an error accessing the SLD.
 	 */
 	public static SLD_ProductVersion getProductVersion(WBEMClient client, String ppmsid) throws CIMException {
-		// IDs shorter than 10 characters are never looked up
-		if (ppmsid.length() < 10) {
-			return null;
-		}
 		CIMElementList<CIMReference> productversioninstnames = client.enumerateInstanceNames(SLDElementNames.C_SAP_Product);
 		for (CIMReference reference : productversioninstnames) 
 		{
