@@ -753,7 +753,8 @@ public class SLD_ApplicationSystem extends BaseSystem {
 
 			// Every installed component of the given version is removed, not just the first one.
 			// The list is fetched once, before any removal.
-			if ( installedSoftwareComponent.getSoftwareComponentVersion().equals(softwareComponentVersion) )
+			SLD_SoftwareComponentVersion installedVersion = installedSoftwareComponent.getSoftwareComponentVersion();
+			if ( installedVersion != null && installedVersion.equals(softwareComponentVersion) )
 			{
 				installedSoftwareComponent.remove();
 			}
