@@ -162,9 +162,8 @@ public class SLD_HTTPServicePort
       // One try covers both rewrites. If the secure URL fails to parse, the plain URL has already
       // been stored with the new host, so the two can end up with different hosts.
       try {
-         // Only null is skipped here. Unlike getHostName, an empty string is still handed to the
-         // URL parser.
-         if (getURL() != null) {
+         // As in getHostName, both null and empty skip the plain URL rewrite.
+         if (getURL() != null && getURL().length() != 0) {
             URL url = new URL(getURL());
             // Only protocol, port and path of the old value are passed to the new URL, so any
             // other part the parsed URL holds is not carried into the rewritten value.
