@@ -79,8 +79,7 @@ public class SLD_InstalledProduct extends BaseSystem
 
 	/**
 	 * Parentless variant where the caller supplies CollectionID. createNew adds no system
-	 * association for instances built here. move uses it to keep the current CollectionID, and the
-	 * deprecated factory passes a new GUID.
+	 * association for instances built here. The deprecated factory uses it and passes a new GUID.
 	 */
 	private SLD_InstalledProduct(WBEMClient sldclient, String ProductIdentifyingNumber, String ProductName, String ProductVendor, String ProductVersion, String SystemID, String CollectionID) throws CIMException
 	{
@@ -135,10 +134,10 @@ public class SLD_InstalledProduct extends BaseSystem
 
 	public void move(SLD_ApplicationSystem appsystem, String SystemID) throws CIMException
 	{
-		// Only SystemID takes a new value. Product number, name, vendor, version and CollectionID
-		// are read from this instance, and any of those reads may throw before rename runs. The
-		// replacement is built without a parent.
-		SLD_InstalledProduct newprd = new SLD_InstalledProduct(sldclient, getProductIdentifyingNumber(), getProductName(), getProductVendor(), getProductVersion(), SystemID, getCollectionID());
+		// SystemID, CollectionID and the parent come from the arguments. Product number, name,
+		// vendor and version are read from this instance, and any of those reads may throw before
+		// rename runs. The replacement gets appsystem as its parent.
+		SLD_InstalledProduct newprd = new SLD_InstalledProduct(sldclient, appsystem, getProductIdentifyingNumber(), getProductName(), getProductVendor(), getProductVersion(), SystemID);
 		rename(newprd);
 	}
 
