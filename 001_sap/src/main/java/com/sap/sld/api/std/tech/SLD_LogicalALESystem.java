@@ -359,6 +359,10 @@ public class SLD_LogicalALESystem extends SLD_LogicalApplicationSystem
 		{
 			checkValid();
 			
+			String oldName = getProperty(SLDElementNames.P_Name);
+			String oldAleName = getProperty(SLDElementNames.P_ALEName);
+			String oldCaption = getProperty(SLDElementNames.P_Caption);
+			
 			setProperty(SLDElementNames.P_Name, newName);
 			
 			setProperty(SLDElementNames.P_ALEName, newAleName);
@@ -375,10 +379,25 @@ public class SLD_LogicalALESystem extends SLD_LogicalApplicationSystem
 			CIMReference newRef = new CIMReference(oldRef.toString());
 			newRef.setKey(new CIMReference.CIMKey(SLDElementNames.P_Name, CIMType.STRING, newName));
 			// ciminstancename already points to the new key before the server call. If
-			// renameInstance throws, this object keeps the new reference anyway.
+			// renameInstance throws, the old reference and local values are put back.
 			ciminstancename = newRef;
 
-			sldclient.renameInstance(oldRef, getCIMInstance(), false, false, true, false);
+			boolean renamed = false;
+			try
+			{
+				sldclient.renameInstance(oldRef, getCIMInstance(), false, false, true, false);
+				renamed = true;
+			}
+			finally
+			{
+				if (!renamed)
+				{
+					ciminstancename = oldRef;
+					getCIMInstance().setValue(SLDElementNames.P_Name, oldName );
+					getCIMInstance().setValue(SLDElementNames.P_ALEName, oldAleName );
+					getCIMInstance().setValue(SLDElementNames.P_Caption, oldCaption );
+				}
+			}
 		}
 	} 
 }
