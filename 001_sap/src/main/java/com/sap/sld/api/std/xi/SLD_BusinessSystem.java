@@ -662,6 +662,8 @@ public class SLD_BusinessSystem extends SLD_LogicalBusinessSystem {
 		// add no duplicate.
 		if(!sldclient.exists(instAssoc.buildInstanceReference(clsAssoc))) {
 			createInstance(instAssoc);
+		} else {
+			sldclient.modifyInstance(instAssoc.buildInstanceReference(clsAssoc), instAssoc, false, null);
 		}
 	}
 
