@@ -378,7 +378,10 @@ public abstract class SLD_LogicalBusinessSystem
                  (ciminstancename, SLDElementNames.C_SAP_LogicalSystemViewedSystem, SLDElementNames.ROLE_SameElement);
        for (int i = 0; i < systemRefs.size(); i++) {
            CIMReference systemRef = (CIMReference) systemRefs.get(i);
-           sldclient.deleteInstance(systemRef);
+           CIMReference applicationSystemRef = systemRef.getReference(SLDElementNames.ROLE_SystemElement);
+           if (applicationSystemRef.getNameOnly().equals(_target.getInstancename().getNameOnly())) {
+               sldclient.deleteInstance(systemRef);
+           }
        }
     }
 
