@@ -81,7 +81,10 @@ public final class NamespaceDiff
           printUsage();
           return;
         }
-        properties.load(new FileInputStream(args[1]));
+        try(FileInputStream in = new FileInputStream(args[1]))
+        {
+          properties.load(in);
+        }
       }
       else
       {
@@ -205,7 +208,7 @@ public final class NamespaceDiff
           result.rightMissingClasses.size(), result.differingClasses.size());
       diff.printSum("Instance differences: {0}", result.leftMissingInstances.size(),
           result.rightMissingInstances.size(), result.differingInstances.size());
-      diff.println(result.toStringInstanceComparisonFailures());
+      diff.println("{0}", result.toStringInstanceComparisonFailures());
       // This also closes System.out, so nothing can be written to standard output afterwards.
       for(PrintStream next : diff.printStreams)
       {
