@@ -111,6 +111,7 @@ public class PatchRuleParser {
         StringBuffer resultBuffer = new StringBuffer(1024);
 
         // Liste fuer Caching immer ganz neu fuellen
+        lastPatchRule = null;
         lastSelOptList.clear();
 
         for (i=0; i<selOptList.size(); i++) {
