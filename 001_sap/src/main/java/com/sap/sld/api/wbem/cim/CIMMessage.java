@@ -55,11 +55,11 @@ public final class CIMMessage extends CIMElement {
 	 * @see com.sap.sld.api.wbem.cim.CIMElement#addSubelement(com.sap.sld.api.wbem.cim.CIMElement)
 	 */
 	void addSubelement(CIMElement subelement) throws CIMException {
-		if (subelement instanceof CIMRequest) {
-			addRequest((CIMRequest)subelement);
+		if (subelement instanceof CIMSimpleRequest) {
+			addSimpleRequest((CIMSimpleRequest)subelement);
 		}
-		else if (subelement instanceof CIMResponse) {
-			addResponse((CIMResponse)subelement);
+		else if (subelement instanceof CIMSimpleResponse) {
+			addSimpleResponse((CIMSimpleResponse)subelement);
 		}
 		else {
 			throw newInvalidSubelementException(subelement);
@@ -483,7 +483,11 @@ public final class CIMMessage extends CIMElement {
 		/* (non-Javadoc)
 		 * @see com.sap.sld.api.wbem.cim.CIMElement#addSubelement(com.sap.sld.api.wbem.cim.CIMElement)
 		 */
-		void addSubelement(CIMElement subelement) {
+		void addSubelement(CIMElement subelement) throws CIMException {
+			checkWritable();
+			if (returnValues == null) {
+				throw newInvalidSubelementException(subelement);
+			}
 			returnValues.add(subelement);
 		}
 
