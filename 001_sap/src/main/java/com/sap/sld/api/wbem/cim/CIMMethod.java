@@ -122,7 +122,6 @@ public final class CIMMethod extends CIMNamedElementWQ {
     }
     public int hashCode() {
 	return getElementName().hashCode()
-	    + 31 * Boolean.valueOf(propagated).hashCode()
 	    + 31 * countParameters(null);
     }
 
