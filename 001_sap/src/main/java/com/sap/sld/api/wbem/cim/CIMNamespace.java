@@ -81,7 +81,7 @@ public final class CIMNamespace
     }
     public int hashCode() {
 	if (hash == 0) {
-	    hash = namespace.toLowerCase().hashCode();
+	    hash = MiscUtil.toLowerCase(namespace).hashCode();
 	}
 	return hash;
     }

@@ -105,7 +105,7 @@ public final class CIMNamespace implements Comparable<CIMNamespace>, Serializabl
   {
     if (hash == 0)
     {
-      hash = namespace.toLowerCase().hashCode();
+      hash = MiscUtil.toLowerCase(namespace).hashCode();
     }
     return hash;
   }
