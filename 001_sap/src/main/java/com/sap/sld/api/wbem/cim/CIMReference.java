@@ -1103,9 +1103,10 @@ public final class CIMReference extends CIMElement implements IInvariantHashProv
         }
         for(int k = 0; k < updatedKeyCount; ++k)
         {
-            // Each replacement key has the same name as the old one, so setKey overwrites it in
-            // place.
-            result.setKey(updatedKeys[k]);
+            // Each replacement key has the same name as the old one and overwrites it in place;
+            // setKey would refuse an unnamed one.
+            result.keys.set(updatedKeys[k], result);
+            result.clearCachedValues();
         }
         return result;
     }
@@ -1364,6 +1365,11 @@ public final class CIMReference extends CIMElement implements IInvariantHashProv
                 // Host present                
                 final int prefixLen = "//".length();
                 final int nextPartPos = objRefString.indexOf('/', prefixLen);
+                if(nextPartPos == -1)
+                {
+                	throw new CIMException("Invalid host name: {0} ({1})", 
+                			new Object[]{objRefString.substring(prefixLen), fullString});
+                }
                 final String hostname = objRefString.substring(prefixLen, nextPartPos);
                 
                 // The slash that ends the host must come before the colon. Otherwise the host text
