@@ -1045,10 +1045,14 @@ public final class CIMTable extends CIMElement {
             } else if (value instanceof CIMValueArray) {
                 if (cellDecl.isValueArray()) {
                     CIMType cimType = cellDecl.getCimType();
+                    boolean allValid = true;
                     for (int i=0; i<((CIMValueArray) value).size(); ++i) {
-                        if (CIM_Util.isValidValueForType(((CIMValueArray) value).getValue(i), cimType)) {
-                            return ((CIMValueArray) value).getReadOnly();
+                        if (!CIM_Util.isValidValueForType(((CIMValueArray) value).getValue(i), cimType)) {
+                            allValid = false;
                         }
+                    }
+                    if (allValid) {
+                        return ((CIMValueArray) value).getReadOnly();
                     }
                 }
             } else {
