@@ -323,11 +323,10 @@ public final class CIMValueArray extends CIMElement
         // merging.
         Collections.sort(result, BigIntegerRangeLowerBoundComparator);
 
-        // Walks backwards so that remove(i) does not shift entries still to be visited, and a
-        // merged range can merge again with its own predecessor. Example: 1..3, 4..6, 7..9 becomes
-        // 4..9 at i = 2, then 1..9 at i = 1. Only ranges whose bounds touch exactly are merged;
-        // overlapping ones such as 1..5 and 3..8 stay separate.
-        for (int i = result.size() - 1; i > 0; i--) {
+        // Walks forwards and merges each range into its predecessor when they touch or overlap, so
+        // a merged range can keep absorbing the ranges that follow it. Example: 1..3, 4..6, 7..9
+        // becomes 1..6 at i = 1, then 1..9 again at i = 1; 1..5 and 3..8 become 1..8.
+        for (int i = 1; i < result.size(); ) {
             BigInteger[] thisRange = result.get(i);
             BigInteger thisLower = thisRange[0];
             BigInteger thisUpper = thisRange[1];
@@ -335,15 +334,16 @@ public final class CIMValueArray extends CIMElement
             BigInteger[] prevRange = result.get(i - 1);
             BigInteger prevUpper = prevRange[1];
 
-            if (thisLower != null && prevUpper != null) {
-                BigInteger thisLowerMinusOne = thisLower.subtract(BigInteger.ONE);
-                // this range directly follows the previous one: merge them
-                if (thisLowerMinusOne.compareTo(prevUpper) == 0) {
-                    // Widens the previous range in place; these arrays are built from parsing and
-                    // are not the stored strings.
+            if (thisLower == null || prevUpper == null
+                || thisLower.subtract(BigInteger.ONE).compareTo(prevUpper) <= 0) {
+                // this range touches or overlaps the previous one: merge them
+                // Widens the previous range in place; these arrays are built from parsing and
+                // are not the stored strings.
+                if (prevUpper != null && (thisUpper == null || thisUpper.compareTo(prevUpper) > 0))
                     prevRange[1] = thisUpper;
-                    result.remove(i);
-                }
+                result.remove(i);
+            } else {
+                i++;
             }
         }
 

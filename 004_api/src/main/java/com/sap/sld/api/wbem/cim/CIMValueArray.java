@@ -440,13 +440,13 @@ extends CIMElement
 		Collections.sort(result, BigIntegerRangeLowerBoundComparator);
 		
 		// successively merge ranges without gaps
-		// (the lower bound of a range is exactly 1 greater than the upper bound of the previous range)		
+		// (the lower bound of a range is at most 1 greater than the upper bound of the previous range)		
 		
-		for( int i = result.size() - 1; i > 0; --i )
+		for( int i = 1; i < result.size(); )
 		{
-			// The walk runs from the end backwards, so remove(i) never shifts an index that is
-			// still to be visited. A merged range at i-1 is then checked against i-2. Example:
-			// 1,2,3 start as [1,1],[2,2],[3,3]; i=2 gives [2,3], and i=1 gives [1,3].
+			// The walk runs forwards and stays at i after a merge, so the merged range at i-1 is
+			// then checked against the next one. Example: 1,2,3 start as [1,1],[2,2],[3,3]; i=1
+			// gives [1,2], and i=1 again gives [1,3].
 			BigInteger[] thisRange  = result.get(i);
 			final BigInteger thisLower = thisRange[0];
 			final BigInteger thisUpper = thisRange[1];
@@ -454,21 +454,19 @@ extends CIMElement
 			BigInteger[] prevRange  = result.get(i-1);
 			BigInteger prevUpper = prevRange[1];
 			
-			// Ranges with an open lower bound, or a predecessor with an open upper bound, are
-			// never merged. Overlapping ranges such as [1,5] and [3,8] also stay separate, because
-			// only an exact gap of one is merged.
-			if(thisLower != null && prevUpper != null )
-			{	
-				// check if this and prev ranges can be merged				
-				final BigInteger thisLowerMinusOne = thisLower.subtract(BigInteger.ONE);
-
-				if( thisLowerMinusOne.compareTo(prevUpper) == 0 )
-				{
-					// merge 
+			// A range with an open lower bound, or after a predecessor with an open upper bound,
+			// lies within its predecessor's span; touching or overlapping ranges such as [1,5] and
+			// [3,8] are merged too.
+			if( thisLower == null || prevUpper == null
+				|| thisLower.subtract(BigInteger.ONE).compareTo(prevUpper) <= 0 )
+			{
+				// merge, keeping the wider upper bound
+				if( prevUpper != null && (thisUpper == null || thisUpper.compareTo(prevUpper) > 0) )
 					prevRange[1] = thisUpper;
-					result.remove(i);
-				}
+				result.remove(i);
 			}
+			else
+				++i;
 		}
 		
 		return result;		
