@@ -369,8 +369,8 @@ public final class CIM_Util {
     }
 
     /**
-     * Determines the radix of an integer string: a trailing 'b' or 'B' means
-     * binary, a leading "0x" or "0X" hexadecimal, a leading '0' followed by more
+     * Determines the radix of an integer string: a leading "0x" or "0X" means
+     * hexadecimal, otherwise a trailing 'b' or 'B' binary, a leading '0' followed by more
      * characters octal, otherwise decimal. An optional sign may precede.
      */
     private static IntegerType determineIntegerType(String num) {
@@ -378,9 +378,9 @@ public final class CIM_Util {
         char ch;
         if (len > 0) {
             ch = num.charAt(len - 1);
-            // The binary suffix is checked before any prefix, so "0101b" is read as binary, not
-            // octal.
-            if (ch == 'b' || ch == 'B') {
+            // The binary suffix is checked before the octal prefix, so "0101b" is read as binary,
+            // not octal. A hex prefix takes precedence, so "0x1B" is hex.
+            if ((ch == 'b' || ch == 'B') && !num.matches("[+-]?0[xX].*")) {
                 return IntegerType.BINARY;
             }
             int nextIndex = 0;
