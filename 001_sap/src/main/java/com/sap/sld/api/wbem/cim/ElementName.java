@@ -1,6 +1,7 @@
 package com.sap.sld.api.wbem.cim;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * The name of a CIMNamedElement (e.g. CIMPropertyElement, CIMClass, CIMInstance), represented
@@ -71,7 +72,7 @@ public final class ElementName implements Comparable<ElementName>, Serializable,
     hashCode()
     {
         if (hash == 0)
-            hash = name.toLowerCase().hashCode();
+            hash = name.toLowerCase(Locale.ROOT).hashCode();
         return hash;
     }
 

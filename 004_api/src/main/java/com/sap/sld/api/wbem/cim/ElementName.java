@@ -1,6 +1,7 @@
 package com.sap.sld.api.wbem.cim;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Represents the name of a CIM element within a namespace like a class, a property, a method, or a qualifier. Names of
@@ -66,7 +67,7 @@ public final class ElementName implements Comparable<ElementName>, Serializable,
             // The hash is taken from the lower-case form, so names differing only in case share a
             // hash. This keeps the fast hash check in equals consistent with the case-insensitive
             // comparison.
-            hash = name.toLowerCase().hashCode();
+            hash = name.toLowerCase(Locale.ROOT).hashCode();
         }
 
         return hash;
