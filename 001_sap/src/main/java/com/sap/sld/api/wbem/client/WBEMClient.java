@@ -1931,6 +1931,7 @@ public abstract class WBEMClient implements Cloneable {
                normalizedRef = (CIMReference) normalizedRef.getWritable();
                normalizedRef.setHost(objectServer);
                normalizedRef.setNamespace(namespace);
+               normalized = normalizedRef;
             }
          }
          else if (element instanceof CIMObjectWithReference) {
@@ -1943,6 +1944,7 @@ public abstract class WBEMClient implements Cloneable {
                CIMReference ref = normalizedObjWRef.getReference();
                ref.setHost(objectServer);
                ref.setNamespace(namespace);
+               normalized = normalizedObjWRef;
             }
          }
          else if (element instanceof CIMObject) {
