@@ -64,7 +64,17 @@ public class WBEMHttpRequestSender extends WBEMRequestSender
      */
     @Override
     void cloneMembers() {
-        configAndCapabilities = (ConfigAndCapabilities) configAndCapabilities.clone();
+        ConfigAndCapabilities source = configAndCapabilities;
+        configAndCapabilities = new ConfigAndCapabilities();
+        configAndCapabilities.compressionMode = source.compressionMode;
+        configAndCapabilities.useBinaryFormat = source.useBinaryFormat;
+        configAndCapabilities.strictlyValidatingXml = source.strictlyValidatingXml;
+        configAndCapabilities.strictlyValidatingBinary = source.strictlyValidatingBinary;
+        configAndCapabilities.useInternalObjectServer = source.useInternalObjectServer;
+        configAndCapabilities.serverSupportsBinaryFormat = source.serverSupportsBinaryFormat;
+        configAndCapabilities.serverSupportedCompressionMode = source.serverSupportedCompressionMode;
+        configAndCapabilities.serverInfo = source.serverInfo;
+        configAndCapabilities.allServerCapabilitiesKnown = source.allServerCapabilitiesKnown;
         connection = new Connection(connection);
         cimWriter = null;
         cimParser = null;
