@@ -539,7 +539,7 @@ public final class WBEMHttpUtil {
                     .append('?')
                     .append(CIM_NAMESPACE_QUERY_PARAM_NAME)
                     .append('=')
-                    .append(unescapeUnicodeHeader(namespace));
+                    .append(MiscUtil.fromLatin1(encodeURLElement(namespace, true)));
         }
 
         // Append old query parameters, if there are other ones
