@@ -82,6 +82,8 @@ public class SLDExport
 
     // Closing this stream at the end also closes the caller's stream.
     ZipOutputStream zipOut = new ZipOutputStream(zipoutstream);
+    try
+    {
     zipOut.setLevel(Deflater.BEST_COMPRESSION);
     ICIMWriter cimWriter = new CIMXmlWriter(false);
 
@@ -138,7 +140,11 @@ public class SLDExport
     }
     // The manifest is the last entry, written after all chunks.
     addManifest(zipOut, instanceCount, modelVersion, specialexporttype);
-    zipOut.close();
+    }
+    finally
+    {
+      zipOut.close();
+    }
   }
 
 	/**
@@ -159,6 +165,8 @@ public class SLDExport
 		
 		// Closing this stream at the end also closes the caller's stream.
 		ZipOutputStream zipOut = new ZipOutputStream(zipoutstream);
+		try
+		{
 		zipOut.setLevel(Deflater.BEST_COMPRESSION);
 		ICIMWriter cimWriter = new CIMXmlWriter(false);
 
@@ -203,8 +211,12 @@ public class SLDExport
 		{
 		  modelVersion = modelInfo.getVersion();
 		}
-		addManifest(zipOut, i, modelVersion, specialexporttype);
-		zipOut.close();
+		addManifest(zipOut, instances.size(), modelVersion, specialexporttype);
+		}
+		finally
+		{
+			zipOut.close();
+		}
 	}
 
 	// -------------------------------------------------------------------------
