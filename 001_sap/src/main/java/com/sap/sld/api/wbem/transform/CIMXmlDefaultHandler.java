@@ -2022,11 +2022,11 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
     	} else if ("ISARRAY".equals(attrName)) {
 	    	isArray = string2Boolean(attrValue);
     	} else if ("ARRAYSIZE".equals(attrName)) {
-	    	arraySize = Integer.parseInt(attrValue);
+	    	arraySize = parseIntAttribute(attrValue, attrName, tag);
     	} else if ("CELLPOS".equals(attrName)) {
-	    	cellPos = new Integer(attrValue);
+	    	cellPos = Integer.valueOf(parseIntAttribute(attrValue, attrName, tag));
     	} else if ("SORTPOS".equals(attrName)) {
-	    	sortPos = Integer.parseInt(attrValue);
+	    	sortPos = parseIntAttribute(attrValue, attrName, tag);
     	} else if ("SORTDIR".equals(attrName)) {
 	    	// ASC gives 1, DESC gives -1, and any other or absent value leaves 0.
 	    	if ("ASC".equals(attrValue)) {
@@ -2059,6 +2059,15 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
     throw new IllegalArgumentException("Illegal tag hash value: " + hashTag);
   }
 
+  private int parseIntAttribute(final String attrValue, final String attrName, final String elementName) throws CIMException {
+    try {
+      return Integer.parseInt(attrValue);
+    } catch (final NumberFormatException e) {
+      throw new CIMException("Invalid value {0} for attribute {1} of element {2}",
+                             new Object[] {attrValue, attrName, elementName});
+    }
+  }
+
   /**
    * Cell declarations are added in document order.
    */
@@ -2087,6 +2096,9 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
    * The i-th child fills cell i, so children map to cells by position.
    */
   private Row endBuildTableRow(final XmlElement xmlElement) throws CIMException {
+    if (cimTable == null) {
+      throw new CIMException("{0} without preceding row declaration", new Object[] {xmlElement.name});
+    }
     final Row row = cimTable.newRow();
     for (int childIdx = 0; childIdx < xmlElement.childrenCount(); childIdx++) {
       final XmlElement child = xmlElement.getChild(childIdx);
