@@ -722,6 +722,11 @@ public class ClusterDescription {
    */
   private CIMInstance switchInstCimPath(CIMInstance inst, ElementName objectServer, CIMNamespace nameSpace, CIMReference ref) {
 
+    // References-only clusters hold no instance for an element
+    if (inst == null) {
+      return null;
+    }
+
     // Clear name space and host part by changing embedded reference properties of inst object
     CIMInstance result = (CIMInstance)inst.normalizeReferences(ref.getHost(), ref.getNamespace(), false, true, true);
     
