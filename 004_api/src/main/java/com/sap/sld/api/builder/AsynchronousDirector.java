@@ -145,9 +145,13 @@ public class AsynchronousDirector extends GenericDirector {
     
     /** Start the asynchronous data distribution process. */
     public void distributeData() {
-        // The distributor is created lazily on the first start, or after a successful stop has
-        // cleared it. A Thread can be started only once, so each restart needs a new instance.
-        if (myDistributor == null) { 
+        // The distributor is created lazily on the first start, after a successful stop has
+        // cleared it, or once its thread has ended. A Thread can be started only once, so each
+        // restart needs a new instance; a running distribution is left as it is.
+        if ((myDistributor != null) && myDistributor.isAlive()) {
+            return;
+        }
+        if ((myDistributor == null) || (myDistributor.getState() != Thread.State.NEW)) { 
             // The builder list is copied, so builders added to or removed from this director
             // afterwards do not change the list the running thread iterates.
             ArrayList<IBuilder> currentBuilders = new ArrayList<IBuilder>(getMyBuilders());
@@ -192,12 +196,13 @@ public class AsynchronousDirector extends GenericDirector {
                 // throw IllegalArgumentException.
                 myDistributor.join(maxWaitTime);
             } catch (InterruptedException ire) {
-                // If this wait is interrupted, the outcome is still decided by the isAlive() check
-                // below.
+                // If this wait is interrupted, the interrupt status is restored and the outcome is
+                // still decided by the isAlive() check below.
                 if (LOGGER.isLogging(Level.INFO)) {
                     LOGGER.info("Asynchronous data distribution in thread " + threadName + " interupted.",
                         null, ire);
                 }
+                Thread.currentThread().interrupt();
             }
             // A thread still alive is kept, so isAlive() and a later stop call can still reach it.
             if (myDistributor.isAlive()) {
@@ -222,8 +227,10 @@ public class AsynchronousDirector extends GenericDirector {
      */
     public String printStatus() {
         // The queue size counts both free and locked elements.
+        DataDistributor distributor = getMyDistributor();
+        int dataCount = (distributor == null) ? 0 : distributor.getDataCount();
         return MessageFormat.format("{0} data elements synchronized, {1} elements currently in data queue",
-            new Integer(getMyDistributor().getDataCount()), new Integer(getDataQueue().size()));
+            new Integer(dataCount), new Integer(getDataQueue().size()));
     }
 
 }
