@@ -26,8 +26,8 @@ public abstract class GenericDirector implements IDirector {
    */
   public synchronized void addBuilders(IBuilderFactory aBuilderFactory) throws CIMException {
     // The duplicate check compares builder class names. Adding a factory whose builders already
-    // exist throws instead of creating a second set.
-    if (getBuilders(aBuilderFactory).length == 0) {
+    // exist or whose builder class is already registered throws instead of creating a second set.
+    if (getBuilders(aBuilderFactory).length == 0 && !hasBuilderFactory(aBuilderFactory)) {
       for (int i = 0; i < myCIMClients.size(); i++) {
         WBEMClient nextCIMClient = myCIMClients.get(i);
         addBuilderInstance(aBuilderFactory, nextCIMClient);
@@ -44,6 +44,15 @@ public abstract class GenericDirector implements IDirector {
   private void addBuilderInstance(IBuilderFactory aBuilderFactory, WBEMClient aCIMClient) throws CIMException {
     IBuilder newBuilder = aBuilderFactory.newBuilder(aCIMClient);
     myBuilders.add(newBuilder);
+  }
+
+  private boolean hasBuilderFactory(IBuilderFactory aBuilderFactory) {
+    for (int i = 0; i < myBuilderFactories.size(); i++) {
+      if (myBuilderFactories.get(i).getBuilderClassName().equals(aBuilderFactory.getBuilderClassName())) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**
@@ -158,7 +167,7 @@ public abstract class GenericDirector implements IDirector {
    * Executes grouping synchronization for specified supplier. The grouping behaviour is activated, if
    * <code>aKeyElement</code> is not null, and deactivated otherwise.
    */
-  public void activateKeyElement(DeltaElement aKeyElement, IBuilderFactory aBuilderFactory) throws CIMException {
+  public synchronized void activateKeyElement(DeltaElement aKeyElement, IBuilderFactory aBuilderFactory) throws CIMException {
     // A null key element closes grouping. Otherwise grouping is opened, and a failure is wrapped
     // in CIMException. Builders handled before the failing one keep their new key element.
     for (int i = 0; i < myBuilders.size(); i++) {
