@@ -289,8 +289,12 @@ public class SLMetaDataWriter {
             
             // create a test writer and write installed software for target client/namespace
             SLMetaDataWriter tester = new SLMetaDataWriter(client);
-            tester.writeInstalledSoftwareFromLdSda(ldZipFileStream);
-            ldZipFileStream.close();
+            try {
+                tester.writeInstalledSoftwareFromLdSda(ldZipFileStream);
+            }
+            finally {
+                ldZipFileStream.close();
+            }
             System.out.println("");
             System.out.println("Writing installed software meta data finished successfully.");
             System.out.println("");
