@@ -43,7 +43,7 @@ public class MemLogHandler extends Handler
           return null;
           // Stops at the oldest record still in the ring. With size 3 and count 7 it yields 7, 6,
           // 5.
-          if (n <= count - size + 1)
+          if (n <= count - size + 1 || n > count + 1)
           return null;
           n--;
           rec = buffer[n % size];
@@ -94,7 +94,7 @@ public class MemLogHandler extends Handler
       if (currHandler != this)
       {
         MemLogHandler currMemLogHandler = (MemLogHandler)currHandler;
-        for (int i = currMemLogHandler.start; i <= currMemLogHandler.count; i++)
+        for (int i = Math.max(currMemLogHandler.start, currMemLogHandler.count - currMemLogHandler.size + 1); i <= currMemLogHandler.count; i++)
         {
           LogRecord nextOldRec = currMemLogHandler.buffer[i % currMemLogHandler.size];
           publish(nextOldRec);
@@ -153,7 +153,7 @@ public class MemLogHandler extends Handler
   * Reset and clear the buffer. This method is rarely used by applications.
   * A typical example is the testing of the class.
   */
-  public void clear()
+  public synchronized void clear()
   {
     count = -1;
   }
