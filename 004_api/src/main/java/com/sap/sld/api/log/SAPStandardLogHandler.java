@@ -106,7 +106,7 @@ final class SAPStandardLogHandler extends Handler {
      * @param classname fully filled class name.
      * @return SAP standard <code>Location</code> object.
      */
-    private static Location getLocation(String classname) {
+    private static synchronized Location getLocation(String classname) {
 
         // Locations are cached per logger name in a static map shared by all handler instances, so
         // repeated records from one logger reuse one Location.
