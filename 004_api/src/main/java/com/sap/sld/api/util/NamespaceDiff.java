@@ -112,7 +112,12 @@ public final class NamespaceDiff {
 					printUsage();
 					return;
 				}
-				properties.load(new FileInputStream(args[1]));
+				FileInputStream in = new FileInputStream(args[1]);
+				try {
+					properties.load(in);
+				} finally {
+					in.close();
+				}
 			} else {
 				fillFromCommandLine(properties, args);
 			}
@@ -253,7 +258,7 @@ public final class NamespaceDiff {
 						result.rightMissingClasses.size(), result.differingClasses.size());
 			diff.printSum("Instance differences: {0}", result.leftMissingInstances.size(), 
 						result.rightMissingInstances.size(), result.differingInstances.size());
-			diff.println(result.toStringInstanceComparisonFailures());
+			diff.println("{0}", result.toStringInstanceComparisonFailures());
 			// This also closes System.out, so nothing can be written to standard output
 			// afterwards.
 			if (diff.printStreams != null) {
