@@ -77,7 +77,6 @@ public final class CIMMethod extends CIMNamedElementWQ
   {
     // countParameters(null) takes the size() path, so hashing does not walk the parameters.
     return getElementName().hashCode()
-        + 31 * Boolean.valueOf(propagated).hashCode()
         + 31 * countParameters(null);
   }
 
