@@ -159,6 +159,8 @@ public final class CIMReference extends CIMElement {
                 //  objref is //<host>/<namespace>[:<class>]
                 int prefixLen = "//".length();
                 int nextPartPos = objRefString.indexOf('/',prefixLen);
+                if (nextPartPos == -1)
+                    throw new CIMException("Missing namespace after host name ({0})",new Object[]{fullString});
                 String hostname = objRefString.substring(prefixLen,nextPartPos);
                 // A '/' that only appears after the ':' belongs to the class or key part, so the
                 // host has no terminating '/' of its own.
@@ -1110,8 +1112,9 @@ public final class CIMReference extends CIMElement {
             result.setNamespace(add?aNamespace:null);
         }
         for ( int k=0; k<updatedKeyCount ; k++) {
-            // setKey replaces the key of the same name with the normalised one.
-            result.setKey(updatedKeys[k]);
+            // The key of the same name is replaced with the normalised one.
+            result.keys.set(updatedKeys[k], result);
+            result.clearCachedValues();
         }
         return result;
     }
