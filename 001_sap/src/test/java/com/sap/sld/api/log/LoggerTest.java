@@ -86,4 +86,33 @@ public class LoggerTest {
         assertTrue(lines, lines.contains("INFO file: info") && lines.contains("ERROR file: failed"));
         assertFalse(lines, lines.contains("not logged"));
     }
+
+    @Test
+    public void memLogHandlerWithoutSizeKeepsRecordsAndResizeEndsOpenEnumeration() {
+        Properties props = new Properties();
+        props.setProperty("log.handler.Mem", "MemLogHandler");
+        props.setProperty("log.logger.test.mem", "ALL, Mem");
+        Logger.configure(props);
+        MemLogHandler mem = (MemLogHandler) Handler.getHandler("Mem");
+        assertEquals(100, mem.getSize());
+        Logger logger = Logger.getLogger("test.mem");
+        logger.info("first", null);
+        logger.info("second", null);
+        logger.info("third", null);
+        Enumeration<?> e = mem.getLogMessages(logger, Level.ALL, null);
+        assertTrue(e.nextElement().toString().contains("third"));
+        mem.setSize(10);
+        assertTrue(e.nextElement().toString().contains("second"));
+        assertFalse(e.hasMoreElements());
+    }
+
+    @Test
+    public void filterLevelCoversSubcomponentsButNotSiblingsSharingThePrefix() {
+        Logger.getLogger("test.filter.a.sub");
+        Logger.getLogger("test.filter.ab");
+        MultiComponentFilter filter = new MultiComponentFilter(Level.ALL);
+        filter.setFilterLevel("test.filter.a", Level.ERROR);
+        assertEquals(Level.ERROR, filter.getFilterLevel("test.filter.a.sub"));
+        assertEquals(Level.ALL, filter.getFilterLevel("test.filter.ab"));
+    }
 }

@@ -127,6 +127,13 @@ public class CIMObjectManagerTest {
 		client.deleteInstanceWithReferences(a);
 		assertEquals(0, client.referenceCount(b));
 		assertEquals(1, client.enumerateInstanceNames(ELEMENT).size());
+		// The refusal names the subclass that holds the instance, not the class asked for.
+		try {
+			client.deleteClassWithDependents(ELEMENT);
+			fail("class with instances deleted");
+		} catch (CIMException ex) {
+			assertTrue(ex.getMessage(), ex.getMessage().endsWith("instances: " + SPECIAL));
+		}
 		client.deleteInstance(b);
 		client.deleteClassWithDependents(ELEMENT);
 		assertTrue(client.enumerateClassNames(null, true).isEmpty());
@@ -178,6 +185,8 @@ public class CIMObjectManagerTest {
 			client.createInstance(element(ELEMENT, "odd", null, "c")); } });
 		CIMReference ok = client.createInstance(element(ELEMENT, "ok", "10", "b"));
 		assertError(1010, new Call() { public void run() throws CIMException { client.setProperty(ok, SIZE, "12"); } });
+		// A hex value ending in B is hex, not binary: 0xB is 11.
+		assertError(1010, new Call() { public void run() throws CIMException { client.setProperty(ok, SIZE, "0xB"); } });
 		assertEquals(1, client.enumerateInstanceNames(ELEMENT).size());
 	}
 

@@ -69,6 +69,7 @@ public class CIMAdminExportImportTest {
 		manager = new CIMDomainManager(null);
 		HashMap<String, String> settings = new HashMap<String, String>();
 		settings.put(SettingsConstants.DEFAULT_NAMESPACE.getName(), SOURCE.toString());
+		settings.put(SettingsConstants.IMPORT_HISTORY.getName(), "1");
 		ctx = manager.initializeDomain(CIMPersistentDomain.fromDomainId("exportTest"), settings);
 		ctx.getFactoryManager().setPersistenceFactory(new InMemoryPersistence.Factory());
 		ctx.activateObjectManager();
@@ -156,6 +157,16 @@ public class CIMAdminExportImportTest {
 		}
 		// the import of TEST, but not the own export of SECOND
 		assertEquals(new HashSet<String>(Arrays.asList("1")), states);
+	}
+
+	@Test
+	public void importWithIdIsKeptInAHistoryOfOne() throws Exception {
+		byte[] full = export(true, "Full").getResultBytes();
+		prepareTarget();
+		CIMAdminImport imports = ctx.getImportManager();
+		String id = imports.performImportWithId(imports.prepareImport(new ByteArrayInputStream(full), TARGET, USER));
+		imports.join();
+		assertEquals(Arrays.asList(), imports.getErrorsFromHistory(id));
 	}
 
 	@Test

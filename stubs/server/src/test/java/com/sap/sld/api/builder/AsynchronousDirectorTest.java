@@ -75,6 +75,27 @@ public class AsynchronousDirectorTest {
 	}
 
 	@Test
+	public void distributesAgainAfterTheLastRunEnded() throws Exception {
+		WBEMClient client = servers.targetClient;
+		OnceDataSource source = new OnceDataSource(new IData[] {hostInput("hostA")}, null);
+		AsynchronousDirector director = director(source);
+		director.distributeData();
+		director.waitForTermination();
+		source.data = new IData[] {hostInput("hostB")};
+		director.distributeData();
+		director.waitForTermination();
+		assertFalse(director.isStoppedOnError());
+		assertEquals(2, client.enumerateInstanceNames(new ElementName("SAP_ComputerSystem")).size());
+	}
+
+	private IData hostInput(String name) throws Exception {
+		WBEMClient client = servers.targetClient;
+		DeltaElement host = MappingUtility.createDeltaElement(client.getObjectServer(), client.getTargetNamespace(), "SAP_ComputerSystem",
+				new String[] {"CreationClassName", "Name"}, new String[] {"SAP_ComputerSystem", name}, null, null);
+		return new GenericInputData(Arrays.asList(host), null);
+	}
+
+	@Test
 	public void stopsOnAnErrorOfTheDataSource() throws Exception {
 		AsynchronousDirector director = director(new OnceDataSource(null, new CIMException("source broken", null)));
 		director.distributeData();

@@ -10,9 +10,14 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import com.sap.sld.api.builder.BuilderServers;
+import com.sap.sld.api.std.land.SLD_SystemLandscapeView;
 import com.sap.sld.api.std.soft.SLD_Product;
+import com.sap.sld.api.std.soft.SLD_ProductVersion;
+import com.sap.sld.api.std.soft.SLD_SoftwareComponentVersion;
 import com.sap.sld.api.std.tech.SLD_ABAPClient;
 import com.sap.sld.api.std.tech.SLD_ABAPSystem;
+import com.sap.sld.api.std.tech.SLD_ApplicationSystem;
+import com.sap.sld.api.std.tech.SLD_InstalledProduct;
 import com.sap.sld.api.std.xi.SLD_BusinessSystem;
 import com.sap.sld.api.wbem.cim.CIMInstance;
 import com.sap.sld.api.wbem.cim.CIMProperty;
@@ -64,6 +69,43 @@ public class BaseSystemTest {
         moved.remove();
         assertEquals(0, client.enumerateInstanceNames(SLDElementNames.C_SAP_BCSystem).size());
         assertEquals(0, client.enumerateInstanceNames(SLDElementNames.C_SAP_BCClient).size());
+    }
+
+    @Test
+    public void movedAbapSystemKeepsItsInstalledProductUnderItsNewKey() throws Exception {
+        WBEMClient client = servers.targetClient;
+        SLD_ABAPSystem system = SLD_ABAPSystem.createABAPSystem(client, "C99", "INITIAL", "sldhost01");
+        system.save();
+        SLD_Product product = SLD_Product.createProduct(client, "MY PRODUCT", "example.com");
+        product.save();
+        SLD_ProductVersion version = product.addProductVersion("MY PRODUCT", "example.com", "1.0");
+        system.addInstalledProduct(version, new ArrayList<SLD_SoftwareComponentVersion>());
+
+        system.move("00", "sldhost02");
+        SLD_ABAPSystem moved = SLD_ABAPSystem.getABAPSystem(client, "C99", "00", "sldhost02");
+        List<SLD_InstalledProduct> installed = moved.getInstalledProducts();
+        assertEquals(1, installed.size());
+        assertEquals(moved.getKeyFingerPrint(), installed.get(0).getCollectionID());
+    }
+
+    @Test
+    public void applicationSystemsAreLinkedToANewViewAndUnlinkedOneByOne() throws Exception {
+        WBEMClient client = servers.targetClient;
+        SLD_ABAPSystem first = SLD_ABAPSystem.createABAPSystem(client, "C91", "INITIAL", "sldhost01");
+        first.save();
+        SLD_ABAPSystem second = SLD_ABAPSystem.createABAPSystem(client, "C92", "INITIAL", "sldhost01");
+        second.save();
+
+        SLD_SystemLandscapeView view = SLD_SystemLandscapeView.createSystemLandscapeView(client, "MY VIEW");
+        view.addApplicationSystem(first);
+        assertNotNull(SLD_SystemLandscapeView.getSystemLandscapeView(client, "MY VIEW"));
+        assertEquals(1, client.enumerateInstanceNames(SLDElementNames.C_SAP_ApplicationSystemInLandscapeView).size());
+
+        SLD_BusinessSystem businessSystem = SLD_BusinessSystem.createBusinessSystem(client, "BS_C9X");
+        businessSystem.addApplicationSystem(first);
+        businessSystem.addApplicationSystem(second);
+        businessSystem.removeApplicationSystem(first);
+        assertEquals(List.<SLD_ApplicationSystem>of(second), businessSystem.getApplicationSystems());
     }
 
     @Test
