@@ -125,8 +125,6 @@ public class ChangeLogRemoteClientTest {
         }
     }
 
-    // --- rules the job rests on ---
-
     @Test
     public void filterAndEntryFieldsTravel() throws Exception {
         CLEntry sync = new CLEntry(9, CLObjectType.ASSOC_INSTANCE, CLEventType.SYNCHRONIZE, sample(9), null);

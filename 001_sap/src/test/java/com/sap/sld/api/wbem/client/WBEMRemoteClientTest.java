@@ -165,8 +165,6 @@ public class WBEMRemoteClientTest {
         }
     }
 
-    // --- rules the jobs rest on ---
-
     /** passes holds, for levels 1 to 5, 'y' where checkServer passes and 'n' where it throws. */
     private static void assertCheck(CIMTestPeer peer, String passes) throws Exception {
         StringBuilder actual = new StringBuilder();
