@@ -229,11 +229,11 @@ public class DeltaElement implements Cloneable {
         CIMProperty nextProperty = new CIMProperty(nextPropElemName, nextCIMType, values[i]);
         myInstance.setBaseProperty(nextProperty);
       }
-    } catch (final CIMMissingAttributeException npe) {
+    } catch (final CIMMissingAttributeException missing) {
       // All three CIM exceptions become InvalidDataException, so callers handle just one checked
       // type; the message tells the causes apart.
       throw new InvalidDataException("Failed to construct a new delta element because of an " +
-                        "undefined class or key property", npe);
+                        "undefined class or key property", missing);
     } catch (final CIMIllegalArgumentException iae) {
       throw new InvalidDataException("Failed to construct a new delta element because of an " +
                         "invalid CIM type or number format", iae);
@@ -281,9 +281,9 @@ public class DeltaElement implements Cloneable {
         CIMProperty nextProperty = new CIMProperty(keys[i], nextCIMType, values[i]);
         myInstance.setBaseProperty(nextProperty);
       }
-    } catch (final CIMMissingAttributeException npe) {
+    } catch (final CIMMissingAttributeException missing) {
       throw new InvalidDataException("Failed to construct a new delta element because of an " +
-                        "undefined class or key property", npe);
+                        "undefined class or key property", missing);
     } catch (final CIMIllegalArgumentException iae) {
       throw new InvalidDataException("Failed to construct a new delta element because of an " +
                         "invalid CIM type or number format", iae);
@@ -364,9 +364,9 @@ public class DeltaElement implements Cloneable {
       myInstanceName.setHost(aHost);
       myInstance = CIM_Util.buildAssociationInstance(className, leftRole, myLeftSide, 
                                                              rightRole, myRightSide);
-    } catch (final CIMMissingAttributeException npe) {
+    } catch (final CIMMissingAttributeException missing) {
       throw new InvalidDataException("Failed to construct a new association delta element because of an " +
-                                     "undefined association class or reference", npe);
+                                     "undefined association class or reference", missing);
     } catch (final CIMIllegalArgumentException iae) {
       throw new InvalidDataException("Failed to construct a new association delta element because of an " +
                                      "invalid reference type or number format", iae);

@@ -643,10 +643,10 @@ public class MappingUtility {
         targetInstance.setBaseProperty(newProperty);
       }
     }
-    catch (CIMMissingAttributeException npe) {
+    catch (CIMMissingAttributeException missing) {
       // Library exceptions from building or setting the key are mapped to InvalidDataException, so
       // callers see one data-error type.
-      throw new InvalidDataException("Failed to change a key value because of an undefined class or key property", npe);
+      throw new InvalidDataException("Failed to change a key value because of an undefined class or key property", missing);
     }
     catch (CIMIllegalArgumentException iae) {
       throw new InvalidDataException("Failed to change a key value because of an invalid CIM type or number format", iae);
@@ -841,8 +841,8 @@ public class MappingUtility {
         targetInstance.setBaseProperty(newProperty);
       }
     }
-    catch (CIMMissingAttributeException npe) {
-      throw new InvalidDataException("Failed to change a property value because of an undefined property", npe);
+    catch (CIMMissingAttributeException missing) {
+      throw new InvalidDataException("Failed to change a property value because of an undefined property", missing);
     }
     catch (CIMIllegalArgumentException iae) {
       throw new InvalidDataException("Failed to change a property value because of an invalid CIM type or number format", iae);
@@ -958,8 +958,8 @@ public class MappingUtility {
         targetInstance.setBaseProperty(newPropertyArray);
       }
     }
-    catch (CIMMissingAttributeException npe) {
-      throw new InvalidDataException("Failed to change a property array because of an undefined property", npe);
+    catch (CIMMissingAttributeException missing) {
+      throw new InvalidDataException("Failed to change a property array because of an undefined property", missing);
     }
     catch (CIMIllegalArgumentException iae) {
       throw new InvalidDataException("Failed to change a property array because of an invalid CIM type or number format", iae);
