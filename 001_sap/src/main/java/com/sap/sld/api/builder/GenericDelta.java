@@ -9,6 +9,7 @@ import com.sap.sld.api.wbem.cim.CIMReference;
 import com.sap.sld.api.wbem.client.WBEMClient;
 import com.sap.sld.api.wbem.exception.CIMCommunicationException;
 import com.sap.sld.api.wbem.exception.CIMException;
+import com.sap.sld.api.wbem.exception.SAPDetailErrorCodes;
 import com.sap.sld.api.wbem.sap.SLDElementNames;
 
 import java.text.MessageFormat;
@@ -737,25 +738,25 @@ public class GenericDelta implements IDelta {
 			new Object[] { nextExc.getLocalizedMessage() }, null
 		);
 		break;
-	    case 1001:
+	    case SAPDetailErrorCodes.ERR_MAX_VIOLATION:
 		logger.log(logLevel,
 			"Cardinality violation, message = {0}",
 			new Object[] { nextExc.getLocalizedMessage() }, null
 		);
 		break;
-	    case 1002:
+	    case SAPDetailErrorCodes.ERR_REF_INST_NOT_FOUND:
 		logger.log(logLevel,
 			"Missing association end, message = {0}",
 			new Object[] { nextExc.getLocalizedMessage() }, null
 		);
 		break;
-	    case 1003:
+	    case SAPDetailErrorCodes.ERR_WEAK_RENAME:
 		logger.log(logLevel,
 			"Weak association blocks rename, message = {0}",
 			new Object[] { nextExc.getLocalizedMessage() }, null
 		);
 		break;
-	    case 1004:
+	    case SAPDetailErrorCodes.ERR_HAS_REFERENCES:
 		logger.log(logLevel,
 			"Instance is unexpectedly associated, message = {0}",
 			new Object[] { nextExc.getLocalizedMessage() }, null
@@ -907,10 +908,10 @@ public class GenericDelta implements IDelta {
 	switch (detailedErrorCode) {
 	case 6:
 	case 11:
-	case 1001:
-	case 1002:
-	case 1003:
-	case 1004:
+	case SAPDetailErrorCodes.ERR_MAX_VIOLATION:
+	case SAPDetailErrorCodes.ERR_REF_INST_NOT_FOUND:
+	case SAPDetailErrorCodes.ERR_WEAK_RENAME:
+	case SAPDetailErrorCodes.ERR_HAS_REFERENCES:
 	    result = true;
 	    break;
 	default:

@@ -7,6 +7,7 @@ import com.sap.sld.api.wbem.cim.CIMNamespace;
 import com.sap.sld.api.wbem.cim.CIMReference;
 import com.sap.sld.api.wbem.cim.ElementName;
 import com.sap.sld.api.wbem.exception.CIMException;
+import com.sap.sld.api.wbem.exception.SAPDetailErrorCodes;
 
 import java.text.MessageFormat;
 
@@ -84,7 +85,7 @@ public final class OMError {
 			sb.append(" {0} is stopped.");
 			message = sb.toString();
 		}
-		return new CIMException(1, 1000, null, message, domainContext);
+		return new CIMException(1, SAPDetailErrorCodes.ERR_OM_STOPPED, null, message, domainContext);
 	}
 
 	/**

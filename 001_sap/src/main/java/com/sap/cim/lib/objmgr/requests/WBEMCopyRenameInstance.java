@@ -20,6 +20,7 @@ import com.sap.sld.api.wbem.cim.CIM_Util;
 import com.sap.sld.api.wbem.cim.ElementName;
 import com.sap.sld.api.wbem.client.WBEMListUtil;
 import com.sap.sld.api.wbem.exception.CIMException;
+import com.sap.sld.api.wbem.exception.SAPDetailErrorCodes;
 import com.sap.sld.api.wbem.sap.SLDElementNames;
 import com.sap.sld.api.wbem.transform.CIMXmlCharacterValidator;
 
@@ -446,7 +447,7 @@ public final class WBEMCopyRenameInstance extends WBEM_WriteRequest<CIMElementLi
           //invariant during rename
           if(!strongValue.equals(weakValue))
           {
-            throw OMError.newException(getDomainContext(), getTargetNamespace(), 1, 1003, null, "Can not change propagated key property {0} for weak object {1}", new Object[]{weakName, sourceRef});
+            throw OMError.newException(getDomainContext(), getTargetNamespace(), 1, SAPDetailErrorCodes.ERR_WEAK_RENAME, null, "Can not change propagated key property {0} for weak object {1}", new Object[]{weakName, sourceRef});
           }
         }
       }

@@ -13,6 +13,7 @@ import com.sap.sld.api.wbem.cim.CIMNamespace;
 import com.sap.sld.api.wbem.cim.CIMObjectWithReference;
 import com.sap.sld.api.wbem.cim.CIMReference;
 import com.sap.sld.api.wbem.exception.CIMException;
+import com.sap.sld.api.wbem.exception.SAPDetailErrorCodes;
 
 public final class WBEMDeleteInstance extends WBEM_WriteRequest<CIMElementList<CIMReference>>
 {
@@ -139,7 +140,7 @@ public final class WBEMDeleteInstance extends WBEM_WriteRequest<CIMElementList<C
 			if (refCount > 0)
 			{
 				Object[] arguments = new Object[]{instanceRef};
-				throw OMError.newException(getDomainContext(), getTargetNamespace(), 1, 1004, null,
+				throw OMError.newException(getDomainContext(), getTargetNamespace(), 1, SAPDetailErrorCodes.ERR_HAS_REFERENCES, null,
 						"Can not delete instance with references: {0}", arguments);
 			}
 

@@ -42,6 +42,7 @@ import com.sap.sld.api.wbem.cim.ElementName;
 import com.sap.sld.api.wbem.client.WBEMListUtil;
 import com.sap.sld.api.wbem.exception.CIMException;
 import com.sap.sld.api.wbem.exception.CIMIllegalArgumentException;
+import com.sap.sld.api.wbem.exception.SAPDetailErrorCodes;
 import com.sap.sld.api.wbem.sap.SLDElementNames;
 
 import java.util.ArrayList;
@@ -601,7 +602,7 @@ public abstract class WBEM_WriteRequest<T> extends WBEM_Request<T> {
                 if (refClass == null) {
                     Object[] arguments = { refClassName, newClass.getElementName() };
 
-                    throw OMError.newException(getDomainContext(), getTargetNamespace(), 1, 1006, null, "Class {0} referenced by association {1} does not exist", arguments);
+                    throw OMError.newException(getDomainContext(), getTargetNamespace(), 1, SAPDetailErrorCodes.ERR_UNRESOLVABLE_CLASS_DEPENDENCY, null, "Class {0} referenced by association {1} does not exist", arguments);
                 }
 
                 refClasses.put(refClassName, refClass);
@@ -692,7 +693,7 @@ public abstract class WBEM_WriteRequest<T> extends WBEM_Request<T> {
                 CIMReference refInstName = key.getReference();
 
                 if (refInstName != null && !instanceExists(refInstName, getClass(refInstName.getClassName()))) {
-                    throw OMError.newException(getDomainContext(), getTargetNamespace(), 1, 1002, null,
+                    throw OMError.newException(getDomainContext(), getTargetNamespace(), 1, SAPDetailErrorCodes.ERR_REF_INST_NOT_FOUND, null,
                             "Instance referenced in role {0} does not exist:\n{1}.", new Object[] { key.getElementName(), OMUtil.getDescriptionOfAssociation(this, instanceName) });
                 }
             }
@@ -1105,7 +1106,7 @@ public abstract class WBEM_WriteRequest<T> extends WBEM_Request<T> {
                 }
 
                 if (CIM_Util.isQualifierTrue(SLDElementNames.Q_Static, clsProp)) {
-                    throw OMError.newException(getDomainContext(), getTargetNamespace(), 1, 1007, null,
+                    throw OMError.newException(getDomainContext(), getTargetNamespace(), 1, SAPDetailErrorCodes.ERR_STATIC_PROPERTY_IN_INSTANCE, null,
                             "Can not create instance containing static {0} {1}: {2}", new Object[] { instProp.getKind(), instProp.getElementName(), newInstanceName });
                 }
             }

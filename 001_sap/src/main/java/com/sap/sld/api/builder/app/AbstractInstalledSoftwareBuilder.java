@@ -42,7 +42,7 @@ abstract class AbstractInstalledSoftwareBuilder extends GenericDeltaBuilder {
 
 
 	/** Carries the failure code of the last operation */
-	protected int failureCode = 0;
+	protected int failureCode = ERROR_UNSPECIFIC_OR_SUCCESS;
 	
 	/** If YES, allow SoftwareCatalogs with instances missing all links to installed software. Default is NO.
 	 */

@@ -173,7 +173,7 @@ public class InstalledProductBuilder extends AbstractInstalledSoftwareBuilder {
 
         // A later failure stores its own code here, so a value from an earlier run cannot leak
         // into the next one.
-        failureCode = 0;
+        failureCode = ERROR_UNSPECIFIC_OR_SUCCESS;
 
         theProductResult = null;
         installedProductAlreadyExists = false;
@@ -238,7 +238,7 @@ public class InstalledProductBuilder extends AbstractInstalledSoftwareBuilder {
             // accepted. Otherwise the build goes on without the missing catalog links.
             if (!isIncompleteSoftwareCatalogAcceptable()) {
                 // incomplete software catalog
-                failureCode = 7;
+                failureCode = ERROR_NEW_DATA_MISSING_CR_LINK;
                 throw new CIMException(ivde);
             }
         }
@@ -753,7 +753,7 @@ public class InstalledProductBuilder extends AbstractInstalledSoftwareBuilder {
 
         // The run fails only after every installed product on the system has been examined.
         if (invalidExistingDataFound) {
-            failureCode = 8;
+            failureCode = ERROR_OLD_DATA_MISSING_CR_LINK;
             throw new CIMException("Failed to check the replacement list for product \"{0}\", \"{1}\"", 
                 new Object[] { ipData.getMyInstalledProduct().getProductName(), 
                 ipData.getMyInstalledProduct().getProductVersion() });

@@ -92,7 +92,7 @@ public class InstalledSoftCompBuilder extends AbstractInstalledSoftwareBuilder {
         if (!isCreateBasicSystemInstance()) {
           // A missing system that may not be created gets its own failure code, distinct from the
           // invalid-data codes.
-          failureCode = 1;
+          failureCode = ERROR_SYSTEM_NOT_FOUND;
           throw new CIMException("System not found with class = \"{0}\", name = \"{1}\"",
               new Object[] {iSCVSystemClassName, iSCVSystemName});
         }
@@ -122,7 +122,7 @@ public class InstalledSoftCompBuilder extends AbstractInstalledSoftwareBuilder {
   public void refresh() throws CIMException {
     // Resets per-run state; systemElem stays null until checkSystemSync runs in the next
     // buildDelta.
-    failureCode = 0;
+    failureCode = ERROR_UNSPECIFIC_OR_SUCCESS;
     systemElem = null;
   }
 

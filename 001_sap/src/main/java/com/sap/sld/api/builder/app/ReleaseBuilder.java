@@ -227,8 +227,8 @@ public class ReleaseBuilder extends GenericDeltaBuilder implements ReleaseBuilde
    	   		}
    	   		// Captions are cut to their first 64 characters, so a 70-character caption loses its
    	   		// last 6.
-   	   		if (newCaption.length()>64)
-   	   			newCaption = newCaption.substring(0,64);
+   	   		if (newCaption.length()>MAXLEN_PROP_CAPTION)
+   	   			newCaption = newCaption.substring(0,MAXLEN_PROP_CAPTION);
    	   		MappingUtility.changeValue(nextDerivedDC,PROP_CAPTION,newCaption,null,null);
    		} catch (InvalidDataException ivde) {
    			String logMsg2 = "Invalid data in object \"{0}\".";
@@ -311,8 +311,8 @@ public class ReleaseBuilder extends GenericDeltaBuilder implements ReleaseBuilde
 			String patchVersion = kv3+"."+tsFormat.format(new Date())+".0000";
 			String patchCaption = "Patch 0 of "+MappingUtility.getValue(nextNewDC, PROP_CAPTION);
 			// Patch captions are capped at 64 characters, like DC captions.
-			if (patchCaption.length()>64)
-				patchCaption = patchCaption.substring(0,64);
+			if (patchCaption.length()>MAXLEN_PROP_CAPTION)
+				patchCaption = patchCaption.substring(0,MAXLEN_PROP_CAPTION);
 			try {
 			    /* create new DC patch instance */
                 nextDCPatch = MappingUtility.createDeltaElement(getMyObjectServer(), 

@@ -8,6 +8,7 @@ import com.sap.sld.api.wbem.cim.CIMReference;
 import com.sap.sld.api.wbem.cim.ElementName;
 import com.sap.sld.api.wbem.exception.CIMCommunicationException;
 import com.sap.sld.api.wbem.exception.CIMException;
+import com.sap.sld.api.wbem.exception.SAPDetailErrorCodes;
 import com.sap.sld.api.wbem.sap.SLDClientVersion;
 import com.sap.sld.api.wbem.transform.CIMBinaryParser;
 import com.sap.sld.api.wbem.transform.CIMBinaryWriter;
@@ -52,8 +53,7 @@ public class WBEMHttpRequestSender extends WBEMRequestSender
         super(initialNamespace);
         this.connection = connection;
         if (setDefaultReadTimeout) {
-            // The default read timeout is 90000 ms, that is 90 s.
-            connection.setSocketReadTimeout(90000);
+            connection.setSocketReadTimeout(WBEMHttpUtil.DEFAULT_READ_TIMEOUT_MS);
         }
         this.configAndCapabilities = new ConfigAndCapabilities();
     }
@@ -405,7 +405,7 @@ public class WBEMHttpRequestSender extends WBEMRequestSender
     private CIMCommunicationException newCommunicationException(String pattern, Object[] arguments, int responseCode, boolean passwordChangeRequired) {
         CIMCommunicationException exception;
         if (passwordChangeRequired) {
-            exception = new CIMCommunicationException(2999, null, pattern, arguments);
+            exception = new CIMCommunicationException(SAPDetailErrorCodes.ERR_PasswordChangeRequired, null, pattern, arguments);
         } else {
             exception = new CIMCommunicationException(pattern, arguments);
         }

@@ -28,6 +28,7 @@ import com.sap.sld.api.wbem.cim.ElementName;
 import com.sap.sld.api.wbem.client.WBEMClient;
 import com.sap.sld.api.wbem.client.WBEMClientUtil;
 import com.sap.sld.api.wbem.exception.CIMException;
+import com.sap.sld.api.wbem.exception.SAPDetailErrorCodes;
 import com.sap.sld.api.wbem.sap.SLDElementNames;
 import com.sap.sld.api.wbem.transform.CIMXmlParser;
 import com.sap.sld.api.wbem.transform.CIMXmlWriter;
@@ -392,7 +393,7 @@ public class ObjectLoader {
 			return loadObjectImpl(element, create, allowModification, doRepairInstances);
 		} catch (CIMException ex) {
 		    // retry without STATIC properties
-		    if (ex.getDetailErrorCode() == 1007) {
+		    if (ex.getDetailErrorCode() == SAPDetailErrorCodes.ERR_STATIC_PROPERTY_IN_INSTANCE) {
 		        logger.debug("Removing STATIC properties for {0}",new Object[]{element});
 		        if (element instanceof CIMInstance) {
 		            CIMInstance instance = (CIMInstance)element.getWritable();
@@ -501,7 +502,7 @@ public class ObjectLoader {
         } catch (CIMException ex) {
             // The indication is processed again from its embedded XML, this time with STATIC
             // properties removed. A second failure propagates.
-            if (ex.getDetailErrorCode() == 1007) {
+            if (ex.getDetailErrorCode() == SAPDetailErrorCodes.ERR_STATIC_PROPERTY_IN_INSTANCE) {
                 processIndicationImpl(indication, true);
             } else {
                 throw ex;
@@ -638,7 +639,7 @@ public class ObjectLoader {
             // A delete whose target is already gone is treated as done.
             if (ex.getErrorCode() == 6) {
                 logger.debug("deleteInstFromIndication: Instance not found: {0}",new Object[]{instanceName});
-            } else if (!withRef && (ex.getDetailErrorCode() == 1004)) {
+            } else if (!withRef && (ex.getDetailErrorCode() == SAPDetailErrorCodes.ERR_HAS_REFERENCES)) {
                 logger.info(
                     buildMessage("Instance is still associated with other data. "+
                             "It is not deleted as specified by the import to retain this additional data. "+
@@ -767,11 +768,11 @@ public class ObjectLoader {
     		case 6:
     		case 10:
     		case 11:
-            case 1001:
-            case 1002:
-            case 1003:
-            case 1004:
-            case 1006:
+            case SAPDetailErrorCodes.ERR_MAX_VIOLATION:
+            case SAPDetailErrorCodes.ERR_REF_INST_NOT_FOUND:
+            case SAPDetailErrorCodes.ERR_WEAK_RENAME:
+            case SAPDetailErrorCodes.ERR_HAS_REFERENCES:
+            case SAPDetailErrorCodes.ERR_UNRESOLVABLE_CLASS_DEPENDENCY:
     		    // The listed detail codes are soft, so the element is reported and the import
     		    // continues. Every other code aborts unless hard errors are configured to be
     		    // ignored.
