@@ -139,9 +139,9 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
         	// Only these three elements accept character data. The check uses the same name hashes
         	// as the dispatch switches.
         	final int nameHash = qName.hashCode();
-		      final boolean allowCharacterData = (nameHash == 81434961 /* VALUE */ ||
-		                                          nameHash == 1304430194 /* KEYVALUE */ ||
-		                                          nameHash == 2223528 /* HOST */);
+		      final boolean allowCharacterData = (nameHash == CIMXmlUtil.HASH_TAG_Value ||
+		                                          nameHash == CIMXmlUtil.HASH_TAG_KeyValue ||
+		                                          nameHash == CIMXmlUtil.HASH_TAG_Host);
           newElement = new CIMXmlParser.XmlElement(qName, object, allowCharacterData);
         }
 		  }
@@ -278,82 +278,82 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
     // Note: This switch statement relies on the fact that all names
     // do have a different hash value.
 	  switch(elementName.hashCode()) {
-	    case -2024225567:					return this.startBuildMethod(attributes);							// METHOD
-	    case -1916252410:					return this.startBuildParameterReference(attributes);	// PARAMETER.REFERENCE
+	    case CIMXmlUtil.HASH_TAG_Method:					return this.startBuildMethod(attributes);
+	    case CIMXmlUtil.HASH_TAG_ParameterReference:					return this.startBuildParameterReference(attributes);
 	    // Elements without attributes
-	    case -1782413308:
-	    case -1733825327:
-	    case -1723343611:
-	    case -1722850888:
-	    case -1523269998:
-	    case -1517248131:
-	    case -1478078045:
-	    case -1377457184:
-	    case -1075878923:
-	    case -715442571:
-	    case -112774324:
-	    case 2223528:
-	    case 79578030:
-	    case 81434961:
-	    case 124455258:
-	    case 567672668:
-	    case 662233484:
-	    case 662233917:
-	    case 739061486:
-	    case 803780220:
-	    case 915975271:
-	    case 1249107579:
-	    case 1436458181:
-	    case 1436458614:
-	    case 1520487992:
-	    case 1538362062:
-	    case 1552759780:
-	    case 1580437050:
-	    case 1995733546:
-	    case 1995793348:
+	    case CIMXmlUtil.HASH_TAG_ValueNull:
+	    case CIMXmlUtil.HASH_TAG_ValueNamedInstance:
+	    case CIMXmlUtil.HASH_TAG_LocalInstancePath:
+	    case CIMXmlUtil.HASH_TAG_TableRowDeclaration:
+	    case CIMXmlUtil.HASH_TAG_LocalClassPath:
+	    case CIMXmlUtil.HASH_TAG_ClassPath:
+	    case CIMXmlUtil.HASH_TAG_ValueRefArray:
+	    case CIMXmlUtil.HASH_TAG_NamespacePath:
+	    case CIMXmlUtil.HASH_TAG_DeclGroup:
+	    case CIMXmlUtil.HASH_TAG_LocalNamespacePath:
+	    case CIMXmlUtil.HASH_TAG_TableRow:
+	    case CIMXmlUtil.HASH_TAG_Host:
+	    case CIMXmlUtil.HASH_TAG_Table:
+	    case CIMXmlUtil.HASH_TAG_Value:
+	    case CIMXmlUtil.HASH_TAG_Declaration:
+	    case CIMXmlUtil.HASH_TAG_ValueArray:
+	    case CIMXmlUtil.HASH_TAG_SimpleReq:
+	    case CIMXmlUtil.HASH_TAG_SimpleRsp:
+	    case CIMXmlUtil.HASH_TAG_ValueObjectWithLocalPath:
+	    case CIMXmlUtil.HASH_TAG_ValueObject:
+	    case CIMXmlUtil.HASH_TAG_ValueObjectWithPath:
+	    case CIMXmlUtil.HASH_TAG_ValueNamedObject:
+	    case CIMXmlUtil.HASH_TAG_MultiReq:
+	    case CIMXmlUtil.HASH_TAG_MultiRsp:
+	    case CIMXmlUtil.HASH_TAG_IReturnValue:
+	    case CIMXmlUtil.HASH_TAG_ValueReference:
+	    case CIMXmlUtil.HASH_TAG_ObjectPath:
+	    case CIMXmlUtil.HASH_TAG_InstancePath:
+	    case CIMXmlUtil.HASH_TAG_DeclGroupWithName:
+	    case CIMXmlUtil.HASH_TAG_DeclGroupWithPath:
 	      // These elements take no attributes; strict mode reports the first one found. Their
 	      // objects are built entirely at the end tag.
 	      checkNoAttributes(elementName, attributes);
 	      return null;
       // The hash is passed on so one builder can serve both cell tags.
-      case -1756132147: 				return this.startBuildTableCellDeclaration(attributes, -1756132147);	// TABLECELL.REFERENCE
-      case -1733138820: 				return this.startBuildTableCellDeclaration(attributes, -1733138820);	// TABLECELL.DECLARATION
+      case CIMXmlUtil.HASH_TAG_TableCellReference: 				return this.startBuildTableCellDeclaration(attributes, CIMXmlUtil.HASH_TAG_TableCellReference);
+      case CIMXmlUtil.HASH_TAG_TableCellDeclaration: 				return this.startBuildTableCellDeclaration(attributes, CIMXmlUtil.HASH_TAG_TableCellDeclaration);
 	    // The start object is the required NAME. The end switch returns it unchanged, after
 	    // checkNoChildren.
-	    case -1517307933:					return this.toElementName(													// CLASSNAME
+	    case CIMXmlUtil.HASH_TAG_ClassName:					return this.toElementName(
                                           this.getSingleAttribute(elementName, attributes, "NAME", false));
-	    case -1369461235:
-	    case -912858298:
-	    case -256154309:
-	    case -237445441:
-	    case 510174379:
-	    case 1729091528:
+	    case CIMXmlUtil.HASH_TAG_IParamValue:
+	    case CIMXmlUtil.HASH_TAG_KeyBinding:
+	    case CIMXmlUtil.HASH_TAG_Namespace:
+	    case CIMXmlUtil.HASH_TAG_MethodCall:
+	    case CIMXmlUtil.HASH_TAG_IMethodResponse:
+	    case CIMXmlUtil.HASH_TAG_IMethodCall:
 	    // These elements (IPARAMVALUE, KEYBINDING, NAMESPACE, METHODCALL, IMETHODRESPONSE,
 	    // IMETHODCALL, METHODRESPONSE) keep their required NAME as a String. Their end builders
 	    // read it back as the method, parameter, key or namespace name.
-	    case 2128042018:					return this.toString(
+	    case CIMXmlUtil.HASH_TAG_MethodResponse:					return this.toString(
                                           this.getSingleAttribute(elementName, attributes, "NAME", false));
-	    case -1035327893:					return this.startBuildParameterReferenceArray(attributes);	// PARAMETER.REFARRAY
-	    case -649729454:					return this.startBuildPropertyReference(attributes);	// PROPERTY.REFERENCE
-	    case -210514475:					return this.startBuildProperty(attributes);						// PROPERTY
+	    case CIMXmlUtil.HASH_TAG_ParameterRefArray:					return this.startBuildParameterReferenceArray(attributes);
+	    case CIMXmlUtil.HASH_TAG_PropertyReference:					return this.startBuildPropertyReference(attributes);
+	    case CIMXmlUtil.HASH_TAG_Property:					return this.startBuildProperty(attributes);
 	    // The root has no start object, and its attributes are not checked even in strict mode.
-	    case 66727:								return null;																					// CIM
-	    case 64205144:						return this.startBuildClass(attributes);							// CLASS
-	    case 66247144:						return this.startBuildError(attributes);							// ERROR
-	    case 74367200:						return this.startBuildPropertyArray(attributes);			// PROPERTY.ARRAY
-	    case 78726708:						return this.startBuildScope(attributes);							// SCOPE
-	    case 446088073:						return this.startBuildParameter(attributes);					// PARAMETER
-      case 687384097:						return this.getReturnValueAttributes(attributes);			// RETURNVALUE
-      case 958969092:  					return this.getParamValueAttributes(attributes);			// PARAMVALUE
+	    case CIMXmlUtil.HASH_TAG_CIM:								return null;
+	    case CIMXmlUtil.HASH_TAG_Class:						return this.startBuildClass(attributes);
+	    case CIMXmlUtil.HASH_TAG_Error:						return this.startBuildError(attributes);
+	    case CIMXmlUtil.HASH_TAG_PropertyArray:						return this.startBuildPropertyArray(attributes);
+	    case CIMXmlUtil.HASH_TAG_Scope:						return this.startBuildScope(attributes);
+	    case CIMXmlUtil.HASH_TAG_Parameter:						return this.startBuildParameter(attributes);
+      case CIMXmlUtil.HASH_TAG_ReturnValue:						return this.getReturnValueAttributes(attributes);
+      case CIMXmlUtil.HASH_TAG_ParamValue:  					return this.getParamValueAttributes(attributes);
 	    // VALUETYPE is optional; null later means a STRING key (see getValueType).
-	    case 1304430194:					return this.toString(													// KEYVALUE
+	    case CIMXmlUtil.HASH_TAG_KeyValue:					return this.toString(
                                           this.getSingleAttribute("KEYVALUE", attributes, "VALUETYPE", true));
-	    case 1337754773:					return this.startBuildInstance(attributes);						// INSTANCE
-      case 1386717076:					return this.startBuildParameterArray(attributes);			// PARAMETER.ARRAY
-	    case 1538654346:					return this.startBuildQualifier(attributes);					// QUALIFIER
-	    case 1580377248:					return this.startBuildInstancename(attributes);				// INSTANCENAME
-	    case 1672907751:					return this.startBuildMessage(attributes);						// MESSAGE
-	    case 1991131638:					return this.startBuildQualifierDeclaration(attributes);	// QUALIFIER.DECLARATION
+	    case CIMXmlUtil.HASH_TAG_Instance:					return this.startBuildInstance(attributes);
+      case CIMXmlUtil.HASH_TAG_ParameterArray:					return this.startBuildParameterArray(attributes);
+	    case CIMXmlUtil.HASH_TAG_Qualifier:					return this.startBuildQualifier(attributes);
+	    case CIMXmlUtil.HASH_TAG_InstanceName:					return this.startBuildInstancename(attributes);
+	    case CIMXmlUtil.HASH_TAG_Message:					return this.startBuildMessage(attributes);
+	    case CIMXmlUtil.HASH_TAG_QualifierDeclaration:					return this.startBuildQualifierDeclaration(attributes);
 	    default:
 	      // Lenient mode skips unknown elements together with their whole subtree. Strict mode, or
 	      // an unknown root, fails.
@@ -380,72 +380,72 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
 	  // Note: This switch statement relies on the fact that all names
 	  // do have a different hash value.
 	  switch(this.currentElement.name.hashCode()) {
-	    case -2024225567:			return this.endBuildMethod(currentElement);						// METHOD
-	    case -1916252410:			return this.endBuildBaseParameter(currentElement);		// PARAMETER.REFERENCE
-	    case -1782413308:
-	    case -1756132147:
-	    case -1733138820:
-	    case -1517307933:
-	    case -256154309:
-	    case 66247144:
-	    case 78726708:
-	    case 1304430194:
+	    case CIMXmlUtil.HASH_TAG_Method:			return this.endBuildMethod(currentElement);
+	    case CIMXmlUtil.HASH_TAG_ParameterReference:			return this.endBuildBaseParameter(currentElement);
+	    case CIMXmlUtil.HASH_TAG_ValueNull:
+	    case CIMXmlUtil.HASH_TAG_TableCellReference:
+	    case CIMXmlUtil.HASH_TAG_TableCellDeclaration:
+	    case CIMXmlUtil.HASH_TAG_ClassName:
+	    case CIMXmlUtil.HASH_TAG_Namespace:
+	    case CIMXmlUtil.HASH_TAG_Error:
+	    case CIMXmlUtil.HASH_TAG_Scope:
+	    case CIMXmlUtil.HASH_TAG_KeyValue:
 	      // These elements were complete at their start tag, or have no object. Strict mode still
 	      // rejects children. SCOPE and other null-start elements return null here.
 	      checkNoChildren(currentElement);
 	      return currentElement.parsedObject;
-	    case -1733825327: 		return this.endBuildValueNamedInstance(this.currentElement);	// VALUE.NAMEDINSTANCE
-	    case -1723343611: 		return this.endBuildLocalinstancepath(this.currentElement);		// LOCALINSTANCEPATH
+	    case CIMXmlUtil.HASH_TAG_ValueNamedInstance: 		return this.endBuildValueNamedInstance(this.currentElement);
+	    case CIMXmlUtil.HASH_TAG_LocalInstancePath: 		return this.endBuildLocalinstancepath(this.currentElement);
 	    // Publishes the row declaration through cimTable; returns null.
-	    case -1722850888: 		return this.endBuildTableRowDeclaration(currentElement);
-	    case -1523269998: 		return this.endBuildLocalclasspath(this.currentElement);			// LOCALCLASSPATH
-	    case -1517248131: 		return this.endBuildClasspath(this.currentElement); 				// CLASSPATH
-      case -1478078045:			return this.endBuildValueRefArray(currentElement);		// VALUE.REFARRAY
-	    case -1377457184:			return this.endBuildNamespacepath(this.currentElement);			// NAMESPACEPATH
-	    case -1369461235:			return this.endBuildIParamValue(currentElement);			// IPARAMVALUE
-	    case -1075878923:			return this.endBuildDeclGroup(this.currentElement);		// DECLGROUP
-	    case -1035327893:			return this.endBuildBaseParameter(currentElement);		// PARAMETER.REFARRAY
-	    case -912858298:			return this.endBuildKeybinding(currentElement);				// KEYBINDING
-	    case -715442571:			return this.endBuildLocalnamespacepath(this.currentElement);	// LOCALNAMESPACEPATH
-	    case -649729454:			return this.endBuildPropertyReference(currentElement);	// PROPERTY.REFERENCE
-	    case -237445441:			return this.endBuildMethodCall(currentElement);				// METHODCALL
-	    case -210514475: 			return this.endBuildProperty(currentElement); 				// PROPERTY
-	    case -112774324: 			return this.endBuildTableRow(currentElement);
-	    case 66727: 					return this.endBuildCim(this.currentElement); 				// CIM
-	    case 2223528:					return this.endBuildHost(currentElement);							// HOST
-	    case 64205144:				return this.endBuildClassOrInstance(this.currentElement, true);	// CLASS
-      case 74367200:				return this.endBuildPropertyArray(currentElement);		// PROPERTY.ARRAY
-	    case 79578030:				return this.endBuildTable(currentElement);
-      case 81434961: 				return this.endBuildValue(currentElement);						// VALUE
-	    case 124455258:				return this.endBuildDeclaration(currentElement);			// DECLARATION
-	    case 446088073:				return this.endBuildBaseParameter(currentElement);		// PARAMETER
-	    case 510174379:				return this.endBuildIMethodResponse(currentElement);	// IMETHODRESPONSE
-      case 567672668: 			return this.endBuildValueArray(currentElement);				// VALUE.ARRAY
-			case 662233484:				return this.endBuildSimpleReqOrRsp(this.currentElement, true);			// SIMPLEREQ
-			case 662233917:				return this.endBuildSimpleReqOrRsp(this.currentElement, false);			// SIMPLERSP
-      case 687384097:				return this.endBuildReturnValue(currentElement);			// RETURNVALUE
-			case 739061486:				return this.endBuildValueObjectWithLocalPath(this.currentElement);	// VALUE.OBJECTWITHLOCALPATH
-      case 803780220:				return this.endBuildValueObject(currentElement);			// VALUE.OBJECT
-			case 915975271:				return this.endBuildValueObjectWithPath(this.currentElement);	// VALUE.OBJECTWITHPATH
-	    case 958969092:				return this.endBuildParamValue(currentElement);				// PARAMVALUE
-	    case 1249107579:			return this.endBuildValueNamedObject(currentElement);	// VALUE.NAMEDOBJECT
-	    case 1337754773:			return this.endBuildClassOrInstance(currentElement, false);	// INSTANCE
-	    case 1386717076:			return this.endBuildBaseParameter(currentElement);		// PARAMETER.ARRAY
-	    case 1436458181:															// MULTIREQ
-	    case 1436458614:															// MULTIRSP
+	    case CIMXmlUtil.HASH_TAG_TableRowDeclaration: 		return this.endBuildTableRowDeclaration(currentElement);
+	    case CIMXmlUtil.HASH_TAG_LocalClassPath: 		return this.endBuildLocalclasspath(this.currentElement);
+	    case CIMXmlUtil.HASH_TAG_ClassPath: 		return this.endBuildClasspath(this.currentElement);
+      case CIMXmlUtil.HASH_TAG_ValueRefArray:			return this.endBuildValueRefArray(currentElement);
+	    case CIMXmlUtil.HASH_TAG_NamespacePath:			return this.endBuildNamespacepath(this.currentElement);
+	    case CIMXmlUtil.HASH_TAG_IParamValue:			return this.endBuildIParamValue(currentElement);
+	    case CIMXmlUtil.HASH_TAG_DeclGroup:			return this.endBuildDeclGroup(this.currentElement);
+	    case CIMXmlUtil.HASH_TAG_ParameterRefArray:			return this.endBuildBaseParameter(currentElement);
+	    case CIMXmlUtil.HASH_TAG_KeyBinding:			return this.endBuildKeybinding(currentElement);
+	    case CIMXmlUtil.HASH_TAG_LocalNamespacePath:			return this.endBuildLocalnamespacepath(this.currentElement);
+	    case CIMXmlUtil.HASH_TAG_PropertyReference:			return this.endBuildPropertyReference(currentElement);
+	    case CIMXmlUtil.HASH_TAG_MethodCall:			return this.endBuildMethodCall(currentElement);
+	    case CIMXmlUtil.HASH_TAG_Property: 			return this.endBuildProperty(currentElement);
+	    case CIMXmlUtil.HASH_TAG_TableRow: 			return this.endBuildTableRow(currentElement);
+	    case CIMXmlUtil.HASH_TAG_CIM: 					return this.endBuildCim(this.currentElement);
+	    case CIMXmlUtil.HASH_TAG_Host:					return this.endBuildHost(currentElement);
+	    case CIMXmlUtil.HASH_TAG_Class:				return this.endBuildClassOrInstance(this.currentElement, true);
+      case CIMXmlUtil.HASH_TAG_PropertyArray:				return this.endBuildPropertyArray(currentElement);
+	    case CIMXmlUtil.HASH_TAG_Table:				return this.endBuildTable(currentElement);
+      case CIMXmlUtil.HASH_TAG_Value: 				return this.endBuildValue(currentElement);
+	    case CIMXmlUtil.HASH_TAG_Declaration:				return this.endBuildDeclaration(currentElement);
+	    case CIMXmlUtil.HASH_TAG_Parameter:				return this.endBuildBaseParameter(currentElement);
+	    case CIMXmlUtil.HASH_TAG_IMethodResponse:				return this.endBuildIMethodResponse(currentElement);
+      case CIMXmlUtil.HASH_TAG_ValueArray: 			return this.endBuildValueArray(currentElement);
+			case CIMXmlUtil.HASH_TAG_SimpleReq:				return this.endBuildSimpleReqOrRsp(this.currentElement, true);
+			case CIMXmlUtil.HASH_TAG_SimpleRsp:				return this.endBuildSimpleReqOrRsp(this.currentElement, false);
+      case CIMXmlUtil.HASH_TAG_ReturnValue:				return this.endBuildReturnValue(currentElement);
+			case CIMXmlUtil.HASH_TAG_ValueObjectWithLocalPath:				return this.endBuildValueObjectWithLocalPath(this.currentElement);
+      case CIMXmlUtil.HASH_TAG_ValueObject:				return this.endBuildValueObject(currentElement);
+			case CIMXmlUtil.HASH_TAG_ValueObjectWithPath:				return this.endBuildValueObjectWithPath(this.currentElement);
+	    case CIMXmlUtil.HASH_TAG_ParamValue:				return this.endBuildParamValue(currentElement);
+	    case CIMXmlUtil.HASH_TAG_ValueNamedObject:			return this.endBuildValueNamedObject(currentElement);
+	    case CIMXmlUtil.HASH_TAG_Instance:			return this.endBuildClassOrInstance(currentElement, false);
+	    case CIMXmlUtil.HASH_TAG_ParameterArray:			return this.endBuildBaseParameter(currentElement);
+	    case CIMXmlUtil.HASH_TAG_MultiReq:
+	    case CIMXmlUtil.HASH_TAG_MultiRsp:
 	    // null keeps the children for endBuildMessage and endBuildIMethodResponse.
-	    case 1520487992:			return null;						// IRETURNVALUE
-	    case 1538362062: 			return this.endBuildValueReference(currentElement);		// VALUE.REFERENCE
-	    case 1538654346: 			return this.endBuildQualifier(currentElement);				// QUALIFIER
-	    case 1552759780:			return this.endBuildObjectpath(this.currentElement);	// OBJECTPATH
-	    case 1580377248:			return this.endBuildInstancename(currentElement);			// INSTANCENAME
-	    case 1580437050: 			return this.endBuildInstancepath(this.currentElement); 		// INSTANCEPATH
-	    case 1672907751: 			return this.endBuildMessage(currentElement);					// MESSAGE
-      case 1729091528:			return this.endBuildIMethodCall(currentElement);			// IMETHODCALL
-	    case 1991131638:			return this.endBuildQualifierDeclaration(this.currentElement);	// QUALIFIER.DECLARATION
-	    case 1995733546:			return this.endBuildDeclGroupWithName(currentElement);	// DECLGROUP.WITHNAME
-	    case 1995793348:			return this.endBuildDeclGroupWithPath(currentElement);	// DECLGROUP.WITHPATH
-      case 2128042018:			return this.endBuildMethodResponse(currentElement);		// METHODRESPONSE
+	    case CIMXmlUtil.HASH_TAG_IReturnValue:			return null;
+	    case CIMXmlUtil.HASH_TAG_ValueReference: 			return this.endBuildValueReference(currentElement);
+	    case CIMXmlUtil.HASH_TAG_Qualifier: 			return this.endBuildQualifier(currentElement);
+	    case CIMXmlUtil.HASH_TAG_ObjectPath:			return this.endBuildObjectpath(this.currentElement);
+	    case CIMXmlUtil.HASH_TAG_InstanceName:			return this.endBuildInstancename(currentElement);
+	    case CIMXmlUtil.HASH_TAG_InstancePath: 			return this.endBuildInstancepath(this.currentElement);
+	    case CIMXmlUtil.HASH_TAG_Message: 			return this.endBuildMessage(currentElement);
+      case CIMXmlUtil.HASH_TAG_IMethodCall:			return this.endBuildIMethodCall(currentElement);
+	    case CIMXmlUtil.HASH_TAG_QualifierDeclaration:			return this.endBuildQualifierDeclaration(this.currentElement);
+	    case CIMXmlUtil.HASH_TAG_DeclGroupWithName:			return this.endBuildDeclGroupWithName(currentElement);
+	    case CIMXmlUtil.HASH_TAG_DeclGroupWithPath:			return this.endBuildDeclGroupWithPath(currentElement);
+      case CIMXmlUtil.HASH_TAG_MethodResponse:			return this.endBuildMethodResponse(currentElement);
 	    // Reached only for names that startNewElement accepted but that have no end builder.
 	    default: throw new CIMException("Unexpected CIM XML element: {0}", new Object[] {currentElement.name});
 	  }
@@ -575,7 +575,7 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
 	    final XmlElement child = xmlElement.getChild(i);
 
 		  switch (child.name.hashCode()) {
-        case -715442571: {				// LOCALNAMESPACEPATH
+        case CIMXmlUtil.HASH_TAG_LocalNamespacePath: {
           if (expectLocalNamespacePath) {
             checkDuplicateSubelement(reference, child, xmlElement);
             reference = (CIMReference) child.parsedObject;
@@ -584,7 +584,7 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
           }
           break;
         }
-        case -1377457184: {				// NAMESPACEPATH
+        case CIMXmlUtil.HASH_TAG_NamespacePath: {
           if (expectLocalNamespacePath) {
             throw newInvalidSubelementException(child, xmlElement);
           } else {
@@ -593,7 +593,7 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
           }
           break;
         }
-		    case 2223528: {						// HOST
+		    case CIMXmlUtil.HASH_TAG_Host: {
           if (isClass) {
             throw newInvalidSubelementException(child, xmlElement);
           } else {
@@ -602,7 +602,7 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
           }
           break;
         }
-        case -1517307933: {				// CLASSNAME
+        case CIMXmlUtil.HASH_TAG_ClassName: {
           if (isClass) {
             checkDuplicateSubelement(name, child, xmlElement);
             name = (ElementName) child.parsedObject;
@@ -641,7 +641,7 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
 	    final XmlElement child = xmlElement.getChild(i);
 
       switch (child.name.hashCode()) {
-        case -1377457184: {				// NAMESPACEPATH
+        case CIMXmlUtil.HASH_TAG_NamespacePath: {
           if (localPath) {
             throw newInvalidSubelementException(child, xmlElement);
           }
@@ -650,7 +650,7 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
           break;
         }
 
-        case -715442571: {				// LOCALNAMESPACEPATH
+        case CIMXmlUtil.HASH_TAG_LocalNamespacePath: {
           if (!localPath) {
             throw newInvalidSubelementException(child, xmlElement);
           }
@@ -659,7 +659,7 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
           break;
         }
 
-        case 1580377248: {				// INSTANCENAME
+        case CIMXmlUtil.HASH_TAG_InstanceName: {
           checkDuplicateSubelement(instanceName, child, xmlElement);
           instanceName = (CIMReference) child.parsedObject;
           break;
@@ -693,19 +693,19 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
 		  final XmlElement child = xmlElement.getChild(i);
 
 		  switch (child.name.hashCode()) {
-        case -1723343611: 					// LOCALINSTANCEPATH
-        case -1523269998: 					// LOCALCLASSPATH
-        case -1517248131: 					// CLASSPATH
-        case 1580377248: 						// INSTANCENAME
-        case 1580437050: 						// INSTANCEPATH
+        case CIMXmlUtil.HASH_TAG_LocalInstancePath:
+        case CIMXmlUtil.HASH_TAG_LocalClassPath:
+        case CIMXmlUtil.HASH_TAG_ClassPath:
+        case CIMXmlUtil.HASH_TAG_InstanceName:
+        case CIMXmlUtil.HASH_TAG_InstancePath:
           if (reference != null) {
             throw new CIMException("Duplicate reference definition in {0}", new Object[] {xmlElement.name});
           }
           reference = (CIMReference) child.parsedObject;
           break;
 
-        case 64205144:							// CLASS
-        case 1337754773:						// INSTANCE
+        case CIMXmlUtil.HASH_TAG_Class:
+        case CIMXmlUtil.HASH_TAG_Instance:
           if (object != null) {
             throw new CIMException("Duplicate object definition in {0}", new Object[] {xmlElement.name});
           }
@@ -718,12 +718,12 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
 
     boolean ok;
     switch (xmlElement.name.hashCode()) {
-    case -1733825327: 					// VALUE.NAMEDINSTANCE
+    case CIMXmlUtil.HASH_TAG_ValueNamedInstance:
       // VALUE.NAMEDINSTANCE needs an INSTANCE with a name-only instance reference.
       ok = reference != null && reference.isInstance() && reference.hasNameOnly() && (object instanceof CIMInstance);
       break;
 
-    case 739061486: 					// VALUE.OBJECTWITHLOCALPATH
+    case CIMXmlUtil.HASH_TAG_ValueObjectWithLocalPath:
       if (object instanceof CIMClass) {
         // A class needs a class reference with a local path; anything else needs an object and an
         // instance reference with a local path.
@@ -733,7 +733,7 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
       }
       break;
 
-    case 915975271:					// VALUE.OBJECTWITHPATH
+    case CIMXmlUtil.HASH_TAG_ValueObjectWithPath:
       if (object instanceof CIMClass) {
 		    // Same as the local case, but the reference must carry a full path.
 		    ok = reference != null && reference.isClass() && reference.hasFullPath();
@@ -742,7 +742,7 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
 	    }
       break;
 
-    case 1249107579: 					// VALUE.NAMEDOBJECT
+    case CIMXmlUtil.HASH_TAG_ValueNamedObject:
       if (object instanceof CIMClass) {
         // A class here must come without a reference. One is built from the class name, with no
         // namespace or host.
@@ -780,8 +780,8 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
 
       switch (child.name.hashCode()) {
 
-        case -1377457184: 				// NAMESPACEPATH
-        case -715442571: {				// LOCALNAMESPACEPATH
+        case CIMXmlUtil.HASH_TAG_NamespacePath:
+        case CIMXmlUtil.HASH_TAG_LocalNamespacePath: {
           if (null != group.getNamespaceReference()) {
             throw new CIMException("{0} must not have more than one namespace subelement", new Object[] {xmlElement.name});
           }
@@ -789,9 +789,9 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
           break;
         }
 
-				case 739061486: 				// VALUE.OBJECTWITHLOCALPATH
-				case 915975271: {				// VALUE.OBJECTWITHPATH
-          if (groupTypeHash != 1995793348) {
+				case CIMXmlUtil.HASH_TAG_ValueObjectWithLocalPath:
+				case CIMXmlUtil.HASH_TAG_ValueObjectWithPath: {
+          if (groupTypeHash != CIMXmlUtil.HASH_TAG_DeclGroupWithPath) {
             throw newInvalidSubelementException(child, xmlElement);
           }
           CIMObjectWithReference namedObject = (CIMObjectWithReference)child.parsedObject;
@@ -803,16 +803,16 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
           break;
 				}
 
-        case 803780220: {				// VALUE.OBJECT
-          if (groupTypeHash != -1075878923) {
+        case CIMXmlUtil.HASH_TAG_ValueObject: {
+          if (groupTypeHash != CIMXmlUtil.HASH_TAG_DeclGroup) {
             throw newInvalidSubelementException(child, xmlElement);
           }
           group.add((CIMObject) child.parsedObject);
           break;
         }
 
-        case 1249107579: {				// VALUE.NAMEDOBJECT
-          if (groupTypeHash != 1995733546) {
+        case CIMXmlUtil.HASH_TAG_ValueNamedObject: {
+          if (groupTypeHash != CIMXmlUtil.HASH_TAG_DeclGroupWithName) {
             throw newInvalidSubelementException(child, xmlElement);
           }
           CIMObjectWithReference namedObject = (CIMObjectWithReference)child.parsedObject;
@@ -824,8 +824,8 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
           break;
         }
 
-		    case 1991131638: { 				// QUALIFIER.DECLARATION
-          if (groupTypeHash == 1995793348) {
+		    case CIMXmlUtil.HASH_TAG_QualifierDeclaration: {
+          if (groupTypeHash == CIMXmlUtil.HASH_TAG_DeclGroupWithPath) {
             throw newInvalidSubelementException(child, xmlElement);
           }
           group.add((CIMQualifierDeclaration) child.parsedObject);
@@ -929,13 +929,13 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
       final XmlElement child = xmlElement.getChild(i);
 
       switch(child.name.hashCode()) {
-		    case 74367200: 						// PROPERTY.ARRAY
-        case -649729454: 					// PROPERTY.REFERENCE
-        case -210514475: {				// PROPERTY
+		    case CIMXmlUtil.HASH_TAG_PropertyArray:
+        case CIMXmlUtil.HASH_TAG_PropertyReference:
+        case CIMXmlUtil.HASH_TAG_Property: {
   			  setUniqueProperty(xmlElement, object, (CIMBaseProperty)child.parsedObject);
           break;
         }
-        case -2024225567: {				// METHOD
+        case CIMXmlUtil.HASH_TAG_Method: {
 		      if (isClass) {
             setUniqueMethod(xmlElement, (CIMClass)object, (CIMMethod)child.parsedObject);
           } else {
@@ -943,7 +943,7 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
           }
           break;
         }
-        case 1538654346: {				// QUALIFIER
+        case CIMXmlUtil.HASH_TAG_Qualifier: {
           setUniqueQualifier(xmlElement, object, (CIMQualifier)child.parsedObject);
           break;
         }
@@ -1152,12 +1152,12 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
       final XmlElement child = xmlElement.getChild(i);
 
       switch (child.name.hashCode()) {
-        case 567672668: 					// VALUE.ARRAY
+        case CIMXmlUtil.HASH_TAG_ValueArray:
 		      checkDuplicateSubelement(valueArray, child, xmlElement);
           valueArray = (CIMValueArray) child.parsedObject;
           break;
 
-        case 81434961: 						// VALUE
+        case CIMXmlUtil.HASH_TAG_Value:
 		      checkDuplicateSubelement(value, child, xmlElement);
           value = (String) child.parsedObject;
           break;
@@ -1240,18 +1240,18 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
       final XmlElement child = xmlElement.getChild(i);
 
       switch (child.name.hashCode()) {
-        case 78726708: 					// SCOPE
+        case CIMXmlUtil.HASH_TAG_Scope:
           if (scopeSeen) {
             throw newDuplicateSubelementException(child, xmlElement);
           }
           scopeSeen = true;
           break;
-        case 567672668: 				// VALUE.ARRAY
+        case CIMXmlUtil.HASH_TAG_ValueArray:
 		      checkDuplicateSubelement(valueArray, child, xmlElement);
           valueArray = (CIMValueArray) child.parsedObject;
           break;
 
-        case 81434961: 					// VALUE
+        case CIMXmlUtil.HASH_TAG_Value:
 		      checkDuplicateSubelement(value, child, xmlElement);
           value = (String) child.parsedObject;
           break;
@@ -1278,7 +1278,7 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
     // At a SCOPE start tag, currentElement still refers to the parent, because startElement
     // replaces it only after startNewElement returns. SCOPE under any other parent is rejected
     // even in lenient mode.
-    if (this.currentElement.name.hashCode() != 1991131638) { // Must be QUALIFIER.DECLARATION element
+    if (this.currentElement.name.hashCode() != CIMXmlUtil.HASH_TAG_QualifierDeclaration) { // Must be QUALIFIER.DECLARATION element
       throw newInvalidSubelementException("SCOPE", this.currentElement);
     }
 
@@ -1355,12 +1355,12 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
       final XmlElement child = xmlElement.getChild(i);
 
       switch (child.name.hashCode()) {
-        case 81434961: 					// VALUE
+        case CIMXmlUtil.HASH_TAG_Value:
 		      checkDuplicateSubelement(value, child, xmlElement);
           value = (String) child.parsedObject;
           break;
 
-        case 1538654346: 				// QUALIFIER
+        case CIMXmlUtil.HASH_TAG_Qualifier:
           setUniqueQualifier(xmlElement, property, (CIMQualifier)child.parsedObject);
           break;
 
@@ -1416,12 +1416,12 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
       final XmlElement child = xmlElement.getChild(i);
 
       switch (child.name.hashCode()) {
-        case 567672668: 				// VALUE.ARRAY
+        case CIMXmlUtil.HASH_TAG_ValueArray:
 		      checkDuplicateSubelement(valueArray, child, xmlElement);
           valueArray = (CIMValueArray) child.parsedObject;
           break;
 
-        case 1538654346: 				// QUALIFIER
+        case CIMXmlUtil.HASH_TAG_Qualifier:
           setUniqueQualifier(xmlElement, propertyArray, (CIMQualifier)child.parsedObject);
           break;
 
@@ -1474,12 +1474,12 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
       final XmlElement child = xmlElement.getChild(i);
 
       switch (child.name.hashCode()) {
-        case 1538362062: 				// VALUE.REFERENCE
+        case CIMXmlUtil.HASH_TAG_ValueReference:
           checkDuplicateSubelement(reference, child, xmlElement);
           reference = (CIMReference) child.parsedObject;
           break;
 
-        case 1538654346: 				// QUALIFIER
+        case CIMXmlUtil.HASH_TAG_Qualifier:
           setUniqueQualifier(xmlElement, propertyReference, (CIMQualifier)child.parsedObject);
           break;
 
@@ -1604,7 +1604,7 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
       final XmlElement child = xmlElement.getChild(i);
 
       switch (child.name.hashCode()) {
-        case 1538654346: 				// QUALIFIER
+        case CIMXmlUtil.HASH_TAG_Qualifier:
           setUniqueQualifier(xmlElement, parameter, (CIMQualifier)child.parsedObject);
           break;
 
@@ -1656,15 +1656,15 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
       final XmlElement child = xmlElement.getChild(i);
 
       switch (child.name.hashCode()) {
-        case 446088073:					// PARAMETER
-        case 1386717076: 				// PARAMETER.ARRAY
-        case -1916252410:				// PARAMETER.REFERENCE
-        case -1035327893:				// PARAMETER.REFARRAY
+        case CIMXmlUtil.HASH_TAG_Parameter:
+        case CIMXmlUtil.HASH_TAG_ParameterArray:
+        case CIMXmlUtil.HASH_TAG_ParameterReference:
+        case CIMXmlUtil.HASH_TAG_ParameterRefArray:
           // The four parameter kinds share uniqueness checks by name.
           setUniqueParameter(xmlElement, method, (CIMBaseParameter)child.parsedObject);
           break;
 
-        case 1538654346: 				// QUALIFIER
+        case CIMXmlUtil.HASH_TAG_Qualifier:
           setUniqueQualifier(xmlElement, method, (CIMQualifier)child.parsedObject);
           break;
 
@@ -1691,7 +1691,7 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
       final XmlElement child = xmlElement.getChild(i);
 
       final int childHash = child.name.hashCode();
-      if (childHash != 81434961) {			// VALUE
+      if (childHash != CIMXmlUtil.HASH_TAG_Value) {
         throw newInvalidSubelementException(child, xmlElement);
       }
 	    result.addValue((String)child.parsedObject);
@@ -1708,7 +1708,7 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
       final XmlElement child = xmlElement.getChild(i);
 
       final int childHash = child.name.hashCode();
-      if (childHash != 1538362062) {		// VALUE.REFERENCE
+      if (childHash != CIMXmlUtil.HASH_TAG_ValueReference) {
         throw newInvalidSubelementException(child, xmlElement);
       }
       result.addReference((CIMReference) child.parsedObject);
@@ -1745,7 +1745,7 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
 
       final int childHash = child.name.hashCode();
       switch (childHash) {
-        case -256154309: 				// NAMESPACE
+        case CIMXmlUtil.HASH_TAG_Namespace:
           final String namespace = child.parsedObject.toString();
           if (buf.length() != 0) {
             buf.append('/');
@@ -1772,8 +1772,8 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
       final XmlElement child = xmlElement.getChild(i);
 
 	    switch(child.name.hashCode()) {
-		    case -1517248131: 					// CLASSPATH
-        case 1580437050: {					// INSTANCEPATH
+		    case CIMXmlUtil.HASH_TAG_ClassPath:
+        case CIMXmlUtil.HASH_TAG_InstancePath: {
 		      if (reference != null) {
             throw new CIMException("Duplicate reference definition in {0}", new Object[] {xmlElement.name});
           }
@@ -1838,12 +1838,12 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
 	    final XmlElement child = xmlElement.getChild(i);
 		  final int childHash = child.name.hashCode();
 		  switch (childHash) {
-		    case -912858298:						/* KEYBINDING */
+		    case CIMXmlUtil.HASH_TAG_KeyBinding:
 			    final CIMKey key = (CIMKey) child.parsedObject;
           instancename.setKey(key);
           break;
 
-			  case 1304430194:						/* KEYVALUE */
+			  case CIMXmlUtil.HASH_TAG_KeyValue:
           // KEYVALUE's text is read here. Its parsed object only held the VALUETYPE.
           final String value = createPCData(child);
 		      final CIMKeyType valueType = getValueType(child);
@@ -1877,14 +1877,14 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
 	    final XmlElement child = xmlElement.getChild(i);
 		  final int childHash = child.name.hashCode();
 		  switch (childHash) {
-          case 1304430194:					// KEYVALUE
+          case CIMXmlUtil.HASH_TAG_KeyValue:
 
 		      checkDuplicateSubelement(value, child, xmlElement);
           value = createPCData(child);
 		      valueType = getValueType(child);
 		      break;
 
-			  case 1538362062:			// VALUE.REFERENCE
+			  case CIMXmlUtil.HASH_TAG_ValueReference:
           checkDuplicateSubelement(reference, child, xmlElement);
 			    reference = (CIMReference)child.parsedObject;
 	        break;
@@ -1914,17 +1914,17 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
     for (int i = 0; i < xmlElement.childrenCount(); i++) {
       final XmlElement child = xmlElement.getChild(i);
 	    switch(child.name.hashCode()) {
-		    case -1517248131: 						// CLASSPATH
-        case -1523269998: 						// LOCALCLASSPATH
-        case 1580437050:			 				// INSTANCEPATH
-        case -1723343611: 						// LOCALINSTANCEPATH
-        case 1580377248: 							// INSTANCENAME
-        case -1517307933:				 {		// CLASSNAME
+		    case CIMXmlUtil.HASH_TAG_ClassPath:
+        case CIMXmlUtil.HASH_TAG_LocalClassPath:
+        case CIMXmlUtil.HASH_TAG_InstancePath:
+        case CIMXmlUtil.HASH_TAG_LocalInstancePath:
+        case CIMXmlUtil.HASH_TAG_InstanceName:
+        case CIMXmlUtil.HASH_TAG_ClassName:				 {
           if (reference != null) {
             throw new CIMException("{0} must not have more than one subelement", new Object[] {xmlElement.name});
           }
           // A bare CLASSNAME is wrapped in a reference with no namespace or host.
-          if (child.name.hashCode() == -1517307933) {
+          if (child.name.hashCode() == CIMXmlUtil.HASH_TAG_ClassName) {
             final ElementName className = (ElementName) child.parsedObject;
 		        reference = new CIMReference(null, null, className);
           } else {
@@ -1953,8 +1953,8 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
       final XmlElement child = xmlElement.getChild(i);
 
 	    switch(child.name.hashCode()) {
-        case 64205144: 						// CLASS
-        case 1337754773: {				// INSTANCE
+        case CIMXmlUtil.HASH_TAG_Class:
+        case CIMXmlUtil.HASH_TAG_Instance: {
             if (object != null) {
               throw new CIMException("Duplicate object definition in {0}", new Object[] {xmlElement.name});
             }
@@ -1995,8 +1995,8 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
                                                                 final int hashTag) throws CIMException {
     final String tag;
     switch (hashTag) {
-      case -1756132147: tag = "TABLECELL.REFERENCE"; break;
-      case -1733138820: tag = "TABLECELL.DECLARATION"; break;
+      case CIMXmlUtil.HASH_TAG_TableCellReference: tag = "TABLECELL.REFERENCE"; break;
+      case CIMXmlUtil.HASH_TAG_TableCellDeclaration: tag = "TABLECELL.DECLARATION"; break;
       default: throw new IllegalArgumentException("Illegal tag hash value: " + hashTag);
     }
 
@@ -2043,14 +2043,14 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
     checkNonNullAttribute(cellPos, "CELLPOS", tag);
 
     switch (hashTag) {
-      case -1756132147:							// TABLECELL.REFERENCE
+      case CIMXmlUtil.HASH_TAG_TableCellReference:
         checkNonNullAttribute(refClass, "REFERENCECLASS", tag);
         // CELLPOS counts from 1 in the XML and from 0 in the model: CELLPOS="3" gives index 2.
         return new CellDeclaration(name, cellPos.intValue() - 1,
                                    true, null, refClass,
 							                     isArray, arraySize, sortPos, sortDir);
 
-      case -1733138820:							// TABLECELL.DECLARATION
+      case CIMXmlUtil.HASH_TAG_TableCellDeclaration:
         checkNonNullAttribute(type, "TYPE", tag);
         return new CellDeclaration(name, cellPos.intValue() - 1,
                                    false, type, null,
@@ -2076,8 +2076,8 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
     for (int childIdx = 0; childIdx < xmlElement.childrenCount(); childIdx++) {
       final XmlElement child = xmlElement.getChild(childIdx);
 	    switch(child.name.hashCode()) {
-		    case -1756132147:			// TABLECELL.REFERENCE
-		    case -1733138820: {		// TABLECELL.DECLARATION
+		    case CIMXmlUtil.HASH_TAG_TableCellReference:
+		    case CIMXmlUtil.HASH_TAG_TableCellDeclaration: {
           final CellDeclaration cellDecl = (CellDeclaration) child.parsedObject;
           rowDecl.addCellDeclaration(cellDecl);
         break;
@@ -2103,22 +2103,22 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
     for (int childIdx = 0; childIdx < xmlElement.childrenCount(); childIdx++) {
       final XmlElement child = xmlElement.getChild(childIdx);
 	    switch(child.name.hashCode()) {
-        case -1782413308:
+        case CIMXmlUtil.HASH_TAG_ValueNull:
           // This child kind leaves a null value at its position.
           row.setValue(childIdx, (String) null);
           break;
-        case 81434961:						// VALUE
+        case CIMXmlUtil.HASH_TAG_Value:
         	final String value = (String)child.parsedObject;
       	  row.setValue(childIdx, value);
           break;
-        case 567672668:						// VALUE.ARRAY
+        case CIMXmlUtil.HASH_TAG_ValueArray:
         	final CIMValueArray valueArray = (CIMValueArray)child.parsedObject;
       	  row.setValue(childIdx, valueArray);
           break;
-        case -1478078045:					// VALUE.REFARRAY
+        case CIMXmlUtil.HASH_TAG_ValueRefArray:
 		    // VALUE.REFARRAY cells are refused.
 		    throw new CIMException("Table value type {0} is not supported", new Object[] {child.name});
-        case 1538362062:					// VALUE.REFERENCE
+        case CIMXmlUtil.HASH_TAG_ValueReference:
 		    final CIMReference ref = (CIMReference)child.parsedObject;
 		    row.setValue(childIdx, ref);
             break;
@@ -2136,10 +2136,10 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
     for (int childIdx = 0; childIdx < xmlElement.childrenCount(); childIdx++) {
       final XmlElement child = xmlElement.getChild(childIdx);
 	    switch(child.name.hashCode()) {
-		    case -1722850888:
+		    case CIMXmlUtil.HASH_TAG_TableRowDeclaration:
 					// The row declaration has no object
 					break;
-		    case -112774324:
+		    case CIMXmlUtil.HASH_TAG_TableRow:
 					final CIMTable.Row row = (Row)child.parsedObject;
 					table2Return.addRow(row);
 					break;
@@ -2160,8 +2160,8 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
     }
     final XmlElement child = xmlElement.getChild(0);
     switch(child.name.hashCode()) {
-      case 124455258:							// DECLARATION
-      case 1672907751:						// MESSAGE
+      case CIMXmlUtil.HASH_TAG_Declaration:
+      case CIMXmlUtil.HASH_TAG_Message:
         return child.parsedObject;
       default:
           throw newInvalidSubelementException(child, xmlElement);
@@ -2173,9 +2173,9 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
     for (int childIdx = 0; childIdx < xmlElement.childrenCount(); childIdx++) {
       final XmlElement child = xmlElement.getChild(childIdx);
 	    switch(child.name.hashCode()) {
-		    case -1075878923:				// DECLGROUP
-          case 1995733546:			// DECLGROUP.WITHNAME
-          case 1995793348: {		// DECLGROUP.WITHPATH
+		    case CIMXmlUtil.HASH_TAG_DeclGroup:
+          case CIMXmlUtil.HASH_TAG_DeclGroupWithName:
+          case CIMXmlUtil.HASH_TAG_DeclGroupWithPath: {
           final CIMDeclaration.CIMGroup group = (CIMDeclaration.CIMGroup)child.parsedObject;
           declaration.add(group);
         	break;
@@ -2188,15 +2188,15 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
   }
 
   private Object endBuildDeclGroup(final XmlElement xmlElement) throws CIMException {
-    return this.createGroup(xmlElement, -1075878923);
+    return this.createGroup(xmlElement, CIMXmlUtil.HASH_TAG_DeclGroup);
   }
 
   private Object endBuildDeclGroupWithName(final XmlElement xmlElement) throws CIMException {
-    return this.createGroup(xmlElement, 1995733546);
+    return this.createGroup(xmlElement, CIMXmlUtil.HASH_TAG_DeclGroupWithName);
   }
 
   private Object endBuildDeclGroupWithPath(final XmlElement xmlElement) throws CIMException {
-    return this.createGroup(xmlElement, 1995793348);
+    return this.createGroup(xmlElement, CIMXmlUtil.HASH_TAG_DeclGroupWithPath);
   }
 
   private CIMMessage startBuildMessage(final Attributes attributes) throws CIMException {
@@ -2233,25 +2233,25 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
     final CIMMessage message = (CIMMessage) xmlElement.parsedObject;
 	  final XmlElement child = xmlElement.getChild(0);
 	  switch(child.name.hashCode()) {
-      case 662233484:								// SIMPLEREQ
+      case CIMXmlUtil.HASH_TAG_SimpleReq:
         message.addSimpleRequest((CIMSimpleRequest) child.parsedObject);
         break;
-      case 662233917:								// SIMPLERSP
+      case CIMXmlUtil.HASH_TAG_SimpleRsp:
         message.addSimpleResponse((CIMSimpleResponse) child.parsedObject);
         break;
-		  case 1436458181:							// MULTIREQ
+		  case CIMXmlUtil.HASH_TAG_MultiReq:
         for (int i = 0; i < child.childrenCount(); i++) {
       		final XmlElement subChild = child.getChild(i);
-      		if (subChild.name.hashCode() != 662233484) {
+      		if (subChild.name.hashCode() != CIMXmlUtil.HASH_TAG_SimpleReq) {
           	throw newInvalidSubelementException(subChild, child);
         	}
       message.addSimpleRequest((CIMSimpleRequest) subChild.parsedObject);
     	}
         break;
-      case 1436458614:							// MULTIRSP
+      case CIMXmlUtil.HASH_TAG_MultiRsp:
         for (int i = 0; i < child.childrenCount(); i++) {
       		final XmlElement subChild = child.getChild(i);
-      		if (subChild.name.hashCode() != 662233917) {
+      		if (subChild.name.hashCode() != CIMXmlUtil.HASH_TAG_SimpleRsp) {
           	throw newInvalidSubelementException(subChild, child);
         	}
       message.addSimpleResponse((CIMSimpleResponse) subChild.parsedObject);
@@ -2272,15 +2272,15 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
     }
     final XmlElement child = xmlElement.getChild(0);
     switch(child.name.hashCode()) {
-      case 510174379:							// IMETHODRESPONSE
-      case 2128042018:						// METHODRESPONSE
+      case CIMXmlUtil.HASH_TAG_IMethodResponse:
+      case CIMXmlUtil.HASH_TAG_MethodResponse:
       	if (isRequest) {
       	  throw newInvalidSubelementException(child, xmlElement);
       	} else {
           return child.parsedObject;
       	}
-      case 1729091528:						// IMETHODCALL
-      case -237445441:						// METHODCALL
+      case CIMXmlUtil.HASH_TAG_IMethodCall:
+      case CIMXmlUtil.HASH_TAG_MethodCall:
       	if (isRequest) {
           return child.parsedObject;
       	} else {
@@ -2300,7 +2300,7 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
     CIMNamespace namespace = null;
 	  for (int i = 0; i < xmlElement.childrenCount(); i++) {
       final XmlElement child = xmlElement.getChild(i);
-		  if (child.name.hashCode() == -715442571) {
+		  if (child.name.hashCode() == CIMXmlUtil.HASH_TAG_LocalNamespacePath) {
       	       			// LOCALNAMESPACEPATH
         if (namespace != null) {
           throw newDuplicateSubelementException(child, xmlElement);
@@ -2316,10 +2316,10 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
 	  for (int i = 0; i < xmlElement.childrenCount(); i++) {
       final XmlElement child = xmlElement.getChild(i);
       switch(child.name.hashCode()) {
-		    case -715442571:					// LOCALNAMESPACEPATH
+		    case CIMXmlUtil.HASH_TAG_LocalNamespacePath:
           break;
 
-		    case -1369461235:					// IPARAMVALUE
+		    case CIMXmlUtil.HASH_TAG_IParamValue:
           final CIMParamValue paramValue = (CIMParamValue) child.parsedObject;
           request.add(paramValue);
 			    break;
@@ -2354,11 +2354,11 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
 	  }
 
 	  switch (child.name.hashCode()) {
-		  case 66247144:							// ERROR
+		  case CIMXmlUtil.HASH_TAG_Error:
         	final Object[] args = (Object[])child.parsedObject;
 	        // The ERROR start object is {Integer code, description}.
 	        return new CIMResponse(methodName, ((Integer)args[0]).intValue(), (String)args[1]);
-		  case 1520487992:						// IRETURNVALUE
+		  case CIMXmlUtil.HASH_TAG_IReturnValue:
         if (child.childrenCount() > 0) {
           // All return values must have the same kind as the first one, whose tag also gives the
           // return type.
@@ -2395,31 +2395,31 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
     }
 
     switch (child.name.hashCode()) {
-		  case -1733825327:				// VALUE.NAMEDINSTANCE
+		  case CIMXmlUtil.HASH_TAG_ValueNamedInstance:
         return new CIMParamValue(name, (CIMObjectWithReference) child.parsedObject);
 
-	    case -1517307933:				// CLASSNAME
+	    case CIMXmlUtil.HASH_TAG_ClassName:
         return new CIMParamValue(name, (ElementName) child.parsedObject, true);
 
-      case 64205144:					// CLASS
+      case CIMXmlUtil.HASH_TAG_Class:
         return new CIMParamValue(name, (CIMClass) child.parsedObject);
 
-		  case 81434961:					// VALUE
+		  case CIMXmlUtil.HASH_TAG_Value:
         return new CIMParamValue(name, (String) child.parsedObject);
 
-		  case 567672668:					// VALUE.ARRAY
+		  case CIMXmlUtil.HASH_TAG_ValueArray:
         return new CIMParamValue(name, (CIMValueArray) child.parsedObject);
 
-      case 1337754773:				// INSTANCE
+      case CIMXmlUtil.HASH_TAG_Instance:
         return new CIMParamValue(name, (CIMInstance) child.parsedObject);
 
-      case 1538362062:				// VALUE.REFERENCE
+      case CIMXmlUtil.HASH_TAG_ValueReference:
         return new CIMParamValue(name, (CIMReference) child.parsedObject);
 
-	    case 1580377248:				// INSTANCENAME
+	    case CIMXmlUtil.HASH_TAG_InstanceName:
         return new CIMParamValue(name, (CIMReference) child.parsedObject);
 
-		  case 1991131638:				// QUALIFIER.DECLARATION
+		  case CIMXmlUtil.HASH_TAG_QualifierDeclaration:
         return new CIMParamValue(name, (CIMQualifierDeclaration) child.parsedObject);
 
       default:
@@ -2439,8 +2439,8 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
       final XmlElement child = xmlElement.getChild(i);
 		  int childHash = child.name.hashCode();
 		  switch (childHash) {
-        case -1523269998:				// LOCALCLASSPATH
-        case -1723343611:	{			// LOCALINSTANCEPATH
+        case CIMXmlUtil.HASH_TAG_LocalClassPath:
+        case CIMXmlUtil.HASH_TAG_LocalInstancePath:	{
           if (objectRef != null) {
             throw newDuplicateSubelementException(child, xmlElement);
           }
@@ -2458,11 +2458,11 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
       final XmlElement child = xmlElement.getChild(i);
 
       switch(child.name.hashCode()) {
-	      case -1523269998:				// LOCALCLASSPATH
-        case -1723343611:				// LOCALINSTANCEPATH
+	      case CIMXmlUtil.HASH_TAG_LocalClassPath:
+        case CIMXmlUtil.HASH_TAG_LocalInstancePath:
           break;
 
-        case 958969092:					// PARAMVALUE
+        case CIMXmlUtil.HASH_TAG_ParamValue:
           final CIMExtrinsicParamValue paramValue = (CIMExtrinsicParamValue) child.parsedObject;
 	        request.add(paramValue);
           break;
@@ -2485,19 +2485,19 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
   	for (int i = 0; i < xmlElement.childrenCount(); i++) {
       final XmlElement child = xmlElement.getChild(i);
       switch(child.name.hashCode()) {
-		    case 66247144:					// ERROR
+		    case CIMXmlUtil.HASH_TAG_Error:
           if (xmlElement.childrenCount() != 1) {
             throw new CIMException("Invalid extrinsic error response: additional subelements found", null);
           }
         final Object[] args = (Object[])child.parsedObject;
         return new CIMExtrinsicResponse(methodName, ((Integer)args[0]).intValue(), (String)args[1]);
 
-		    case 687384097:					// RETURNVALUE
+		    case CIMXmlUtil.HASH_TAG_ReturnValue:
           checkDuplicateSubelement(returnValue, child, xmlElement);
         	returnValue = (CIMExtrinsicReturnValue)child.parsedObject;
         break;
 
-		    case 958969092: {				// PARAMVALUE
+		    case CIMXmlUtil.HASH_TAG_ParamValue: {
           final CIMExtrinsicParamValue paramValue = (CIMExtrinsicParamValue) child.parsedObject;
 		      if (paramValues == null) {
             paramValues = new CIMElementList<CIMExtrinsicParamValue>();
@@ -2541,19 +2541,19 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
 
     } else {
       switch (child.name.hashCode()) {
-			  case 1538362062:				// VALUE.REFERENCE
+			  case CIMXmlUtil.HASH_TAG_ValueReference:
           result = new CIMExtrinsicParamValue(name, (CIMReference) child.parsedObject);
           break;
 
-			  case 81434961:					// VALUE
+			  case CIMXmlUtil.HASH_TAG_Value:
           result = new CIMExtrinsicParamValue(name, (String) child.parsedObject);
           break;
 
-			  case 567672668:					// VALUE.ARRAY
+			  case CIMXmlUtil.HASH_TAG_ValueArray:
           result = new CIMExtrinsicParamValue(name, (CIMValueArray) child.parsedObject);
           break;
 
-		    case -1478078045:				// VALUE.REFARRAY
+		    case CIMXmlUtil.HASH_TAG_ValueRefArray:
           result = new CIMExtrinsicParamValue(name, (CIMValueRefArray) child.parsedObject);
         break;
 
@@ -2586,10 +2586,10 @@ final class CIMXmlDefaultHandler extends DefaultHandler {
           result = new CIMExtrinsicReturnValue((String)null);
         } else {
           switch (child.name.hashCode()) {
-            case 81434961:					// VALUE
+            case CIMXmlUtil.HASH_TAG_Value:
               result = new CIMExtrinsicReturnValue((String) child.parsedObject);
               break;
-            case 1538362062:				// VALUE.REFERENCE
+            case CIMXmlUtil.HASH_TAG_ValueReference:
               result = new CIMExtrinsicReturnValue((CIMReference)child.parsedObject);
               break;
             default:

@@ -526,11 +526,10 @@ final class CIMXmlWriterElementVisitor extends CIMElementVisitor
          currentGroupHash = requiredGroupType.hashCode();
          if(currentGroupNamespace != null)
          {
-            // hash codes of the named and path declaration group tags
             switch(requiredGroupType.hashCode())
             {
-               case -1075878923:
-               case 1995733546:
+               case CIMXmlUtil.HASH_TAG_DeclGroup:
+               case CIMXmlUtil.HASH_TAG_DeclGroupWithName:
                   writeReference(currentGroupNamespace, false, false, false);
                   break;
             }
@@ -785,11 +784,10 @@ final class CIMXmlWriterElementVisitor extends CIMElementVisitor
       // already open. Only otherwise is a plain DECLGROUP opened or kept.
       if(inDeclaration)
       {
-         // hash codes of the named and path declaration group tags
          switch(currentGroupHash)
          {
-            case -1075878923:
-            case 1995733546:
+            case CIMXmlUtil.HASH_TAG_DeclGroup:
+            case CIMXmlUtil.HASH_TAG_DeclGroupWithName:
                break;
             default:
                ensureGroupType("DECLGROUP");
