@@ -40,7 +40,7 @@ abstract class BinaryFormat {
 		// Only readers get a buffer. Read helpers such as readCheckedString need a formatter built
 		// with write set to false.
 		readBuffer = write ? null : new char[1024];
-		maxAllowedChar = '\uD7FF';
+		maxAllowedChar = CIMBinaryUtil.MAX_ALLOWED_CHAR_DEFAULT;
 	}
 
 	final Version getVersion() {
@@ -56,7 +56,7 @@ abstract class BinaryFormat {
 			nameIds.clear();
 		}
 		if (readBuffer != null) {
-			maxAllowedChar = '\uD7FF';
+			maxAllowedChar = CIMBinaryUtil.MAX_ALLOWED_CHAR_DEFAULT;
 		}
 	}
 
@@ -83,7 +83,7 @@ abstract class BinaryFormat {
 	final void writeBooleanAttribute(final Writer writer, final char id, final boolean value) throws CIMException {
 		try {
 			writer.write(id);
-			writer.write(value ? '1' : '0');
+			writer.write(value ? CIMBinaryUtil.VALUE_TRUE : CIMBinaryUtil.VALUE_FALSE);
 		} catch (IOException e) {
 			throw CIMBinaryUtil.newIOError(e, true);
 		}
@@ -93,40 +93,40 @@ abstract class BinaryFormat {
 		if (type == null) {
 			return;
 		}
-		writeTypeAttribute(writer, 't', getTypeID(type));
+		writeTypeAttribute(writer, CIMBinaryUtil.ID_ATTR_Type, getTypeID(type));
 	}
 
 	private int getTypeID(final CIMType type) throws CIMException {
 		// Each case must mirror translateType, or a written type reads back as a different one.
 		switch (type.getID()) {
 		case 8:
-			return 0x04;
+			return CIMBinaryUtil.TYPE_UINT8;
 		case -8:
-			return 0x05;
+			return CIMBinaryUtil.TYPE_SINT8;
 		case 16:
-			return 0x06;
+			return CIMBinaryUtil.TYPE_UINT16;
 		case -16:
-			return 0x07;
+			return CIMBinaryUtil.TYPE_SINT16;
 		case 32:
-			return 0x08;
+			return CIMBinaryUtil.TYPE_UINT32;
 		case -32:
-			return 0x09;
+			return CIMBinaryUtil.TYPE_SINT32;
 		case 64:
-			return 0x0A;
+			return CIMBinaryUtil.TYPE_UINT64;
 		case -64:
-			return 0x0B;
+			return CIMBinaryUtil.TYPE_SINT64;
 		case 12345678:
-			return 0x02;
+			return CIMBinaryUtil.TYPE_STRING;
 		case 1234:
-			return 0x03;
+			return CIMBinaryUtil.TYPE_CHAR16;
 		case 32000:
-			return 0xD;
+			return CIMBinaryUtil.TYPE_REAL32;
 		case 64000:
-			return 0xE;
+			return CIMBinaryUtil.TYPE_REAL64;
 		case 1:
-			return 0x01;
+			return CIMBinaryUtil.TYPE_BOOLEAN;
 		case 1974:
-			return 0xC;
+			return CIMBinaryUtil.TYPE_DATETIME;
 		default:
 			throw new CIMException("Unknown type: {0}", new Object[] { type });
 		}
@@ -136,35 +136,35 @@ abstract class BinaryFormat {
 		// ID 0x00 means no type and yields null. Writers never emit it, because a null type writes
 		// nothing.
 		switch (typeID) {
-		case 0x04:
+		case CIMBinaryUtil.TYPE_UINT8:
 			return CIMType.UINT8;
-		case 0x05:
+		case CIMBinaryUtil.TYPE_SINT8:
 			return CIMType.SINT8;
-		case 0x06:
+		case CIMBinaryUtil.TYPE_UINT16:
 			return CIMType.UINT16;
-		case 0x07:
+		case CIMBinaryUtil.TYPE_SINT16:
 			return CIMType.SINT16;
-		case 0x08:
+		case CIMBinaryUtil.TYPE_UINT32:
 			return CIMType.UINT32;
-		case 0x09:
+		case CIMBinaryUtil.TYPE_SINT32:
 			return CIMType.SINT32;
-		case 0x0A:
+		case CIMBinaryUtil.TYPE_UINT64:
 			return CIMType.UINT64;
-		case 0x0B:
+		case CIMBinaryUtil.TYPE_SINT64:
 			return CIMType.SINT64;
-		case 0x02:
+		case CIMBinaryUtil.TYPE_STRING:
 			return CIMType.STRING;
-		case 0x03:
+		case CIMBinaryUtil.TYPE_CHAR16:
 			return CIMType.CHAR16;
-		case 0x0D:
+		case CIMBinaryUtil.TYPE_REAL32:
 			return CIMType.REAL32;
-		case 0x0E:
+		case CIMBinaryUtil.TYPE_REAL64:
 			return CIMType.REAL64;
-		case 0x01:
+		case CIMBinaryUtil.TYPE_BOOLEAN:
 			return CIMType.BOOLEAN;
-		case 0x0C:
+		case CIMBinaryUtil.TYPE_DATETIME:
 			return CIMType.DATETIME;
-		case 0x00:
+		case CIMBinaryUtil.TYPE_NULL:
 			return null;
 		default:
 			throw new CIMException("Unknown type ID: 0x{0}", new Object[] { Integer.toHexString(typeID) });
@@ -175,7 +175,7 @@ abstract class BinaryFormat {
 		if (type == null) {
 			return;
 		}
-		writeTypeAttribute(writer, 't', getKeyTypeID(type));
+		writeTypeAttribute(writer, CIMBinaryUtil.ID_ATTR_Type, getKeyTypeID(type));
 	}
 
 	private int getKeyTypeID(final CIMKeyType type) throws CIMException {
@@ -183,11 +183,11 @@ abstract class BinaryFormat {
 		// NUMERIC uses 0x0F.
 		switch (type.getID()) {
 		case 12345678:
-			return 0x02;
+			return CIMBinaryUtil.TYPE_STRING;
 		case 1:
-			return 0x01;
+			return CIMBinaryUtil.TYPE_BOOLEAN;
 		case 1234:
-			return 0x0F;
+			return CIMBinaryUtil.TYPE_NUMERIC;
 		default:
 			throw new CIMException("Unknown key type: {0}", new Object[] { type });
 		}
@@ -195,11 +195,11 @@ abstract class BinaryFormat {
 
 	final CIMKeyType translateKeyType(final int typeID) throws CIMException {
 		switch (typeID) {
-		case 0x02:
+		case CIMBinaryUtil.TYPE_STRING:
 			return CIMKeyType.STRING;
-		case 0x01:
+		case CIMBinaryUtil.TYPE_BOOLEAN:
 			return CIMKeyType.BOOLEAN;
-		case 0x0F:
+		case CIMBinaryUtil.TYPE_NUMERIC:
 			return CIMKeyType.NUMERIC;
 		default:
 			throw new CIMException("Unknown type ID: 0x{0}",
@@ -212,7 +212,7 @@ abstract class BinaryFormat {
 		if (type == null) {
 			return;
 		}
-		writeTypeAttribute(writer, 't', getParamValueTypeID(type));
+		writeTypeAttribute(writer, CIMBinaryUtil.ID_ATTR_Type, getParamValueTypeID(type));
 	}
 
 	private int getParamValueTypeID(final CIMMessage.CIMParamValueType type) throws CIMException {
@@ -220,23 +220,23 @@ abstract class BinaryFormat {
 		// value types.
 		switch (type.getID()) {
 		case 1:
-			return 0x32;
+			return CIMBinaryUtil.TYPE_Class;
 		case 2:
-			return 0x33;
+			return CIMBinaryUtil.TYPE_ClassName;
 		case 3:
-			return 0x34;
+			return CIMBinaryUtil.TYPE_Instance;
 		case 4:
-			return 0x35;
+			return CIMBinaryUtil.TYPE_InstanceName;
 		case 6:
-			return 0x38;
+			return CIMBinaryUtil.TYPE_Value;
 		case 7:
-			return 0x39;
+			return CIMBinaryUtil.TYPE_ValueArray;
 		case 9:
-			return 0x3C;
+			return CIMBinaryUtil.TYPE_ValueReference;
 		case 5:
-			return 0x37;
+			return CIMBinaryUtil.TYPE_QualifierDeclaration;
 		case 8:
-			return 0x3A;
+			return CIMBinaryUtil.TYPE_ValueNamedInstance;
 		default:
 			throw new CIMException("Unknown param value type: {0}",
 					new Object[] { type });
@@ -245,25 +245,25 @@ abstract class BinaryFormat {
 
 	final CIMMessage.CIMParamValueType translateParamValueType(final int typeID) throws CIMException {
 		switch (typeID) {
-		case 0x32:
+		case CIMBinaryUtil.TYPE_Class:
 			return CIMMessage.CIMParamValueType.CLASS;
-		case 0x33:
+		case CIMBinaryUtil.TYPE_ClassName:
 			return CIMMessage.CIMParamValueType.CLASSNAME;
-		case 0x34:
+		case CIMBinaryUtil.TYPE_Instance:
 			return CIMMessage.CIMParamValueType.INSTANCE;
-		case 0x35:
+		case CIMBinaryUtil.TYPE_InstanceName:
 			return CIMMessage.CIMParamValueType.INSTANCENAME;
-		case 0x38:
+		case CIMBinaryUtil.TYPE_Value:
 			return CIMMessage.CIMParamValueType.VALUE;
-		case 0x39:
+		case CIMBinaryUtil.TYPE_ValueArray:
 			return CIMMessage.CIMParamValueType.VALUEARRAY;
-		case 0x3C:
+		case CIMBinaryUtil.TYPE_ValueReference:
 			return CIMMessage.CIMParamValueType.VALUEREFERENCE;
-		case 0x37:
+		case CIMBinaryUtil.TYPE_QualifierDeclaration:
 			return CIMMessage.CIMParamValueType.QUALIFIERDECLARATION;
-		case 0x3A:
+		case CIMBinaryUtil.TYPE_ValueNamedInstance:
 			return CIMMessage.CIMParamValueType.VALUENAMEDINSTANCE;
-		case 0x00:
+		case CIMBinaryUtil.TYPE_NULL:
 			return null;
 		default:
 			throw new CIMException("Unknown param value type ID: 0x{0}", new Object[] { Integer.toHexString(typeID) });
@@ -275,36 +275,36 @@ abstract class BinaryFormat {
 		if (type == null) {
 			return;
 		}
-		writeTypeAttribute(writer, 't', getReturnValueTypeID(type));
+		writeTypeAttribute(writer, CIMBinaryUtil.ID_ATTR_Type, getReturnValueTypeID(type));
 	}
 
 	private int getReturnValueTypeID(final CIMMessage.CIMReturnValueType type) throws CIMException {
 		// Must mirror translateReturnValueType.
 		switch (type.getID()) {
 		case 5:
-			return 0x36;
+			return CIMBinaryUtil.TYPE_ObjectPath;
 		case 1:
-			return 0x32;
+			return CIMBinaryUtil.TYPE_Class;
 		case 2:
-			return 0x33;
+			return CIMBinaryUtil.TYPE_ClassName;
 		case 3:
-			return 0x34;
+			return CIMBinaryUtil.TYPE_Instance;
 		case 4:
-			return 0x35;
+			return CIMBinaryUtil.TYPE_InstanceName;
 		case 7:
-			return 0x38;
+			return CIMBinaryUtil.TYPE_Value;
 		case 8:
-			return 0x39;
+			return CIMBinaryUtil.TYPE_ValueArray;
 		case 11:
-			return 0x3C;
+			return CIMBinaryUtil.TYPE_ValueReference;
 		case 6:
-			return 0x37;
+			return CIMBinaryUtil.TYPE_QualifierDeclaration;
 		case 9:
-			return 0x3A;
+			return CIMBinaryUtil.TYPE_ValueNamedInstance;
 		case 10:
-			return 0x3B;
+			return CIMBinaryUtil.TYPE_ValueObjectWithPath;
 		case 12:
-			return 0x3D;
+			return CIMBinaryUtil.TYPE_Table;
 		default:
 			throw new CIMException("Unknown return value type: {0}", new Object[] { type });
 		}
@@ -312,31 +312,31 @@ abstract class BinaryFormat {
 
 	final CIMMessage.CIMReturnValueType translateReturnValueType(final int typeID) throws CIMException {
 		switch (typeID) {
-		case 0x36:
+		case CIMBinaryUtil.TYPE_ObjectPath:
 			return CIMMessage.CIMReturnValueType.OBJECTPATH;
-		case 0x32:
+		case CIMBinaryUtil.TYPE_Class:
 			return CIMMessage.CIMReturnValueType.CLASS;
-		case 0x33:
+		case CIMBinaryUtil.TYPE_ClassName:
 			return CIMMessage.CIMReturnValueType.CLASSNAME;
-		case 0x34:
+		case CIMBinaryUtil.TYPE_Instance:
 			return CIMMessage.CIMReturnValueType.INSTANCE;
-		case 0x35:
+		case CIMBinaryUtil.TYPE_InstanceName:
 			return CIMMessage.CIMReturnValueType.INSTANCENAME;
-		case 0x38:
+		case CIMBinaryUtil.TYPE_Value:
 			return CIMMessage.CIMReturnValueType.VALUE;
-		case 0x39:
+		case CIMBinaryUtil.TYPE_ValueArray:
 			return CIMMessage.CIMReturnValueType.VALUEARRAY;
-		case 0x3C:
+		case CIMBinaryUtil.TYPE_ValueReference:
 			return CIMMessage.CIMReturnValueType.VALUEREFERENCE;
-		case 0x37:
+		case CIMBinaryUtil.TYPE_QualifierDeclaration:
 			return CIMMessage.CIMReturnValueType.QUALIFIERDECLARATION;
-		case 0x3A:
+		case CIMBinaryUtil.TYPE_ValueNamedInstance:
 			return CIMMessage.CIMReturnValueType.VALUENAMEDINSTANCE;
-		case 0x3B:
+		case CIMBinaryUtil.TYPE_ValueObjectWithPath:
 			return CIMMessage.CIMReturnValueType.VALUEOBJECTWITHPATH;
-		case 0x3D:
+		case CIMBinaryUtil.TYPE_Table:
 			return CIMMessage.CIMReturnValueType.TABLE;
-		case 0x00:
+		case CIMBinaryUtil.TYPE_NULL:
 			return null;
 		default:
 			throw new CIMException("Unknown return value type ID: 0x{0}", new Object[] { Integer.toHexString(typeID) });
@@ -453,7 +453,7 @@ abstract class BinaryFormat {
 	final void setMaxAllowedChar(final char maxChar) {
 		// The limit is checked only here. The field itself is package-visible and can be set
 		// directly.
-		if (maxChar > 0xD7FF) {
+		if (maxChar > CIMBinaryUtil.MAX_ALLOWED_CHAR_DEFAULT) {
 			throw new IllegalArgumentException("Not a valid max char: " + Integer.toHexString(maxChar));
 		}
 		maxAllowedChar = maxChar;
@@ -475,12 +475,12 @@ abstract class BinaryFormat {
 					nameIds.put(value, ch);
 					// A first use writes 's', then the string defined under the new ID char, then
 					// the attribute id.
-					writer.write('s');
+					writer.write(CIMBinaryUtil.ID_NAME_ID);
 					writeStringAttribute(writer, ch.charValue(), value);
 					writer.write(id);
 				} else if (ch != null) { // was already in nameIds
 					// Later uses write only 's', the ID char and the attribute id.
-					writer.write('s');
+					writer.write(CIMBinaryUtil.ID_NAME_ID);
 					writer.write(ch.charValue());
 					writer.write(id);
 				} else { // nameIds is full
@@ -505,9 +505,9 @@ abstract class BinaryFormat {
 		// rejected.
 		final int booleanID = CIMBinaryUtil.readChecked(reader);
 		switch (booleanID) {
-		case '0':
+		case CIMBinaryUtil.VALUE_FALSE:
 			return false;
-		case '1':
+		case CIMBinaryUtil.VALUE_TRUE:
 			return true;
 		default:
 			throw new CIMException("Invalid boolean ID: 0x{0}", new Object[] { Integer.toHexString(booleanID) });

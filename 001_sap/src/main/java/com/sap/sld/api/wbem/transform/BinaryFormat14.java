@@ -124,14 +124,14 @@ final class BinaryFormat14 extends BinaryFormat {
 
     char getReadBufferSize() {
 	// Default limit, just below the surrogate range.
-	return '\uD7FF';
+	return CIMBinaryUtil.MAX_ALLOWED_CHAR_DEFAULT;
     }
 
     void writeConfigData(Writer writer) throws IOException {
 	// Only a non-default limit is announced with the '@' 'M' header.
-	if (maxAllowedChar != '\uD7FF') {
-	    writer.write('@'); // new header
-	    writer.write('M');
+	if (maxAllowedChar != CIMBinaryUtil.MAX_ALLOWED_CHAR_DEFAULT) {
+	    writer.write(CIMBinaryUtil.ID_CONFIG); // new header
+	    writer.write(CIMBinaryUtil.ID_CONFIG_ATTR_MAX_ALLOWED_CHAR);
 	    writer.write(maxAllowedChar);
 	}
     }

@@ -240,10 +240,10 @@ public final class CIMBinaryParser extends AbstractCIMParser {
 	private void parseConfigData() throws CIMException {
 		// Each config entry is '@', an attribute ID and one character value. Only 'M' is known;
 		// anything else fails even without strict validating.
-		for (; nextID == '@'; nextID = (char)CIMBinaryUtil.readChecked(reader)) {
+		for (; nextID == CIMBinaryUtil.ID_CONFIG; nextID = (char)CIMBinaryUtil.readChecked(reader)) {
 			final char attrId = (char)CIMBinaryUtil.readChecked(reader);
 			switch (attrId) {
-			case 'M':
+			case CIMBinaryUtil.ID_CONFIG_ATTR_MAX_ALLOWED_CHAR:
 				formatter.setMaxAllowedChar((char)CIMBinaryUtil.readChecked(reader));
 				break;
 			default:
@@ -293,86 +293,86 @@ public final class CIMBinaryParser extends AbstractCIMParser {
 
 				CIMElement newElement;
 				switch (currentID) {
-				case '0':
+				case CIMBinaryUtil.ID_Method:
 					newElement = buildMethod();
 					break;
-				case 'A':
+				case CIMBinaryUtil.ID_PropertyArray:
 					newElement = buildPropertyArray();
 					break;
-				case 'M':
+				case CIMBinaryUtil.ID_ValueArray:
 					newElement = buildValueArray();
 					break;
-				case '1':
+				case CIMBinaryUtil.ID_Parameter:
 					newElement = buildParameter();
 					break;
-				case '2':
+				case CIMBinaryUtil.ID_ParameterArray:
 					newElement = buildParameterArray();
 					break;
-				case '3':
+				case CIMBinaryUtil.ID_ParameterReference:
 					newElement = buildParameterReference();
 					break;
-				case '4':
+				case CIMBinaryUtil.ID_ParameterRefArray:
 					newElement = buildParameterReferenceArray();
 					break;
-				case 'C':
+				case CIMBinaryUtil.ID_Class:
 					newElement = buildClass();
 					break;
-				case 'I':
+				case CIMBinaryUtil.ID_Instance:
 					newElement = buildInstance();
 					break;
-				case 'P':
+				case CIMBinaryUtil.ID_Property:
 					newElement = buildProperty();
 					break;
-				case 'Q':
+				case CIMBinaryUtil.ID_Qualifier:
 					newElement = buildQualifier();
 					break;
-				case 'B':
+				case CIMBinaryUtil.ID_QualifierDeclaration:
 					newElement = buildQualifierDeclaration();
 					break;
-				case 'K':
+				case CIMBinaryUtil.ID_Key:
 					newElement = buildKey(); 
 					break;
-				case 'L':
+				case CIMBinaryUtil.ID_Reference:
 					newElement = buildReference();
 					break;
-				case 'R':
+				case CIMBinaryUtil.ID_PropertyReference:
 					newElement = buildPropertyReference();
 					break;
-				case 'O':
+				case CIMBinaryUtil.ID_ObjectWithReference:
 					newElement = buildObjectWithReference();
 					break;
-				case 'G':
+				case CIMBinaryUtil.ID_Group:
 					newElement = buildGroup();
 					break;
-				case 'D':
+				case CIMBinaryUtil.ID_Declaration:
 					newElement = buildDeclaration();
 					break;
-				case 'N':
+				case CIMBinaryUtil.ID_Message:
 					newElement = buildMessage();
 					break;
-				case 'F':
+				case CIMBinaryUtil.ID_Request:
 					newElement = buildRequest();
 					break;
-				case 'E':
+				case CIMBinaryUtil.ID_Response:
 					newElement = buildResponse();
 					break;
-				case 'H':
+				case CIMBinaryUtil.ID_ParamValue:
 					newElement = buildParamValue();
 					break;
-				case 'T':
+				case CIMBinaryUtil.ID_Table:
 					newElement = buildTable();
 					break;
-				case 'W':
+				case CIMBinaryUtil.ID_TableRowDeclaration:
 					newElement = buildTableRowDeclaration();
 					break;
-				case 'X':
-				case 'Y':
+				case CIMBinaryUtil.ID_TableCellDeclaration:
+				case CIMBinaryUtil.ID_TableCellReference:
 					newElement = buildTableCellDeclaration(currentID);
 					break;
-				case 'Z':
+				case CIMBinaryUtil.ID_TableRow:
 					newElement = buildTableRow();
 					break;
-				case 'V':
+				case CIMBinaryUtil.ID_Value:
 					newElement = buildTableValue();
 					break;
 				default:
@@ -418,40 +418,40 @@ public final class CIMBinaryParser extends AbstractCIMParser {
 			if (nextID < 'a' || nextID > 'z')
 				break;
 			switch (nextID) {
-			case 'n':
+			case CIMBinaryUtil.ID_ATTR_STRING_1:
 				attributes.name = readStringAttribute(reader);
 				break;
-			case 'm':
+			case CIMBinaryUtil.ID_ATTR_STRING_2:
 				attributes.target = readStringAttribute(reader);
 				break;
-			case 'o':
+			case CIMBinaryUtil.ID_ATTR_STRING_3:
 				attributes.origin = readStringAttribute(reader);
 				break;
-			case 'b':
+			case CIMBinaryUtil.ID_ATTR_BOOL_1:
 				attributes.flag = formatter.readBooleanAttribute(reader) ? Boolean.TRUE : Boolean.FALSE;
 				break;
-			case 'w':
+			case CIMBinaryUtil.ID_ATTR_INT_4:
 				attributes.direction = formatter.readIntAttribute(reader);
 				attributes.directionSet = true;
 				break;
-			case 'x':
+			case CIMBinaryUtil.ID_ATTR_INT_3:
 				attributes.position = formatter.readIntAttribute(reader);
 				attributes.positionSet = true;
 				break;
-			case 'y':
+			case CIMBinaryUtil.ID_ATTR_INT_2:
 				attributes.index = formatter.readIntAttribute(reader);
 				attributes.indexSet = true;
 				break;
-			case 'z':
+			case CIMBinaryUtil.ID_ATTR_INT_1:
 				attributes.number = formatter.readIntAttribute(reader);
 				attributes.numberSet = true;
 				break;
-			case 't':
+			case CIMBinaryUtil.ID_ATTR_Type:
 				// The type is taken as the raw character code; translating it is left to the
 				// builders.
 				attributes.type = CIMBinaryUtil.readChecked(reader);
 				break;
-			case 'v':
+			case CIMBinaryUtil.ID_ATTR_Value:
 				final String value = readStringAttribute(reader);
 				// One 'v' stays a single value. A second one turns both into a value array, while
 				// value keeps the first string.
@@ -465,7 +465,7 @@ public final class CIMBinaryParser extends AbstractCIMParser {
 					attributes.valueArray.addValue(toString(value));
 				}
 				break;
-			case 's':
+			case CIMBinaryUtil.ID_NAME_ID:
 				// Name ID: the first occurrence carries the string, later ones reuse it
 				final Character ch = new Character((char)CIMBinaryUtil.readChecked(reader));
 				// The 's' attribute itself sets no field; the name is consumed by the next 'n',
@@ -729,12 +729,12 @@ public final class CIMBinaryParser extends AbstractCIMParser {
 		ElementName refClassName = null;
 
 		switch (id) {
-		case 'X':
+		case CIMBinaryUtil.ID_TableCellDeclaration:
 			isRef = false;
 			type = formatter.translateType(attributes.type);
 			break;
 
-		case 'Y':
+		case CIMBinaryUtil.ID_TableCellReference:
 			isRef = true;
 			refClassName = toElementName(attributes.target);
 			break;

@@ -198,21 +198,21 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	private void appendClassOriginPropagated(CIMBaseProperty baseProperty) throws CIMException
 	{
 		if (controller.isIncludeClassOrigin()) {
-			formatter.writeStringAttribute(writer, 'o', baseProperty.getClassOrigin());
+			formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_3, baseProperty.getClassOrigin());
 		}
 		// Written only when true, so a missing 'b' reads as not propagated.
 		if (controller.isIncludePropagated() && baseProperty.isPropagated()) {
-			formatter.writeBooleanAttribute(writer, 'b', true);
+			formatter.writeBooleanAttribute(writer, CIMBinaryUtil.ID_ATTR_BOOL_1, true);
 		}
 	}
 
 	private void startBaseQualifier(char id, CIMBaseQualifier baseQualifier) throws CIMException
 	{
 		appendID(id);
-		formatter.writeStringAttribute(writer, 'n', baseQualifier.getElementName());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, baseQualifier.getElementName());
 		formatter.writeTypeAttribute(writer, baseQualifier.getType());
-		formatter.writeStringAttribute(writer, 'v', baseQualifier.getValue());
-		formatter.writeFlavorsAttribute(writer, 'z', baseQualifier);
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_Value, baseQualifier.getValue());
+		formatter.writeFlavorsAttribute(writer, CIMBinaryUtil.ID_ATTR_INT_1, baseQualifier);
 	}
 	
 	// -------------------------------------
@@ -221,43 +221,43 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	
 	@Override protected boolean startClass(CIMClass cls) throws CIMException
 	{
-		appendID('C');
+		appendID(CIMBinaryUtil.ID_Class);
 		
-		formatter.writeStringAttribute(writer, 'n', cls.getElementName());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, cls.getElementName());
 		ElementName superClassName = cls.getSuperclassName();
 		if (superClassName != null) {
-			formatter.writeStringAttribute(writer, 'm', superClassName);
+			formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_2, superClassName);
 		}
 		return true;
 	}
 	
 	@Override protected void endClass(CIMClass cls) throws CIMException
 	{
-		appendID('C');
+		appendID(CIMBinaryUtil.ID_Class);
 	}
 	
 	@Override protected boolean startInstance(CIMInstance instance) throws CIMException
 	{
-		appendID('I');
+		appendID(CIMBinaryUtil.ID_Instance);
 		
-		formatter.writeStringAttribute(writer, 'n', instance.getElementName());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, instance.getElementName());
 		return true;
 	}
 	
 	@Override protected void endInstance(CIMInstance instance) throws CIMException
 	{
-		appendID('I');
+		appendID(CIMBinaryUtil.ID_Instance);
 	}
 	
 	@Override protected boolean startKey(CIMReference.CIMKey key) throws CIMException
 	{
-		appendID('K');
+		appendID(CIMBinaryUtil.ID_Key);
 		
 		// A singleton key writes only its two 'K' markers.
 		if (!key.isSingletonKey()) {
-			formatter.writeStringAttribute(writer, 'n', key.getElementName());
+			formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, key.getElementName());
 			formatter.writeKeyTypeAttribute(writer, key.getKeyType());
-			formatter.writeStringAttribute(writer, 'v', key.getValue());
+			formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_Value, key.getValue());
 		}
 		
 		ignoredValues++;
@@ -271,12 +271,12 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 		ignoredValues--;
 		inKey--;
 		
-		appendID('K');
+		appendID(CIMBinaryUtil.ID_Key);
 	}
 	
 	@Override protected boolean startObjectWithReference(CIMObjectWithReference objWRef) throws CIMException
 	{
-		appendID('O');
+		appendID(CIMBinaryUtil.ID_ObjectWithReference);
 		
 		refInObjWRef = objWRef.getReference();
 		
@@ -285,7 +285,7 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	
 	@Override protected void endObjectWithReference(CIMObjectWithReference objWRef) throws CIMException
 	{
-		appendID('O');
+		appendID(CIMBinaryUtil.ID_ObjectWithReference);
 		
 		refInObjWRef = null;
 	}
@@ -301,7 +301,7 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 			return false;
 		}
 		
-		appendID('L');
+		appendID(CIMBinaryUtil.ID_Reference);
 		// The flag is set by the preceding parameter value and holds for one reference only. That
 		// reference then gets just its class name, without host or namespace.
 		if (useNameOnlyReference) {
@@ -341,25 +341,25 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 			// replacement runs after normalization, so it sees the normalized host.
 			if (host != null) {
 				host = controller.replaceObjectServer(host);
-				formatter.writeStringAttribute(writer, 'n', host);
+				formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, host);
 			}
-			formatter.writeStringAttribute(writer, 'm', namespace);
+			formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_2, namespace);
 		}
-		formatter.writeStringAttribute(writer, 'o', reference.getClassName());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_3, reference.getClassName());
 		
 		return true;
 	}
 	
 	@Override protected void endReference(CIMReference reference) throws CIMException
 	{
-		appendID('L');
+		appendID(CIMBinaryUtil.ID_Reference);
 	}
 	
 	@Override protected boolean startProperty(CIMProperty property) throws CIMException
 	{
-		appendID('P');
+		appendID(CIMBinaryUtil.ID_Property);
 		
-		formatter.writeStringAttribute(writer, 'n', property.getElementName());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, property.getElementName());
 		formatter.writeTypeAttribute(writer, property.getType());
 		appendClassOriginPropagated(property);
 		
@@ -378,7 +378,7 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 			}
 		}
 		if (correspondingKey == null) {
-			formatter.writeStringAttribute(writer, 'v', property.getValue());
+			formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_Value, property.getValue());
 		}
 		return true;
 	}
@@ -387,14 +387,14 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	{
 		ignoredValues--;
 		
-		appendID('P');
+		appendID(CIMBinaryUtil.ID_Property);
 	}
 	
 	@Override protected boolean startPropertyArray(CIMPropertyArray propArray) throws CIMException
 	{
-		appendID('A');
+		appendID(CIMBinaryUtil.ID_PropertyArray);
 		
-		formatter.writeStringAttribute(writer, 'n', propArray.getElementName());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, propArray.getElementName());
 		formatter.writeTypeAttribute(writer, propArray.getType());
 		appendClassOriginPropagated(propArray);
 
@@ -402,7 +402,7 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 		// -1 means no size is given and the attribute is omitted. The same rule holds for every
 		// array size below.
 		if (arraySize != -1) {
-			formatter.writeIntAttribute(writer, 'z', arraySize);
+			formatter.writeIntAttribute(writer, CIMBinaryUtil.ID_ATTR_INT_1, arraySize);
 		}
 		
 		return true;
@@ -410,15 +410,15 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	
 	@Override protected void endPropertyArray(CIMPropertyArray propArray) throws CIMException
 	{
-		appendID('A');
+		appendID(CIMBinaryUtil.ID_PropertyArray);
 	}
 	
 	@Override protected boolean startPropertyReference(CIMPropertyReference propRef) throws CIMException
 	{
-		appendID('R');
-		formatter.writeStringAttribute(writer, 'n', propRef.getElementName());
+		appendID(CIMBinaryUtil.ID_PropertyReference);
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, propRef.getElementName());
 		appendClassOriginPropagated(propRef);
-		formatter.writeStringAttribute(writer, 'm', propRef.getReferenceClass());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_2, propRef.getReferenceClass());
 		
 		if (refInObjWRef != null) {
 			CIMReference.CIMKey correspondingKey = refInObjWRef.getKey(propRef.getElementName());
@@ -434,7 +434,7 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	
 	@Override protected void endPropertyReference(CIMPropertyReference propRef) throws CIMException
 	{
-		appendID('R');
+		appendID(CIMBinaryUtil.ID_PropertyReference);
 		
 		// Reset here in case no reference followed to use up the flag.
 		ignoreReference = false;
@@ -442,9 +442,9 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	
 	@Override protected boolean startQualifier(CIMQualifier qualifier) throws CIMException
 	{
-		startBaseQualifier('Q', qualifier);
+		startBaseQualifier(CIMBinaryUtil.ID_Qualifier, qualifier);
 		if (controller.isIncludePropagated() && qualifier.isPropagated()) {
-			formatter.writeBooleanAttribute(writer, 'b', true);
+			formatter.writeBooleanAttribute(writer, CIMBinaryUtil.ID_ATTR_BOOL_1, true);
 		}
 		
 		ignoredValues++;
@@ -455,22 +455,22 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	{
 		ignoredValues--;
 		
-		appendID('Q');
+		appendID(CIMBinaryUtil.ID_Qualifier);
 	}
 	
 	@Override protected boolean startQualifierDeclaration(CIMQualifierDeclaration qualDecl) throws CIMException
 	{
-		startBaseQualifier('B', qualDecl);
+		startBaseQualifier(CIMBinaryUtil.ID_QualifierDeclaration, qualDecl);
 		Boolean isArray = qualDecl.isArray();
 		// A null array flag writes no attribute.
 		if (isArray != null) {
-			formatter.writeBooleanAttribute(writer, 'b', isArray);
+			formatter.writeBooleanAttribute(writer, CIMBinaryUtil.ID_ATTR_BOOL_1, isArray);
 		}
 		int arraySize = qualDecl.getArraySize();
 		if (arraySize != -1) {
-			formatter.writeIntAttribute(writer, 'y', arraySize);
+			formatter.writeIntAttribute(writer, CIMBinaryUtil.ID_ATTR_INT_2, arraySize);
 		}
-		formatter.writeScopeAttribute(writer, 'x', qualDecl);
+		formatter.writeScopeAttribute(writer, CIMBinaryUtil.ID_ATTR_INT_3, qualDecl);
 		
 		ignoredValues++;
 		return true;
@@ -479,7 +479,7 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	@Override protected void endQualifierDeclaration(CIMQualifierDeclaration qualDecl) throws CIMException
 	{
 		ignoredValues--;
-		appendID('B');
+		appendID(CIMBinaryUtil.ID_QualifierDeclaration);
 	}
 	
 	@Override protected boolean startMethod(CIMMethod method) throws CIMException
@@ -490,25 +490,25 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 			return false;
 		}
 		
-		appendID('0');
+		appendID(CIMBinaryUtil.ID_Method);
 		
-		formatter.writeStringAttribute(writer, 'n', method.getElementName());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, method.getElementName());
 		CIMType type = method.getType();
 		if (type != null) {
 			formatter.writeTypeAttribute(writer, type);
 		}
 		if (controller.isIncludeClassOrigin()) {
-			formatter.writeStringAttribute(writer, 'o', method.getClassOrigin());
+			formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_3, method.getClassOrigin());
 		}
 		if (controller.isIncludePropagated() && method.isPropagated()) {
-			formatter.writeBooleanAttribute(writer, 'b', true);
+			formatter.writeBooleanAttribute(writer, CIMBinaryUtil.ID_ATTR_BOOL_1, true);
 		}
 		return true;
 	}
 	
 	@Override protected void endMethod(CIMMethod method) throws CIMException
 	{
-		appendID('0');
+		appendID(CIMBinaryUtil.ID_Method);
 	}
 	
 	@Override protected boolean startParameter(CIMParameter parameter) throws CIMException
@@ -517,9 +517,9 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 			return false;
 		}
 		
-		appendID('1');
+		appendID(CIMBinaryUtil.ID_Parameter);
 		
-		formatter.writeStringAttribute(writer, 'n', parameter.getElementName());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, parameter.getElementName());
 		formatter.writeTypeAttribute(writer, parameter.getType());
 		
 		return true;
@@ -527,7 +527,7 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	
 	@Override protected void endParameter(CIMParameter parameter) throws CIMException
 	{
-		appendID('1');
+		appendID(CIMBinaryUtil.ID_Parameter);
 	}
 	
 	@Override protected boolean startParameterArray(CIMParameterArray parameterArray) throws CIMException
@@ -536,14 +536,14 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 			return false;
 		}
 		
-		appendID('2');
+		appendID(CIMBinaryUtil.ID_ParameterArray);
 		
-		formatter.writeStringAttribute(writer, 'n', parameterArray.getElementName());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, parameterArray.getElementName());
 		formatter.writeTypeAttribute(writer, parameterArray.getType());
 		
 		int arraySize = parameterArray.getArraySize();
 		if (arraySize != -1) {
-			formatter.writeIntAttribute(writer, 'z', arraySize);
+			formatter.writeIntAttribute(writer, CIMBinaryUtil.ID_ATTR_INT_1, arraySize);
 		}
 		
 		return true;
@@ -551,7 +551,7 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	
 	@Override protected void endParameterArray(CIMParameterArray parameterArray) throws CIMException
 	{
-		appendID('2');
+		appendID(CIMBinaryUtil.ID_ParameterArray);
 	}
 	
 	@Override protected boolean startParameterReference(CIMParameterReference parameterReference) throws CIMException
@@ -560,17 +560,17 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 			return false;
 		}
 		
-		appendID('3');
+		appendID(CIMBinaryUtil.ID_ParameterReference);
 		
-		formatter.writeStringAttribute(writer, 'n', parameterReference.getElementName());
-		formatter.writeStringAttribute(writer, 'm', parameterReference.getReferenceClass());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, parameterReference.getElementName());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_2, parameterReference.getReferenceClass());
 
 		return true;
 	}
 	
 	@Override protected void endParameterReference(CIMParameterReference parameterReference) throws CIMException
 	{
-		appendID('3');
+		appendID(CIMBinaryUtil.ID_ParameterReference);
 	}
 	
 	@Override protected boolean startParameterReferenceArray(CIMParameterReferenceArray parameterReferenceArray) throws CIMException
@@ -579,14 +579,14 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 			return false;
 		}
 		
-		appendID('4');
+		appendID(CIMBinaryUtil.ID_ParameterRefArray);
 		
-		formatter.writeStringAttribute(writer, 'n', parameterReferenceArray.getElementName());
-		formatter.writeStringAttribute(writer, 'm', parameterReferenceArray.getReferenceClass());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, parameterReferenceArray.getElementName());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_2, parameterReferenceArray.getReferenceClass());
 		
 		int arraySize = parameterReferenceArray.getArraySize();
 		if (arraySize != -1) {
-			formatter.writeIntAttribute(writer, 'z', arraySize);
+			formatter.writeIntAttribute(writer, CIMBinaryUtil.ID_ATTR_INT_1, arraySize);
 		}
 		
 		return true;
@@ -594,15 +594,15 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	
 	@Override protected void endParameterReferenceArray(CIMParameterReferenceArray parameterReferenceArray) throws CIMException
 	{
-		appendID('4');
+		appendID(CIMBinaryUtil.ID_ParameterRefArray);
 	}
 	
 	@Override protected boolean startMessage(CIMMessage message) throws CIMException
 	{
-		appendID('N');
+		appendID(CIMBinaryUtil.ID_Message);
 		
-		formatter.writeStringAttribute(writer, 'n', message.getId());
-		formatter.writeStringAttribute(writer, 'm', message.getProtocolVersion());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, message.getId());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_2, message.getProtocolVersion());
 		
 		inMessage = true;
 		return true;
@@ -610,37 +610,37 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	
 	@Override protected void endMessage(CIMMessage message) throws CIMException
 	{
-		appendID('N');
+		appendID(CIMBinaryUtil.ID_Message);
 		
 		inMessage = false;
 	}
 	
 	@Override protected boolean startRequest(CIMMessage.CIMRequest request) throws CIMException
 	{
-		appendID('F');
+		appendID(CIMBinaryUtil.ID_Request);
 		
-		formatter.writeStringAttribute(writer, 'n', request.getName());
-		formatter.writeStringAttribute(writer, 'm', request.getNamespace());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, request.getName());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_2, request.getNamespace());
 
 		return true;
 	}
 	
 	@Override protected void endRequest(CIMMessage.CIMRequest request) throws CIMException
 	{
-		appendID('F');
+		appendID(CIMBinaryUtil.ID_Request);
 	}
 	
 	@Override protected boolean startResponse(CIMMessage.CIMResponse response) throws CIMException
 	{
-		appendID('E');
+		appendID(CIMBinaryUtil.ID_Response);
 		
-		formatter.writeStringAttribute(writer, 'n', response.getName());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, response.getName());
 
 		// An error response writes code and description only; return values and response
 		// normalization are skipped. inResponse is still set below.
 		if (response.isErrorResponse()) {
-			formatter.writeIntAttribute(writer, 'z', response.getErrorCode());
-			formatter.writeStringAttribute(writer, 'm', response.getErrorDescription());
+			formatter.writeIntAttribute(writer, CIMBinaryUtil.ID_ATTR_INT_1, response.getErrorCode());
+			formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_2, response.getErrorDescription());
 		}
 		else {
 			// The previous normalization is passed in so it can be reused or replaced for this
@@ -673,7 +673,7 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 					case 7:
 						for (int i = 0; i < returnValues.size(); i++)
 						{
-							formatter.writeStringAttribute(writer, 'v', returnValues.get(i).toString());
+							formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_Value, returnValues.get(i).toString());
 						}
 						break;
 	
@@ -689,7 +689,7 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	
 	@Override protected void endResponse(CIMMessage.CIMResponse response) throws CIMException
 	{
-		appendID('E');
+		appendID(CIMBinaryUtil.ID_Response);
 		
 		inResponse = false;
 	}
@@ -697,9 +697,9 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	
 	@Override protected boolean startParamValue(CIMMessage.CIMParamValue paramValue) throws CIMException
 	{
-		appendID('H');
+		appendID(CIMBinaryUtil.ID_ParamValue);
 		
-		formatter.writeStringAttribute(writer, 'n', paramValue.getName());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, paramValue.getName());
 		Object value = paramValue.getValue();
 		// A null value writes neither a type nor a value attribute.
 		if (value != null)
@@ -730,7 +730,7 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 					{
 						string = value.toString(); 
 					}
-					formatter.writeStringAttribute(writer, 'v', string);
+					formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_Value, string);
 					break;
 				}
 				
@@ -755,41 +755,41 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 		// Also clears a name-only flag that no reference used up.
 		useNameOnlyReference = false;
 		
-		appendID('H');
+		appendID(CIMBinaryUtil.ID_ParamValue);
 	}
 	
 	@Override protected boolean startDeclaration(CIMDeclaration declaration) throws CIMException
 	{
-		appendID('D');
+		appendID(CIMBinaryUtil.ID_Declaration);
 		return true;
 	}
 	
 	@Override protected void endDeclaration(CIMDeclaration declaration) throws CIMException
 	{
-		appendID('D');
+		appendID(CIMBinaryUtil.ID_Declaration);
 	}
 	
 	@Override protected boolean startGroup(CIMDeclaration.CIMGroup group) throws CIMException
 	{
-		appendID('G');
+		appendID(CIMBinaryUtil.ID_Group);
 		return true;
 	}
 	
 	@Override protected void endGroup(CIMDeclaration.CIMGroup group) throws CIMException
 	{
-		appendID('G');
+		appendID(CIMBinaryUtil.ID_Group);
 	}
 	
 	@Override protected boolean startValueArray(CIMValueArray valueArray) throws CIMException
 	{
-		appendID('M');
+		appendID(CIMBinaryUtil.ID_ValueArray);
 		// The closing marker is written here as well, and false is returned, so endValueArray adds
 		// nothing.
 		for (int i = 0; i < valueArray.size(); i++) {
 			String value = valueArray.getValue(i);
-			formatter.writeStringAttribute(writer, 'v', value);
+			formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_Value, value);
 		}
-		appendID('M');
+		appendID(CIMBinaryUtil.ID_ValueArray);
 		
 		return false;
 	}
@@ -811,26 +811,26 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	{
 		checkTableSupport();
 		
-		appendID('T');
+		appendID(CIMBinaryUtil.ID_Table);
 		return true;
 	}
 	
 	@Override protected void endTable(CIMTable table) throws CIMException
 	{
-		appendID('T');
+		appendID(CIMBinaryUtil.ID_Table);
 	}
 	
 	@Override protected boolean startTableRowDeclaration(CIMTable.RowDeclaration rowDecl) throws CIMException
 	{
 		checkTableSupport();
 		
-		appendID('W');
+		appendID(CIMBinaryUtil.ID_TableRowDeclaration);
 		return true;
 	}
 	
 	@Override protected void endTableRowDeclaration(CIMTable.RowDeclaration rowDecl) throws CIMException 
 	{
-		appendID('W');
+		appendID(CIMBinaryUtil.ID_TableRowDeclaration);
 	}
 	
 	@Override protected boolean startTableCellDeclaration(CIMTable.CellDeclaration cellDecl) throws CIMException
@@ -838,36 +838,36 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 		checkTableSupport();
 		
 		if (cellDecl.isReference()) {
-			appendID('Y');
+			appendID(CIMBinaryUtil.ID_TableCellReference);
 		}
 		else {
-			appendID('X');
+			appendID(CIMBinaryUtil.ID_TableCellDeclaration);
 		}
-		formatter.writeStringAttribute(writer, 'n', cellDecl.getName());
+		formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_1, cellDecl.getName());
 		if (cellDecl.isReference()) {
-			formatter.writeStringAttribute(writer, 'm', cellDecl.getRefClassName());
+			formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_STRING_2, cellDecl.getRefClassName());
 		}
 		else {
 			CIMType type = cellDecl.getCimType();
 			formatter.writeTypeAttribute(writer, type);
 		}
-		formatter.writeBooleanAttribute(writer, 'b', cellDecl.isArray());
+		formatter.writeBooleanAttribute(writer, CIMBinaryUtil.ID_ATTR_BOOL_1, cellDecl.isArray());
 		int intVal;
 		intVal = cellDecl.getArraySize();
 		if (intVal != -1) {
-			formatter.writeIntAttribute(writer, 'z', intVal);
+			formatter.writeIntAttribute(writer, CIMBinaryUtil.ID_ATTR_INT_1, intVal);
 		}
 		// Stored one-based: cell index 0 is written as 1.
 		intVal = cellDecl.getCellIndex() + 1;
-		formatter.writeIntAttribute(writer, 'y', intVal);
+		formatter.writeIntAttribute(writer, CIMBinaryUtil.ID_ATTR_INT_2, intVal);
 		intVal = cellDecl.getSortPos();
 		// Zero sort position or direction is omitted. The array flag is always written.
 		if (intVal != 0) {
-			formatter.writeIntAttribute(writer, 'x', intVal);
+			formatter.writeIntAttribute(writer, CIMBinaryUtil.ID_ATTR_INT_3, intVal);
 		}
 		intVal = cellDecl.getSortDir();
 		if (intVal != 0) {
-			formatter.writeIntAttribute(writer, 'w', intVal);
+			formatter.writeIntAttribute(writer, CIMBinaryUtil.ID_ATTR_INT_4, intVal);
 		}
 		
 		return true;
@@ -876,10 +876,10 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	@Override protected void endTableCellDeclaration(CIMTable.CellDeclaration cellDecl) throws CIMException
 	{
 		if (cellDecl.isReference()) {
-			appendID('Y');
+			appendID(CIMBinaryUtil.ID_TableCellReference);
 		}
 		else {
-			appendID('X');
+			appendID(CIMBinaryUtil.ID_TableCellDeclaration);
 		}
 	}
 	
@@ -887,7 +887,7 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 	{
 		checkTableSupport();
 		
-		appendID('Z');
+		appendID(CIMBinaryUtil.ID_TableRow);
 		
 		// The row declaration sets the number of cells. A null or String cell gets its own 'V'
 		// frame, with null passed through as the value. Any other cell type fails the write.
@@ -895,9 +895,9 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 		for (int i = 0; i < size; i++) {
 			Object obj = row.getValue(i);
 			if (obj == null || obj instanceof String) {
-				appendID('V');
-				formatter.writeStringAttribute(writer, 'v', (String)obj);
-				appendID('V');
+				appendID(CIMBinaryUtil.ID_Value);
+				formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_Value, (String)obj);
+				appendID(CIMBinaryUtil.ID_Value);
 			}
 			else if (obj instanceof CIMValueArray) {
 				visit((CIMValueArray)obj);
@@ -912,7 +912,7 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 			}
 		}
 		
-		appendID('Z');
+		appendID(CIMBinaryUtil.ID_TableRow);
 		// The closing 'Z' is already written, so endTableRow stays empty.
 		return false;
 	}
