@@ -1152,10 +1152,10 @@ public class MappingUtility {
     if (propertyType != null) {
       // Must stay in step with the String overload, which matches "boolean" and "datetime" by
       // name, case-insensitively.
-      if (propertyType.getID() == 1) {
+      if (propertyType.getID() == CIMType.ID_BOOLEAN) {
         // Boolean values are given in diverse and sometimes cryptic strings
         convertedValue = convertToCIMBoolean(propertyValue);
-      } else if (propertyType.getID() == 1974) {
+      } else if (propertyType.getID() == CIMType.ID_DATETIME) {
         // Convert date strings to CIM date strings
         convertedValue = convertToCIMDatetime(propertyValue, sourceType);
       }

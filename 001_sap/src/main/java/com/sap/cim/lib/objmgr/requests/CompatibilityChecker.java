@@ -184,7 +184,7 @@ public final class CompatibilityChecker {
       boolean typeChangeCompatible;
 
       switch(modProp.getKind().getID()) {
-        case 1: // property
+        case CIMBaseProperty.Kind.ID_PROPERTY:
           CIMType modPropType = ((CIMProperty) modProp).getType();
           CIMType orgPropType = ((CIMProperty) orgProp).getType();
           modType = modPropType.toString();
@@ -192,7 +192,7 @@ public final class CompatibilityChecker {
           typeChangeCompatible = isCompatibleTypeChange(modPropType, orgPropType);
           break;
 
-        case 2: // array property
+        case CIMBaseProperty.Kind.ID_ARRAY:
           CIMType modArrayType = ((CIMPropertyArray) modProp).getType();
           CIMType orgArrayType = ((CIMPropertyArray) orgProp).getType();
           modType = modArrayType.toString();
@@ -200,7 +200,7 @@ public final class CompatibilityChecker {
           typeChangeCompatible = isCompatibleTypeChange(modArrayType, orgArrayType);
           break;
 
-        case 3: // reference
+        case CIMBaseProperty.Kind.ID_REFERENCE:
           CIMPropertyReference modPropRef = (CIMPropertyReference) modProp;
           CIMPropertyReference orgPropRef = (CIMPropertyReference) orgProp;
           ElementName modRefClsName = modPropRef.getReferenceClass();
@@ -221,7 +221,7 @@ public final class CompatibilityChecker {
       if (!typeChangeCompatible) {
         if (reportIncompatibility(
               // a changed reference class alone does not make the change intolerable
-              effectOnInstancesIsIntolerable && modProp.getKind().getID() != 3,
+              effectOnInstancesIsIntolerable && modProp.getKind().getID() != CIMBaseProperty.Kind.ID_REFERENCE,
               errorCode,
               1168,
               "Can not change type of {0} {1}.{2} from {3} to {4}",

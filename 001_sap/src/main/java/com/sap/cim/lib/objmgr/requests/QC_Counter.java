@@ -57,10 +57,10 @@ final class QC_Counter extends QC {
     switch (type.getID()) {
 
       // Every other type id raises a not-applicable error that names the type.
-      case 8:
-      case 16:
-      case 32:
-      case 64:
+      case CIMType.ID_UINT8:
+      case CIMType.ID_UINT16:
+      case CIMType.ID_UINT32:
+      case CIMType.ID_UINT64:
         return;
 
       default:

@@ -129,12 +129,12 @@ public final class WBEMEnumerateInstances extends WBEM_ReadRequest<CIMElementLis
 					// Only simple (1) and reference (3) properties can be keys. Any other kind
 					// here is rejected.
 					switch (baseProp.getKind().getID()) {
-						case 1: { // simple property
+						case CIMBaseProperty.Kind.ID_PROPERTY: {
 							String value = ref.getValue(baseProp.getElementName());
 							CIMProperty property = (CIMProperty) baseProp;
 							property.setValue(value);
 						} break;
-						case 3: { // reference property
+						case CIMBaseProperty.Kind.ID_REFERENCE: {
 							CIMReference refValue = ref.getReference(baseProp.getElementName());
 							CIMPropertyReference propRef = (CIMPropertyReference) baseProp;
 							propRef.setReference(refValue);
@@ -180,15 +180,15 @@ public final class WBEMEnumerateInstances extends WBEM_ReadRequest<CIMElementLis
 		while (iter.hasNext()) {
 			CIMBaseProperty baseProp = iter.next();
 			switch (baseProp.getKind().getID()) {
-				case 1: { // simple property
+				case CIMBaseProperty.Kind.ID_PROPERTY: {
 					if (!CIM_Util.isQualifierTrue(SLDElementNames.Q_Key, baseProp))
 						return false;
 				} break;
-				case 2: {
+				case CIMBaseProperty.Kind.ID_ARRAY: {
 					// arrays are by definition no keys
 					return false;
 					}
-				case 3:
+				case CIMBaseProperty.Kind.ID_REFERENCE:
 					// ignore
 					break;
 				default:

@@ -45,11 +45,11 @@ public final class WBEMGetProperty extends WBEM_ReadRequest<Object> {
 		if (baseProperty == null)
 			throw OMError.newException(this, 12, 0, "Property {0} not found in {1}", propertyName, instanceRef);
 		switch (baseProperty.getKind().getID()) {
-		case 1: // simple property
+		case CIMBaseProperty.Kind.ID_PROPERTY:
 			return ((CIMProperty) baseProperty).getValue();
-		case 2: // array property
+		case CIMBaseProperty.Kind.ID_ARRAY:
 			return ((CIMPropertyArray) baseProperty).getValueArray();
-		case 3: // reference property
+		case CIMBaseProperty.Kind.ID_REFERENCE:
 			return ((CIMPropertyReference) baseProperty).getReference();
 		default:
 			throw new RuntimeException("Unknown kind of property: " + baseProperty.getKind());

@@ -100,7 +100,7 @@ public final class WBEMSetProperty extends WBEM_WriteRequest<Object> {
 			throw OMError.newException(this, 12, 0, "Property element {0} not found in class {1}", propertyName, cls.getElementName());
 		}
 		switch (classBaseProp.getKind().getID()) {
-		case 1:
+		case CIMBaseProperty.Kind.ID_PROPERTY:
 			CIMProperty classProp = (CIMProperty) classBaseProp;
 			// Null is allowed and reaches the type check untrimmed. Anything other than a String
 			// is rejected before any other check.
@@ -136,7 +136,7 @@ public final class WBEMSetProperty extends WBEM_WriteRequest<Object> {
 			prop.setValue(value);
 			modifiedPropElem = prop;
 			break;
-		case 2:
+		case CIMBaseProperty.Kind.ID_ARRAY:
 			CIMPropertyArray classPropArray = (CIMPropertyArray) classBaseProp;
 			if (newValue != null && !(newValue instanceof CIMValueArray)) {
 				throw OMError.newException(this, 13, 0, "Value element of type {0} not applicable for {1}: {2}",
@@ -166,7 +166,7 @@ public final class WBEMSetProperty extends WBEM_WriteRequest<Object> {
 			propArray.setValueArray(valueArray);
 			modifiedPropElem = propArray;
 			break;
-		case 3:
+		case CIMBaseProperty.Kind.ID_REFERENCE:
 			throw OMError.newException(this, 1, 1145, "Can not change property reference {0}: {1}",
 					classBaseProp.getElementName(), instanceRef);
 		default:

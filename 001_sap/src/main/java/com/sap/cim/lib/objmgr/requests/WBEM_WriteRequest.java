@@ -744,10 +744,8 @@ public abstract class WBEM_WriteRequest<T> extends WBEM_Request<T> {
                 throw state.newExceptionWithState(propElem, true, 1128, "Invalid {0} name: \"{1}\"", propElem.getKind(), name);
             }
 
-            // Kind ids 1, 2 and 3 are scalar property, property array and property reference, as
-            // the casts show.
             switch (propElem.getKind().getID()) {
-                case 1:
+                case CIMBaseProperty.Kind.ID_PROPERTY:
                     CIMProperty prop = (CIMProperty) propElem;
                     CIMType type = prop.getType();
                     String value = prop.getValue();
@@ -762,7 +760,7 @@ public abstract class WBEM_WriteRequest<T> extends WBEM_Request<T> {
                     }
 
                     break;
-                case 2:
+                case CIMBaseProperty.Kind.ID_ARRAY:
                     CIMPropertyArray propArray = (CIMPropertyArray) propElem;
                     CIMType arrayType = propArray.getType();
                     CIMValueArray valArray = propArray.getValueArray();
@@ -777,7 +775,7 @@ public abstract class WBEM_WriteRequest<T> extends WBEM_Request<T> {
                     }
 
                     break;
-                case 3:
+                case CIMBaseProperty.Kind.ID_REFERENCE:
                     if (state.isClass) {
                         CIMPropertyReference propRef = (CIMPropertyReference) propElem;
                         CIMReference refValue = propRef.getReference();
@@ -1125,19 +1123,19 @@ public abstract class WBEM_WriteRequest<T> extends WBEM_Request<T> {
                 subProp = (CIMBaseProperty) superProp.clone(false);
 
                 switch (subProp.getKind().getID()) {
-                    case 1:
+                    case CIMBaseProperty.Kind.ID_PROPERTY:
                         if (!inheritValues) {
                             ((CIMProperty) subProp).setValue(null);
                         }
 
                         break;
-                    case 2:
+                    case CIMBaseProperty.Kind.ID_ARRAY:
                         if (!inheritValues) {
                             ((CIMPropertyArray) subProp).setValueArray(null);
                         }
 
                         break;
-                    case 3:
+                    case CIMBaseProperty.Kind.ID_REFERENCE:
                         // Instances never inherit a reference value. A class inherits one only
                         // when inheritValues is set.
                         if (!(state.isClass && inheritValues)) {
@@ -1175,10 +1173,10 @@ public abstract class WBEM_WriteRequest<T> extends WBEM_Request<T> {
                 subProp.setPropagated(state.isClass ? isPropagatedProperty(subProp, superProp) : superProp.isPropagated());
 
                 switch (subProp.getKind().getID()) {
-                    case 1:
+                    case CIMBaseProperty.Kind.ID_PROPERTY:
                         overrideProperty(state, (CIMProperty) subProp, (CIMProperty) superProp, propagateSuperClassChanges);
                         break;
-                    case 2:
+                    case CIMBaseProperty.Kind.ID_ARRAY:
                         CIMPropertyArray subPropArray = (CIMPropertyArray) subProp;
                         overridePropertyArray(state, subPropArray, (CIMPropertyArray) superProp, propagateSuperClassChanges);
 
@@ -1192,7 +1190,7 @@ public abstract class WBEM_WriteRequest<T> extends WBEM_Request<T> {
                         }
 
                         break;
-                    case 3:
+                    case CIMBaseProperty.Kind.ID_REFERENCE:
                         overridePropertyReference(state, (CIMPropertyReference) subProp, (CIMPropertyReference) superProp, propagateSuperClassChanges);
                         break;
                 }
@@ -1396,11 +1394,11 @@ public abstract class WBEM_WriteRequest<T> extends WBEM_Request<T> {
         }
 
         switch (prop.getKind().getID()) {
-            case 1:
+            case CIMBaseProperty.Kind.ID_PROPERTY:
                 CIMProperty property = (CIMProperty) prop;
                 CIMProperty superProperty = (CIMProperty) superProp;
                 return CIM_Util.valuesAreEqual(property.getValue(), superProperty.getValue(), property.getType());
-            case 2:
+            case CIMBaseProperty.Kind.ID_ARRAY:
                 CIMPropertyArray propArray = (CIMPropertyArray) prop;
                 CIMPropertyArray superPropArray = (CIMPropertyArray) superProp;
 
@@ -1622,7 +1620,7 @@ public abstract class WBEM_WriteRequest<T> extends WBEM_Request<T> {
             ElementName superRefClass, subRefClass;
 
             switch (superParam.getKind().getID()) {
-                case 1: {
+                case CIMBaseParameter.Kind.ID_PARAMETER: {
                     CIMParameter superP = (CIMParameter) superParam;
                     CIMParameter subP = (CIMParameter) subParam;
 
@@ -1632,7 +1630,7 @@ public abstract class WBEM_WriteRequest<T> extends WBEM_Request<T> {
 
                     break;
                 }
-                case 2: {
+                case CIMBaseParameter.Kind.ID_ARRAY: {
                     CIMParameterArray superPA = (CIMParameterArray) superParam;
                     CIMParameterArray subPA = (CIMParameterArray) subParam;
 
@@ -1646,7 +1644,7 @@ public abstract class WBEM_WriteRequest<T> extends WBEM_Request<T> {
 
                     break;
                 }
-                case 3: {
+                case CIMBaseParameter.Kind.ID_REFERENCE: {
                     CIMParameterReference superPR = (CIMParameterReference) superParam;
                     CIMParameterReference subPR = (CIMParameterReference) subParam;
                     superRefClass = superPR.getReferenceClass();
@@ -1658,7 +1656,7 @@ public abstract class WBEM_WriteRequest<T> extends WBEM_Request<T> {
 
                     break;
                 }
-                case 4: {
+                case CIMBaseParameter.Kind.ID_REFARRAY: {
                     CIMParameterReferenceArray superPRA = (CIMParameterReferenceArray) superParam;
                     CIMParameterReferenceArray subPRA = (CIMParameterReferenceArray) subParam;
                     superRefClass = superPRA.getReferenceClass();
@@ -1769,7 +1767,7 @@ public abstract class WBEM_WriteRequest<T> extends WBEM_Request<T> {
             trimValuesInQualifiers(baseProp);
 
             switch (baseProp.getKind().getID()) {
-                case 1:
+                case CIMBaseProperty.Kind.ID_PROPERTY:
                     CIMProperty property = (CIMProperty) baseProp;
                     String value = property.getValue();
 
@@ -1783,7 +1781,7 @@ public abstract class WBEM_WriteRequest<T> extends WBEM_Request<T> {
                     }
 
                     break;
-                case 2:
+                case CIMBaseProperty.Kind.ID_ARRAY:
                     CIMPropertyArray propArray = (CIMPropertyArray) baseProp;
                     trimValuesInValueArray(propArray.getValueArray());
                     break;

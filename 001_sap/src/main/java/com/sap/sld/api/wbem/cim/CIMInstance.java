@@ -133,11 +133,10 @@ public final class CIMInstance extends CIMObject
     while (iter.hasNext()){
       CIMBaseProperty classProp = iter.next();
       boolean isRef;
-      // kind id 1: property, 3: reference
       switch(classProp.getKind().getID()){
       // A plain property contributes a key only if its Key qualifier is true. A reference always
       // contributes a key, whatever its qualifiers.
-      case 1 :
+      case CIMBaseProperty.Kind.ID_PROPERTY :
         if (CIM_Util.isQualifierTrue(SLDElementNames.Q_Key, classProp)){
           isRef = false;
         }
@@ -145,7 +144,7 @@ public final class CIMInstance extends CIMObject
           continue;
         }
         break;
-      case 3 :
+      case CIMBaseProperty.Kind.ID_REFERENCE :
         isRef = true;
         break;
       default : 

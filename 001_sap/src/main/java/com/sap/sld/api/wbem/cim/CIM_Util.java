@@ -498,24 +498,22 @@ public final class CIM_Util {
      *             (i.e. unsigned or signed)
      */
     public static BigInteger getMaxValue(CIMType type) throws CIMIllegalArgumentException {
-        // Positive IDs map to the unsigned bounds and negative IDs to the signed bounds of the
-        // same width.
         switch (type.getID()) {
-            case 8:
+            case CIMType.ID_UINT8:
                 return CIM_Constants.MAXUINT8;
-            case 16:
+            case CIMType.ID_UINT16:
                 return CIM_Constants.MAXUINT16;
-            case 32:
+            case CIMType.ID_UINT32:
                 return CIM_Constants.MAXUINT32;
-            case 64:
+            case CIMType.ID_UINT64:
                 return CIM_Constants.MAXUINT64;
-            case -8:
+            case CIMType.ID_SINT8:
                 return CIM_Constants.MAXSINT8;
-            case -16:
+            case CIMType.ID_SINT16:
                 return CIM_Constants.MAXSINT16;
-            case -32:
+            case CIMType.ID_SINT32:
                 return CIM_Constants.MAXSINT32;
-            case -64:
+            case CIMType.ID_SINT64:
                 return CIM_Constants.MAXSINT64;
             default:
                 throw new CIMIllegalArgumentException("Not an integer type: {0}", new Object[] { type });
@@ -530,18 +528,18 @@ public final class CIM_Util {
     public static BigInteger getMinValue(CIMType type) throws CIMIllegalArgumentException {
         switch (type.getID()) {
             // Unsigned integer types have a minimum of zero.
-            case 8:
-            case 16:
-            case 32:
-            case 64:
+            case CIMType.ID_UINT8:
+            case CIMType.ID_UINT16:
+            case CIMType.ID_UINT32:
+            case CIMType.ID_UINT64:
                 return BigInteger.ZERO;
-            case -8:
+            case CIMType.ID_SINT8:
                 return CIM_Constants.MINSINT8;
-            case -16:
+            case CIMType.ID_SINT16:
                 return CIM_Constants.MINSINT16;
-            case -32:
+            case CIMType.ID_SINT32:
                 return CIM_Constants.MINSINT32;
-            case -64:
+            case CIMType.ID_SINT64:
                 return CIM_Constants.MINSINT64;
             default:
                 throw new CIMIllegalArgumentException("Not an integer type: {0}", new Object[] { type });
@@ -612,33 +610,33 @@ public final class CIM_Util {
         try {
             switch (type.getID()) {
                 // Any string is accepted for this ID.
-                case 12345678:
+                case CIMType.ID_STRING:
                     break;
-                case 1974:
+                case CIMType.ID_DATETIME:
                     return isValidCIMDateTime(value);
-                case 8:
-                case 16:
-                case 32:
-                case 64:
-                case -8:
-                case -16:
-                case -32:
-                case -64: {
+                case CIMType.ID_UINT8:
+                case CIMType.ID_UINT16:
+                case CIMType.ID_UINT32:
+                case CIMType.ID_UINT64:
+                case CIMType.ID_SINT8:
+                case CIMType.ID_SINT16:
+                case CIMType.ID_SINT32:
+                case CIMType.ID_SINT64: {
                     final BigInteger bigInt = parseCIMBigInteger(value, null);
                     return bigInt.compareTo(CIM_Util.getMinValue(type)) >= 0
                             && bigInt.compareTo(CIM_Util.getMaxValue(type)) <= 0;
                 }
                 // Parsed only so that invalid text throws; the result is not used.
-                case 32000:
+                case CIMType.ID_REAL32:
                     parseCIMFloat(value, 0);
                     break;
-                case 64000:
+                case CIMType.ID_REAL64:
                     parseCIMDouble(value, 0);
                     break;
-                case 1: {
+                case CIMType.ID_BOOLEAN: {
                     return isTrue(value) || isFalse(value);
                 }
-                case 1234:
+                case CIMType.ID_CHAR16:
                     // Exactly one character is required.
                     return value.length() == 1;
                 default:
@@ -806,14 +804,14 @@ public final class CIM_Util {
 
     public static boolean valuesAreEqual(String value1, String value2, CIMType type) {
         switch (type.getID()) {
-            case 8:
-            case 16:
-            case 32:
-            case 64:
-            case -8:
-            case -16:
-            case -32:
-            case -64: {
+            case CIMType.ID_UINT8:
+            case CIMType.ID_UINT16:
+            case CIMType.ID_UINT32:
+            case CIMType.ID_UINT64:
+            case CIMType.ID_SINT8:
+            case CIMType.ID_SINT16:
+            case CIMType.ID_SINT32:
+            case CIMType.ID_SINT64: {
                 if (value1 == null) {
                     return value2 == null;
                 }
@@ -826,8 +824,8 @@ public final class CIM_Util {
                 final BigInteger[] range2 = CIM_Util.parseCIMBigIntegerRange(value2);
                 return MiscUtil.equals(range1[0], range2[0]) && MiscUtil.equals(range1[1], range2[1]);
             }
-            case 32000:
-            case 64000:
+            case CIMType.ID_REAL32:
+            case CIMType.ID_REAL64:
                 if (value1 == null) {
                     return value2 == null;
                 }
@@ -838,10 +836,10 @@ public final class CIM_Util {
                 final double d1 = parseCIMDouble(value1, 0);
                 final double d2 = parseCIMDouble(value2, 0);
                 return d1 == d2;
-            case 1:
+            case CIMType.ID_BOOLEAN:
                 // Boolean values compare ignoring case, so "TRUE" equals "true".
                 return MiscUtil.equalsIgnoreCase(value1, value2);
-            case 1974:
+            case CIMType.ID_DATETIME:
                 if (value1 == null) {
                     return value2 == null;
                 }
@@ -858,8 +856,8 @@ public final class CIM_Util {
                 final Date date1 = CIM_Util.parseCIMDateTime(value1);
                 final Date date2 = CIM_Util.parseCIMDateTime(value2);
                 return date1.equals(date2);
-            case 1234:
-            case 12345678:
+            case CIMType.ID_CHAR16:
+            case CIMType.ID_STRING:
                 return MiscUtil.equals(value1, value2);
             default:
                 throw InternalUtil.newUndefinedTypeError(type);
@@ -891,14 +889,14 @@ public final class CIM_Util {
             return null;
         }
         switch (type.getID()) {
-            case 8:
-            case 16:
-            case 32:
-            case 64:
-            case -8:
-            case -16:
-            case -32:
-            case -64:
+            case CIMType.ID_UINT8:
+            case CIMType.ID_UINT16:
+            case CIMType.ID_UINT32:
+            case CIMType.ID_UINT64:
+            case CIMType.ID_SINT8:
+            case CIMType.ID_SINT16:
+            case CIMType.ID_SINT32:
+            case CIMType.ID_SINT64:
                 // A range is rebuilt with each present bound in decimal and any missing bound left
                 // empty, e.g. "..010" becomes "..8".
                 if (isIntegerRange(value)) {
@@ -910,13 +908,13 @@ public final class CIM_Util {
                     return sb.toString();
                 }
                 return CIM_Util.toCIMBigInteger(parseCIMBigInteger(value, null));
-            case 32000:
-            case 64000:
+            case CIMType.ID_REAL32:
+            case CIMType.ID_REAL64:
                 return CIM_Util.toCIMDouble(parseCIMDouble(value, 0));
-            case 1:
+            case CIMType.ID_BOOLEAN:
                 // Any casing of true or false maps to lowercase; any other text throws.
                 return toCIMBoolean(CIM_Util.parseCIMBoolean(value, false));
-            case 1974:
+            case CIMType.ID_DATETIME:
                 if (isTimeInterval(value)) {
                     // just compare as Strings:
                     return value;
@@ -925,8 +923,8 @@ public final class CIM_Util {
                 // Normalizing to GMT with zero microseconds maps every spelling of one instant to
                 // the same string.
                 return CIM_Util.toCIMDateTime(date, 0, TimeZone.getTimeZone("GMT+00:00"));
-            case 1234:
-            case 12345678:
+            case CIMType.ID_CHAR16:
+            case CIMType.ID_STRING:
                 return value;
             default:
                 throw InternalUtil.newUndefinedTypeError(type);
@@ -952,16 +950,16 @@ public final class CIM_Util {
      */
     static String getComparableValue(String value, CIMKeyType keyType) {
         switch (keyType.getID()) {
-            case 1:
+            case CIMKeyType.ID_BOOLEAN:
                 return MiscUtil.toLowerCase(value);
-            case 12345678:
+            case CIMKeyType.ID_STRING:
                 // Text that is not a valid datetime is compared as it stands instead of throwing.
                 if (isValidCIMDateTime(value) && !isTimeInterval(value)) {
                     final Date date = CIM_Util.parseCIMDateTime(value);
                     return CIM_Util.toCIMDateTime(date, 0, TimeZone.getTimeZone("GMT+00:00"));
                 }
                 return value;
-            case 1234:
+            case CIMKeyType.ID_NUMERIC:
                 if (isFloatingPoint(value)) {
                     final double d = CIM_Util.parseCIMDouble(value, 0);
                     // Normalize equal numbers written differently (e.g. 1.50 and 1.5)
@@ -994,21 +992,21 @@ public final class CIM_Util {
         final BigInteger[] range1;
         final BigInteger[] range2;
         switch (type.getID()) {
-            case 8:
-            case 16:
-            case 32:
-            case 64:
-            case -8:
-            case -16:
-            case -32:
-            case -64:
+            case CIMType.ID_UINT8:
+            case CIMType.ID_UINT16:
+            case CIMType.ID_UINT32:
+            case CIMType.ID_UINT64:
+            case CIMType.ID_SINT8:
+            case CIMType.ID_SINT16:
+            case CIMType.ID_SINT32:
+            case CIMType.ID_SINT64:
                 range1 = CIM_Util.parseCIMBigIntegerRange(value1);
                 range2 = CIM_Util.parseCIMBigIntegerRange(value2);
                 // Only the lower bounds are compared, so "5..10" and "5..20" compare as equal.
                 return range1[0].compareTo(range2[0]);
-            case 1:
+            case CIMType.ID_BOOLEAN:
                 return value1.compareToIgnoreCase(value2);
-            case 1974:
+            case CIMType.ID_DATETIME:
                 if (isTimeInterval(value1) || isTimeInterval(value2)) {
                     // just compare as Strings:
                     return value1.compareToIgnoreCase(value2);

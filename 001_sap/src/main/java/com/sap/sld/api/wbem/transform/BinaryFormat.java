@@ -99,33 +99,33 @@ abstract class BinaryFormat {
 	private int getTypeID(final CIMType type) throws CIMException {
 		// Each case must mirror translateType, or a written type reads back as a different one.
 		switch (type.getID()) {
-		case 8:
+		case CIMType.ID_UINT8:
 			return CIMBinaryUtil.TYPE_UINT8;
-		case -8:
+		case CIMType.ID_SINT8:
 			return CIMBinaryUtil.TYPE_SINT8;
-		case 16:
+		case CIMType.ID_UINT16:
 			return CIMBinaryUtil.TYPE_UINT16;
-		case -16:
+		case CIMType.ID_SINT16:
 			return CIMBinaryUtil.TYPE_SINT16;
-		case 32:
+		case CIMType.ID_UINT32:
 			return CIMBinaryUtil.TYPE_UINT32;
-		case -32:
+		case CIMType.ID_SINT32:
 			return CIMBinaryUtil.TYPE_SINT32;
-		case 64:
+		case CIMType.ID_UINT64:
 			return CIMBinaryUtil.TYPE_UINT64;
-		case -64:
+		case CIMType.ID_SINT64:
 			return CIMBinaryUtil.TYPE_SINT64;
-		case 12345678:
+		case CIMType.ID_STRING:
 			return CIMBinaryUtil.TYPE_STRING;
-		case 1234:
+		case CIMType.ID_CHAR16:
 			return CIMBinaryUtil.TYPE_CHAR16;
-		case 32000:
+		case CIMType.ID_REAL32:
 			return CIMBinaryUtil.TYPE_REAL32;
-		case 64000:
+		case CIMType.ID_REAL64:
 			return CIMBinaryUtil.TYPE_REAL64;
-		case 1:
+		case CIMType.ID_BOOLEAN:
 			return CIMBinaryUtil.TYPE_BOOLEAN;
-		case 1974:
+		case CIMType.ID_DATETIME:
 			return CIMBinaryUtil.TYPE_DATETIME;
 		default:
 			throw new CIMException("Unknown type: {0}", new Object[] { type });
@@ -182,11 +182,11 @@ abstract class BinaryFormat {
 		// Must mirror translateKeyType. BOOLEAN and STRING share IDs with the value types, but
 		// NUMERIC uses 0x0F.
 		switch (type.getID()) {
-		case 12345678:
+		case CIMKeyType.ID_STRING:
 			return CIMBinaryUtil.TYPE_STRING;
-		case 1:
+		case CIMKeyType.ID_BOOLEAN:
 			return CIMBinaryUtil.TYPE_BOOLEAN;
-		case 1234:
+		case CIMKeyType.ID_NUMERIC:
 			return CIMBinaryUtil.TYPE_NUMERIC;
 		default:
 			throw new CIMException("Unknown key type: {0}", new Object[] { type });
@@ -219,23 +219,23 @@ abstract class BinaryFormat {
 		// Must mirror translateParamValueType. The IDs 0x36, 0x3B and 0x3D occur only among return
 		// value types.
 		switch (type.getID()) {
-		case 1:
+		case CIMMessage.CIMParamValueType.ID_CLASS:
 			return CIMBinaryUtil.TYPE_Class;
-		case 2:
+		case CIMMessage.CIMParamValueType.ID_CLASSNAME:
 			return CIMBinaryUtil.TYPE_ClassName;
-		case 3:
+		case CIMMessage.CIMParamValueType.ID_INSTANCE:
 			return CIMBinaryUtil.TYPE_Instance;
-		case 4:
+		case CIMMessage.CIMParamValueType.ID_INSTANCENAME:
 			return CIMBinaryUtil.TYPE_InstanceName;
-		case 6:
+		case CIMMessage.CIMParamValueType.ID_VALUE:
 			return CIMBinaryUtil.TYPE_Value;
-		case 7:
+		case CIMMessage.CIMParamValueType.ID_VALUEARRAY:
 			return CIMBinaryUtil.TYPE_ValueArray;
-		case 9:
+		case CIMMessage.CIMParamValueType.ID_VALUEREFERENCE:
 			return CIMBinaryUtil.TYPE_ValueReference;
-		case 5:
+		case CIMMessage.CIMParamValueType.ID_QUALIFIERDECLARATION:
 			return CIMBinaryUtil.TYPE_QualifierDeclaration;
-		case 8:
+		case CIMMessage.CIMParamValueType.ID_VALUENAMEDINSTANCE:
 			return CIMBinaryUtil.TYPE_ValueNamedInstance;
 		default:
 			throw new CIMException("Unknown param value type: {0}",
@@ -281,29 +281,29 @@ abstract class BinaryFormat {
 	private int getReturnValueTypeID(final CIMMessage.CIMReturnValueType type) throws CIMException {
 		// Must mirror translateReturnValueType.
 		switch (type.getID()) {
-		case 5:
+		case CIMMessage.CIMReturnValueType.ID_OBJECTPATH:
 			return CIMBinaryUtil.TYPE_ObjectPath;
-		case 1:
+		case CIMMessage.CIMReturnValueType.ID_CLASS:
 			return CIMBinaryUtil.TYPE_Class;
-		case 2:
+		case CIMMessage.CIMReturnValueType.ID_CLASSNAME:
 			return CIMBinaryUtil.TYPE_ClassName;
-		case 3:
+		case CIMMessage.CIMReturnValueType.ID_INSTANCE:
 			return CIMBinaryUtil.TYPE_Instance;
-		case 4:
+		case CIMMessage.CIMReturnValueType.ID_INSTANCENAME:
 			return CIMBinaryUtil.TYPE_InstanceName;
-		case 7:
+		case CIMMessage.CIMReturnValueType.ID_VALUE:
 			return CIMBinaryUtil.TYPE_Value;
-		case 8:
+		case CIMMessage.CIMReturnValueType.ID_VALUEARRAY:
 			return CIMBinaryUtil.TYPE_ValueArray;
-		case 11:
+		case CIMMessage.CIMReturnValueType.ID_VALUEREFERENCE:
 			return CIMBinaryUtil.TYPE_ValueReference;
-		case 6:
+		case CIMMessage.CIMReturnValueType.ID_QUALIFIERDECLARATION:
 			return CIMBinaryUtil.TYPE_QualifierDeclaration;
-		case 9:
+		case CIMMessage.CIMReturnValueType.ID_VALUENAMEDINSTANCE:
 			return CIMBinaryUtil.TYPE_ValueNamedInstance;
-		case 10:
+		case CIMMessage.CIMReturnValueType.ID_VALUEOBJECTWITHPATH:
 			return CIMBinaryUtil.TYPE_ValueObjectWithPath;
-		case 12:
+		case CIMMessage.CIMReturnValueType.ID_TABLE:
 			return CIMBinaryUtil.TYPE_Table;
 		default:
 			throw new CIMException("Unknown return value type: {0}", new Object[] { type });

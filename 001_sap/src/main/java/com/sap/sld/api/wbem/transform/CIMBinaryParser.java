@@ -677,9 +677,9 @@ public final class CIMBinaryParser extends AbstractCIMParser {
 		// ID 2 takes the value as an element name, and ID 6 as plain text. Other types get their
 		// value from nested elements through the assembler.
 		switch (type.getID()) {
-		case 2:
+		case CIMMessage.CIMParamValueType.ID_CLASSNAME:
 			return new CIMMessage.CIMParamValue(toString(attributes.name), toElementName(attributes.value), true);
-		case 6:
+		case CIMMessage.CIMParamValueType.ID_VALUE:
 			return new CIMMessage.CIMParamValue(toString(attributes.name), toString(attributes.value));
 		default:
 			binaryAssembler.addNewParamValue(toString(attributes.name), type);

@@ -656,21 +656,21 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 				// here fails the whole write.
 				switch (type.getID()) {
 					// these don't have value
-					case 1:
-					case 3:
-					case 4:
-					case 5:
-					case 6:
-					case 8:
-					case 9:
-					case 10:
-					case 11:
-					case 12:
+					case CIMMessage.CIMReturnValueType.ID_CLASS:
+					case CIMMessage.CIMReturnValueType.ID_INSTANCE:
+					case CIMMessage.CIMReturnValueType.ID_INSTANCENAME:
+					case CIMMessage.CIMReturnValueType.ID_OBJECTPATH:
+					case CIMMessage.CIMReturnValueType.ID_QUALIFIERDECLARATION:
+					case CIMMessage.CIMReturnValueType.ID_VALUEARRAY:
+					case CIMMessage.CIMReturnValueType.ID_VALUENAMEDINSTANCE:
+					case CIMMessage.CIMReturnValueType.ID_VALUEOBJECTWITHPATH:
+					case CIMMessage.CIMReturnValueType.ID_VALUEREFERENCE:
+					case CIMMessage.CIMReturnValueType.ID_TABLE:
 						break;
 	
 					// these have value
-					case 2:
-					case 7:
+					case CIMMessage.CIMReturnValueType.ID_CLASSNAME:
+					case CIMMessage.CIMReturnValueType.ID_VALUE:
 						for (int i = 0; i < returnValues.size(); i++)
 						{
 							formatter.writeStringAttribute(writer, CIMBinaryUtil.ID_ATTR_Value, returnValues.get(i).toString());
@@ -710,15 +710,15 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 			{
 				
 				// these don't have value
-				case 1:
-				case 3:
-				case 5:
-				case 7:
+				case CIMMessage.CIMParamValueType.ID_CLASS:
+				case CIMMessage.CIMParamValueType.ID_INSTANCE:
+				case CIMMessage.CIMParamValueType.ID_QUALIFIERDECLARATION:
+				case CIMMessage.CIMParamValueType.ID_VALUEARRAY:
 					break;
 				
 				// these have value
-				case 2:
-				case 6:
+				case CIMMessage.CIMParamValueType.ID_CLASSNAME:
+				case CIMMessage.CIMParamValueType.ID_VALUE:
 				{
 					String string;
 					// Reference values are reduced to their class name.
@@ -735,8 +735,8 @@ final class CIMBinaryWriterElementVisitor extends CIMElementVisitor
 				}
 				
 				// the following reference is written with its class name only
-				case 4:
-				case 8:
+				case CIMMessage.CIMParamValueType.ID_INSTANCENAME:
+				case CIMMessage.CIMParamValueType.ID_VALUENAMEDINSTANCE:
 					useNameOnlyReference = true;
 					break;
 				

@@ -1144,12 +1144,12 @@ final class CIMXmlWriterElementVisitor extends CIMElementVisitor
             {
                // These values are complete CIM elements and are visited directly, without an extra
                // wrapper.
-               case 1:
-               case 3:
-               case 6:
-               case 8:
-               case 10:
-               case 12:
+               case CIMMessage.CIMReturnValueType.ID_CLASS:
+               case CIMMessage.CIMReturnValueType.ID_INSTANCE:
+               case CIMMessage.CIMReturnValueType.ID_QUALIFIERDECLARATION:
+               case CIMMessage.CIMReturnValueType.ID_VALUEARRAY:
+               case CIMMessage.CIMReturnValueType.ID_VALUEOBJECTWITHPATH:
+               case CIMMessage.CIMReturnValueType.ID_TABLE:
                   for(int i = 0; i < returnValues.size(); i++)
                   {
                      CIMElement element = (CIMElement)returnValues.get(i);
@@ -1157,7 +1157,7 @@ final class CIMXmlWriterElementVisitor extends CIMElementVisitor
                   }
                   break;
                   
-               case 2:
+               case CIMMessage.CIMReturnValueType.ID_CLASSNAME:
                   for(int i = 0; i < returnValues.size(); i++)
                   {
                      String name = returnValues.get(i).toString();
@@ -1165,7 +1165,7 @@ final class CIMXmlWriterElementVisitor extends CIMElementVisitor
                   }
                   break;
                   
-               case 4:
+               case CIMMessage.CIMReturnValueType.ID_INSTANCENAME:
                   for(int i = 0; i < returnValues.size(); i++)
                   {
                      CIMReference ref = (CIMReference)returnValues.get(i);
@@ -1174,8 +1174,8 @@ final class CIMXmlWriterElementVisitor extends CIMElementVisitor
                   break;
                   
                // Each value is visited inside the XML tag named by the return value type.
-               case 5:
-               case 11:
+               case CIMMessage.CIMReturnValueType.ID_OBJECTPATH:
+               case CIMMessage.CIMReturnValueType.ID_VALUEREFERENCE:
                   for(int i = 0; i < returnValues.size(); i++)
                   {
                      CIMElement element = (CIMElement)returnValues.get(i);
@@ -1185,7 +1185,7 @@ final class CIMXmlWriterElementVisitor extends CIMElementVisitor
                   }
                   break;
                   
-               case 7:
+               case CIMMessage.CIMReturnValueType.ID_VALUE:
                   for(int i = 0; i < returnValues.size(); i++)
                   {
                      String value = returnValues.get(i).toString();
@@ -1195,7 +1195,7 @@ final class CIMXmlWriterElementVisitor extends CIMElementVisitor
                   
                // Each named instance is written as its instance name followed by the object
                // itself.
-               case 9:
+               case CIMMessage.CIMReturnValueType.ID_VALUENAMEDINSTANCE:
                   for(int i = 0; i < returnValues.size(); i++)
                   {
                      CIMObjectWithReference objWRef = (CIMObjectWithReference)returnValues.get(i);
@@ -1238,15 +1238,15 @@ final class CIMXmlWriterElementVisitor extends CIMElementVisitor
       {
          switch(paramValue.getType().getID())
          {
-            case 1:
-            case 3:
-            case 5:
+            case CIMMessage.CIMParamValueType.ID_CLASS:
+            case CIMMessage.CIMParamValueType.ID_INSTANCE:
+            case CIMMessage.CIMParamValueType.ID_QUALIFIERDECLARATION:
                visit((CIMElement)value);
                break;
                   
             // Accepts either a reference, whose class name is used, or any object whose string
             // form is the class name.
-            case 2:
+            case CIMMessage.CIMParamValueType.ID_CLASSNAME:
                if(value instanceof CIMReference)
                {
                   writeClassname(((CIMReference)value).getClassName());
@@ -1257,17 +1257,17 @@ final class CIMXmlWriterElementVisitor extends CIMElementVisitor
                }
                break;
                
-            case 4:
+            case CIMMessage.CIMParamValueType.ID_INSTANCENAME:
                writeInstancename((CIMReference)value);
                break;
                
-            case 6:
+            case CIMMessage.CIMParamValueType.ID_VALUE:
                writeValue(value.toString());
                break;
                
             // Besides CIMValueArray, only an ElementName array is accepted. Each name becomes one
             // VALUE.
-            case 7:
+            case CIMMessage.CIMParamValueType.ID_VALUEARRAY:
                if(value instanceof CIMValueArray)
                {
                   writeValueArray((CIMValueArray)value);
@@ -1278,7 +1278,7 @@ final class CIMXmlWriterElementVisitor extends CIMElementVisitor
                }
                break;
                   
-            case 8:
+            case CIMMessage.CIMParamValueType.ID_VALUENAMEDINSTANCE:
                CIMObjectWithReference namedObject = (CIMObjectWithReference)value;
                xmlWriter.writeXmlStartElement("VALUE.NAMEDINSTANCE");
                writeInstancename(namedObject.getReference());

@@ -508,7 +508,7 @@ public class ExportWriter {
 
 			switch (baseProp.getKind().getID()) {
 			// Removing empty properties
-			case 1: {
+			case CIMBaseProperty.Kind.ID_PROPERTY: {
 				final CIMProperty prop = (CIMProperty) baseProp;
 				if (prop.getValue() == null) {
 					iter.remove();
@@ -516,7 +516,7 @@ public class ExportWriter {
 				break;
 			}
 
-			case 2: {
+			case CIMBaseProperty.Kind.ID_ARRAY: {
 				final CIMPropertyArray propArray = (CIMPropertyArray) baseProp;
 				if (propArray.getValueArray() == null) {
 					iter.remove();

@@ -19,6 +19,7 @@ import com.sap.sld.api.wbem.cim.CIMPropertyArray;
 import com.sap.sld.api.wbem.cim.CIMPropertyReference;
 import com.sap.sld.api.wbem.cim.CIMQualifier;
 import com.sap.sld.api.wbem.cim.CIMReference;
+import com.sap.sld.api.wbem.cim.CIMType;
 import com.sap.sld.api.wbem.cim.CIM_Util;
 import com.sap.sld.api.wbem.cim.ElementName;
 import com.sap.sld.api.wbem.client.WBEMClient;
@@ -1290,27 +1291,27 @@ public class APIClassComposer extends JavaClassDescriptor {
         int typeID = property.getType().getID();
         /* Map the CIM type IDs to Java type names */
         switch (typeID) {
-        case -64:
-        case 64:
+        case CIMType.ID_SINT64:
+        case CIMType.ID_UINT64:
             return "long";
-        case -32:
-        case -16:
-        case -8:
-        case 8:
-        case 16:
-        case 32:
+        case CIMType.ID_SINT32:
+        case CIMType.ID_SINT16:
+        case CIMType.ID_SINT8:
+        case CIMType.ID_UINT8:
+        case CIMType.ID_UINT16:
+        case CIMType.ID_UINT32:
             return "int";
-        case 1:
+        case CIMType.ID_BOOLEAN:
             return "boolean";
-        case 1234:
+        case CIMType.ID_CHAR16:
             return "char";
-        case 1974:
+        case CIMType.ID_DATETIME:
             return "java.util.Date";
-        case 32000:
+        case CIMType.ID_REAL32:
             return "float";
-        case 64000:
+        case CIMType.ID_REAL64:
             return "double";
-        case 12345678:
+        case CIMType.ID_STRING:
             return "String";
         default:
             throw new RuntimeException("Unsupported CIMType, typeID = "+typeID);
