@@ -362,16 +362,16 @@ abstract class BinaryFormat {
 		// translatable 8. For example, overridable plus translatable gives 9.
 		int value = 0;
 		if (baseQualifier.isOverridable()) {
-			value += 1;
+			value += CIMBinaryUtil.BIT_FLAVOR_Overridable;
 		}
 		if (baseQualifier.isToSubclass()) {
-			value += 2;
+			value += CIMBinaryUtil.BIT_FLAVOR_ToSubclass;
 		}
 		if (baseQualifier.isToInstance()) {
-			value += 4;
+			value += CIMBinaryUtil.BIT_FLAVOR_ToInstance;
 		}
 		if (baseQualifier.isTranslatable()) {
-			value += 8;
+			value += CIMBinaryUtil.BIT_FLAVOR_Translatable;
 		}
 
 		writeIntAttribute(writer, id, value);
@@ -383,25 +383,25 @@ abstract class BinaryFormat {
 		// 8, method 16, parameter 32, indication 64. For example, property plus method gives 24.
 		int scope = 0;
 		if (qualDecl.isScopeClass()) {
-			scope += 1;
+			scope += CIMBinaryUtil.BIT_SCOPE_Class;
 		}
 		if (qualDecl.isScopeAssociation()) {
-			scope += 2;
+			scope += CIMBinaryUtil.BIT_SCOPE_Association;
 		}
 		if (qualDecl.isScopeReference()) {
-			scope += 4;
+			scope += CIMBinaryUtil.BIT_SCOPE_Reference;
 		}
 		if (qualDecl.isScopeProperty()) {
-			scope += 8;
+			scope += CIMBinaryUtil.BIT_SCOPE_Property;
 		}
 		if (qualDecl.isScopeMethod()) {
-			scope += 16;
+			scope += CIMBinaryUtil.BIT_SCOPE_Method;
 		}
 		if (qualDecl.isScopeParameter()) {
-			scope += 32;
+			scope += CIMBinaryUtil.BIT_SCOPE_Parameter;
 		}
 		if (qualDecl.isScopeIndication()) {
-			scope += 64;
+			scope += CIMBinaryUtil.BIT_SCOPE_Indication;
 		}
 		writeIntAttribute(writer, id, scope);
 	}
@@ -550,16 +550,16 @@ abstract class BinaryFormat {
 	final void translateFlavors(final int flavors, final CIMBaseQualifier baseQualifier) {
 		boolean bool;
 
-		bool = (flavors & 0x01) != 0;
+		bool = (flavors & CIMBinaryUtil.BIT_FLAVOR_Overridable) != 0;
 		baseQualifier.setOverridable(bool);
 
-		bool = (flavors & 0x02) != 0;
+		bool = (flavors & CIMBinaryUtil.BIT_FLAVOR_ToSubclass) != 0;
 		baseQualifier.setToSubclass(bool);
 
-		bool = (flavors & 0x04) != 0;
+		bool = (flavors & CIMBinaryUtil.BIT_FLAVOR_ToInstance) != 0;
 		baseQualifier.setToInstance(bool);
 
-		bool = (flavors & 0x08) != 0;
+		bool = (flavors & CIMBinaryUtil.BIT_FLAVOR_Translatable) != 0;
 		baseQualifier.setTranslatable(bool);
 	}
 
@@ -569,25 +569,25 @@ abstract class BinaryFormat {
 	final void translateScope(final int scope, final CIMQualifierDeclaration qualifierDeclaration) {
 		boolean bool;
 
-		bool = (scope & 0x01) != 0;
+		bool = (scope & CIMBinaryUtil.BIT_SCOPE_Class) != 0;
 		qualifierDeclaration.setScopeClass(bool);
 
-		bool = (scope & 0x02) != 0;
+		bool = (scope & CIMBinaryUtil.BIT_SCOPE_Association) != 0;
 		qualifierDeclaration.setScopeAssociation(bool);
 
-		bool = (scope & 0x04) != 0;
+		bool = (scope & CIMBinaryUtil.BIT_SCOPE_Reference) != 0;
 		qualifierDeclaration.setScopeReference(bool);
 
-		bool = (scope & 0x08) != 0;
+		bool = (scope & CIMBinaryUtil.BIT_SCOPE_Property) != 0;
 		qualifierDeclaration.setScopeProperty(bool);
 
-		bool = (scope & 0x10) != 0;
+		bool = (scope & CIMBinaryUtil.BIT_SCOPE_Method) != 0;
 		qualifierDeclaration.setScopeMethod(bool);
 
-		bool = (scope & 0x20) != 0;
+		bool = (scope & CIMBinaryUtil.BIT_SCOPE_Parameter) != 0;
 		qualifierDeclaration.setScopeParameter(bool);
 
-		bool = (scope & 0x40) != 0;
+		bool = (scope & CIMBinaryUtil.BIT_SCOPE_Indication) != 0;
 		qualifierDeclaration.setScopeIndication(bool);
 	}
 
