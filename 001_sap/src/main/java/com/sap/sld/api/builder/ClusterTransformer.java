@@ -1110,7 +1110,7 @@ public class ClusterTransformer {
 		}
 
 		// Changes go to the clone. anInstance keeps the original values for comparison.
-		CIMInstance result = (CIMInstance) (CIMInstance) anInstance.clone();
+		CIMInstance result = (CIMInstance) anInstance.clone();
 		CIMReference theOriginalSourceReference = null;
 		if (aReference != null) {
 			theOriginalSourceReference =
@@ -1122,7 +1122,7 @@ public class ClusterTransformer {
 		propiter = aClass.iterateProperties(Kind.PROPERTY);
 		while (propiter.hasNext()) {
 
-			CIMProperty nextClassProperty = (CIMProperty) (CIMProperty) propiter.next();
+			CIMProperty nextClassProperty = (CIMProperty) propiter.next();
 			ElementName nextPropertyName =
 				nextClassProperty.getElementName();
 			CIMProperty nextProperty = result.getProperty(nextPropertyName);
@@ -1185,7 +1185,7 @@ public class ClusterTransformer {
 		Iterator<CIMBaseProperty> arrayiter = aClass.iterateProperties(Kind.ARRAY);
 		while (arrayiter.hasNext()) {
 
-			CIMPropertyArray nextClassPropertyArray = (CIMPropertyArray) (CIMPropertyArray) arrayiter.next();
+			CIMPropertyArray nextClassPropertyArray = (CIMPropertyArray) arrayiter.next();
 			CIMPropertyArray nextPropertyArray =
 				result.getPropertyArray(nextClassPropertyArray.getElementName());
 			if (nextPropertyArray == null) {
@@ -1323,14 +1323,14 @@ public class ClusterTransformer {
 			return null;
 		}
 
-		CIMInstance result = (CIMInstance) (CIMInstance) anAssocInstance.clone();
+		CIMInstance result = (CIMInstance) anAssocInstance.clone();
 
 		Iterator<CIMBaseProperty> propiter =
 			anAssocClass.iterateProperties(Kind.REFERENCE);
 		while (propiter.hasNext()) {
 
 			CIMPropertyReference nextClassPropertyRef =
-				(CIMPropertyReference) (CIMPropertyReference) propiter.next();
+				(CIMPropertyReference) propiter.next();
 			CIMPropertyReference nextPropertyReference =
 				result.getPropertyReference(nextClassPropertyRef.getElementName());
 

@@ -45,7 +45,7 @@ public abstract class GenericDirector implements IDirector {
 		{
 			for (int i=0; i<myCIMClients.size(); i++)
 			{
-				WBEMClient nextCIMClient = (WBEMClient)myCIMClients.get(i);
+				WBEMClient nextCIMClient = myCIMClients.get(i);
 				addBuilderInstance(aBuilderFactory, nextCIMClient);
 			}
 			// Recording the factory lets clients added later also get a builder of this class.
@@ -88,14 +88,14 @@ public abstract class GenericDirector implements IDirector {
 		// these builders.
 		for (int i=myBuilders.size()-1; i>=0; i--)
 		{
-			if (((IBuilder)myBuilders.get(i)).getClass().getName().equals(aBuilderFactory.getBuilderClassName()))
+			if (myBuilders.get(i).getClass().getName().equals(aBuilderFactory.getBuilderClassName()))
 			{
 				myBuilders.remove(i);
 			}
 		}
 		for (int i=myBuilderFactories.size()-1; i>=0; i--)
 		{
-			if (((IBuilderFactory)myBuilderFactories.get(i)).getBuilderClassName().equals(aBuilderFactory.getBuilderClassName()))
+			if (myBuilderFactories.get(i).getBuilderClassName().equals(aBuilderFactory.getBuilderClassName()))
 			{
 				myBuilderFactories.remove(i);
 			}
@@ -120,12 +120,12 @@ public abstract class GenericDirector implements IDirector {
 		ArrayList<IBuilder> resultList = new ArrayList<IBuilder>();
 		for (int i=0; i<myBuilders.size(); i++)
 		{
-			if (((IBuilder)myBuilders.get(i)).getClass().getName().equals(aBuilderFactory.getBuilderClassName()))
+			if (myBuilders.get(i).getClass().getName().equals(aBuilderFactory.getBuilderClassName()))
 			{
-				resultList.add((IBuilder)myBuilders.get(i));
+				resultList.add(myBuilders.get(i));
 			}
 		}
-		return (IBuilder[])resultList.toArray(new IBuilder[resultList.size()]);
+		return resultList.toArray(new IBuilder[resultList.size()]);
 	}
 
 	
@@ -150,7 +150,7 @@ public abstract class GenericDirector implements IDirector {
 		ElementName anObjectServer = aCIMClient.getObjectServer();
 		for (int i=0; i<myCIMClients.size(); i++)
 		{
-			WBEMClient nextCIMClient = (WBEMClient)myCIMClients.get(i);
+			WBEMClient nextCIMClient = myCIMClients.get(i);
 			if (nextCIMClient.getTargetNamespace().equals(aCIMClient.getTargetNamespace()) && nextCIMClient.getObjectServer().equals(anObjectServer))
 			{
 				found = true;
@@ -162,7 +162,7 @@ public abstract class GenericDirector implements IDirector {
 			myCIMClients.add(aCIMClient);
 			for (int i=0; i<myBuilderFactories.size(); i++)
 			{
-				IBuilderFactory nextBuilderFactory = (IBuilderFactory)myBuilderFactories.get(i);
+				IBuilderFactory nextBuilderFactory = myBuilderFactories.get(i);
 				addBuilderInstance(nextBuilderFactory, aCIMClient);
 			}
 		}
@@ -177,13 +177,13 @@ public abstract class GenericDirector implements IDirector {
 		ElementName anObjectServer = aCIMClient.getObjectServer();
 		for (int i=myCIMClients.size()-1; i>=0; i--)
 		{
-			WBEMClient nextCIMClient = (WBEMClient)myCIMClients.get(i);
+			WBEMClient nextCIMClient = myCIMClients.get(i);
 			if (nextCIMClient.getTargetNamespace().equals(aCIMClient.getTargetNamespace()) && nextCIMClient.getObjectServer().equals(anObjectServer))
 			{
 				myCIMClients.remove(i);
 				for (int j=myBuilders.size()-1; j>=0; j--)
 				{
-					IBuilder nextBuilder = (IBuilder)myBuilders.get(j);
+					IBuilder nextBuilder = myBuilders.get(j);
 					if (nextBuilder.getCIMClient().equals(nextCIMClient))
 					{
 						myBuilders.remove(j);
@@ -198,7 +198,7 @@ public abstract class GenericDirector implements IDirector {
 	{
 		for (int i=0; i<myBuilders.size(); i++)
 		{
-			IBuilder nextBuilder = (IBuilder)myBuilders.get(i);
+			IBuilder nextBuilder = myBuilders.get(i);
 			if (nextBuilder.getClass().getName().equals(aBuilderFactory.getBuilderClassName()))
 			{
 				nextBuilder.setKeyElement(keyElement);

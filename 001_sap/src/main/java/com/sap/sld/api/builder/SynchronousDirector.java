@@ -53,7 +53,7 @@ public class SynchronousDirector extends GenericDirector {
 			// delta before the next builder sees the element.
 			for (int i=0; i<getMyBuilders().size(); i++)
 			{
-				IBuilder nextBuilder = (IBuilder)getMyBuilders().get(i);
+				IBuilder nextBuilder = getMyBuilders().get(i);
 				if (nextBuilder.accept(nextData))
 				{
 					nextBuilder.syncData(nextData);

@@ -93,7 +93,7 @@ public class TransferBuilder extends GenericDeltaBuilder {
 		IDelta tDelta = getCurrentDelta();
 		// The cast relies on accept admitting only TransferData; other data reaching here would
 		// throw ClassCastException.
-		TransferData tData = (TransferData)((TransferData)getCurrentData());
+		TransferData tData = (TransferData)getCurrentData();
 		if (logger.isLogging(Level.DEBUG))
 		{
 			logger.debug("Building delta for classes {0} ~ {1} ~ {2} from source {3}.", new Object[] {tData.getMyRootClassName().toString(), tData.getMyAssociationClassName().toString(), tData.getMyMemberClassName().toString(), mySourceClient.toString()});
@@ -427,7 +427,7 @@ public class TransferBuilder extends GenericDeltaBuilder {
 		Iterator<DeltaElement> assocIter = assocList.iterator();
 		Iterator<List<DeltaElement>> contextIter = (contextRefs == null) ? null : contextRefs.iterator();
 		while (elemIter.hasNext()) {
-			DeltaElement nextElem = (DeltaElement)elemIter.next();
+			DeltaElement nextElem = elemIter.next();
 			assocIter.next();
 			if (contextIter != null) contextIter.next();
 			if (!existsObject(nextElem))

@@ -87,7 +87,7 @@ public class Logger
   {
     Logger result;
     if (categoryMap.containsKey(category))
-    result = (Logger)(categoryMap.get(category));
+    result = categoryMap.get(category);
     else
     {
       String parentName;

@@ -284,7 +284,7 @@ final class QualifierChecker {
 		// acknowledged incompatibility ends the whole check.
 		Iterator<ElementName> iter = new QualPairIterator(state, state.modifiedClass, state.originalClass);
 		while ( iter.hasNext() ) {
-			ElementName qualName = (ElementName)iter.next();
+			ElementName qualName = iter.next();
 			QC qc = qualifierCheckers.get(qualName);
 			if ( qc != null && qc.reportIncompatibilityOfClass(state) ) {
 				return true;
@@ -348,7 +348,7 @@ final class QualifierChecker {
 			state.modBaseProp = modProp;
 			Iterator<ElementName> qpIter = new QualPairIterator(state, modProp, orgProp);
 			while ( qpIter.hasNext() ) {
-				ElementName qualName = (ElementName)qpIter.next();
+				ElementName qualName = qpIter.next();
 				QC qc = qualifierCheckers.get(qualName);
 				if ( qc != null && qc.reportIncompatibilityOfBaseProperty(state) ) {
 					return true;

@@ -45,7 +45,7 @@ public final class WBEMGetSuperclasses extends WBEM_ReadRequest<CIMElementList<C
 			// Elements are replaced in place, so a writable copy of the list is taken first.
 			superclasses = superclasses.getShallowWritable();
 			for (int i = 0; i < superclasses.size(); i++) { 
-				CIMClass cls = (CIMClass) superclasses.get(i);
+				CIMClass cls = superclasses.get(i);
 				cls = (CIMClass) cls.clone(false, includeQualifiers, includeClassOrigin, propertyNames);
 				superclasses.set(i, cls);
 			} 

@@ -233,7 +233,7 @@ public class DefineHostedSystem {
     // The caption is read back only when debug logging is on.
     if (logger.isLogging(Level.DEBUG)) {
       CIMInstance createdSystem = hostedSystem.getMyInstance();
-      String createdCaption = (String)createdSystem.getValue(SLDElementNames.P_Caption);
+      String createdCaption = createdSystem.getValue(SLDElementNames.P_Caption);
       logger.debug("NWDI system {0} written to SLD at {1}.", new Object[]{createdCaption, myCIMClient});
     }
     
@@ -349,7 +349,7 @@ public class DefineHostedSystem {
     // A non-empty URL already stored in the SLD is kept; a URL is only derived when the system is
     // new or the stored URL is missing or empty.
     if (currentHostedInstance != null) {
-      String currentURL = (String)currentHostedInstance.getValue(SLDElementNames.P_URL);
+      String currentURL = currentHostedInstance.getValue(SLDElementNames.P_URL);
       if ((currentURL != null) && (currentURL.length()!=0)) {
         keepURL = true;
       }
@@ -389,7 +389,7 @@ public class DefineHostedSystem {
     // Check the URL
     boolean keepURL = false;
     if (currentHostedInstance != null) {
-      String currentURL = (String)currentHostedInstance.getValue(SLDElementNames.P_CimomURL);
+      String currentURL = currentHostedInstance.getValue(SLDElementNames.P_CimomURL);
       if ((currentURL != null) && (currentURL.length()!=0)) {
         keepURL = true;
       }
@@ -439,7 +439,7 @@ public class DefineHostedSystem {
           int localCount = 0;
           CIMElementList<CIMReference> existingPrefixNames = myCIMClient.enumerateInstanceNames(SLDElementNames.C_SAP_AllowedNamespacePrefix);
           for (int i=0;i<existingPrefixNames.size();i++) {
-            CIMReference nextPrefixName = (CIMReference)existingPrefixNames.get(i);
+            CIMReference nextPrefixName = existingPrefixNames.get(i);
             if ("//any/any".equals(nextPrefixName.getValue(SLDElementNames.P_NamespaceHandle))) { //NOI18N
               localCount++;
             }

@@ -181,7 +181,7 @@ public class ProductVersionCopyBuilder extends GenericDeltaBuilder {
        List<DeltaElement> lineList = listAssociators(sourceProductElem, 
           SLDElementNames.C_SAP_MemberOfProductLine, null, null, null);
        if(lineList.size() > 0) {
-          productLine = (DeltaElement) lineList.get(0);
+          productLine = lineList.get(0);
        }
        else {
        throw new CIMException(
@@ -194,7 +194,7 @@ public class ProductVersionCopyBuilder extends GenericDeltaBuilder {
        // itself stay unchanged.
        VersionCopyData scCopyData = (VersionCopyData) copyData.clone();
        for(int i = 0; i < featureList.size(); i++) {
-          DeltaElement nextFeature = (DeltaElement) featureList.get(i);
+          DeltaElement nextFeature = featureList.get(i);
           List<DeltaElement> nextCompList = 
              listAssociators(nextFeature, 
              SLDElementNames.C_SAP_SoftwareFeatureSoftwareComponent,
@@ -214,7 +214,7 @@ public class ProductVersionCopyBuilder extends GenericDeltaBuilder {
           // each software feature into the software component builder.
           Iterator<DeltaElement> scIter = nextCompList.iterator();
           while(scIter.hasNext()) {
-             DeltaElement nextScElem = (DeltaElement) scIter.next();
+             DeltaElement nextScElem = scIter.next();
              scCopyData.setSourceElem(nextScElem);
              // The target is cleared so that no target from the previous component carries over.
              scCopyData.setTargetElem(null);
@@ -225,7 +225,7 @@ public class ProductVersionCopyBuilder extends GenericDeltaBuilder {
        // software features. These are read after the above lists have been built.
        Iterator<DeltaElement> iter = featureComponentMap.keySet().iterator();
        while(iter.hasNext()) {
-          DeltaElement nextFeaElem = (DeltaElement) iter.next();
+          DeltaElement nextFeaElem = iter.next();
           // Each list holds the features this feature depends on, with this feature in the
           // Dependent role and the required ones in the Antecedent role.
           List<DeltaElement> nextFeaReqList = 
@@ -288,7 +288,7 @@ public class ProductVersionCopyBuilder extends GenericDeltaBuilder {
        ArrayList<DeltaElement> targetFeatures = new ArrayList<DeltaElement>();
        Iterator<DeltaElement> featureIter = featureList.iterator();
        while(featureIter.hasNext()) {
-          DeltaElement nextSourceFeatureElem = (DeltaElement) featureIter.next();
+          DeltaElement nextSourceFeatureElem = featureIter.next();
           // Only the clone is transformed. The source feature stays unchanged and still works as a
           // key in the source maps.
           DeltaElement nextTargetFeatureElem = 
@@ -364,8 +364,8 @@ public class ProductVersionCopyBuilder extends GenericDeltaBuilder {
        IDelta currDelta = getCurrentDelta();
        Iterator<DeltaElement> featureIter = featureList.iterator();
        while(featureIter.hasNext()) {
-          DeltaElement nextSourceFeatureElem = (DeltaElement) featureIter.next();
-          DeltaElement nextFeatureLine = (DeltaElement) featureLineMap.get(nextSourceFeatureElem);
+          DeltaElement nextSourceFeatureElem = featureIter.next();
+          DeltaElement nextFeatureLine = featureLineMap.get(nextSourceFeatureElem);
           if(nextFeatureLine == null) {
              // No further error processing here - if feature line is missing, just skip it
              logger.debug("Feature line not defined for software feature {0}, copy process continued.",
@@ -398,7 +398,7 @@ public class ProductVersionCopyBuilder extends GenericDeltaBuilder {
     private DeltaElement getTransformedFeature(DeltaElement nextSourceFeatureElem) 
             throws CIMException {
        DeltaElement nextTargetFeatureElem = 
-          (DeltaElement) featureTransformationMap.get(nextSourceFeatureElem);
+          featureTransformationMap.get(nextSourceFeatureElem);
        // A null from the map means this source feature was never copied by createTargetPVSFGroup.
        if(nextTargetFeatureElem == null) {
           throw new CIMException(
@@ -424,12 +424,12 @@ public class ProductVersionCopyBuilder extends GenericDeltaBuilder {
           featureComponentMap.entrySet().iterator();
        while(feaIter.hasNext()){
           Map.Entry<DeltaElement, List<DeltaElement>> nextFeaEntry = feaIter.next();
-          DeltaElement nextSourceFeaElem = (DeltaElement) nextFeaEntry.getKey();
+          DeltaElement nextSourceFeaElem = nextFeaEntry.getKey();
           DeltaElement nextTargetFeaElem = getTransformedFeature(nextSourceFeaElem);
-          List<DeltaElement> nextSourceCompList = (List<DeltaElement>) nextFeaEntry.getValue();
+          List<DeltaElement> nextSourceCompList = nextFeaEntry.getValue();
           ArrayList<DeltaElement> nextTargetCompList = new ArrayList<DeltaElement>();
           for(int i = 0; i < nextSourceCompList.size(); i++) {
-             DeltaElement nextSourceCompElem = (DeltaElement) nextSourceCompList.get(i);
+             DeltaElement nextSourceCompElem = nextSourceCompList.get(i);
              try {
                 DeltaElement nextTargetCompElem = 
                    mySoftCompBuilder.getTransformedComponent(nextSourceCompElem);
@@ -504,8 +504,8 @@ public class ProductVersionCopyBuilder extends GenericDeltaBuilder {
            featureRequisiteMap.entrySet().iterator();
         while(featureIter.hasNext()) {
            Map.Entry<DeltaElement, List<DeltaElement>> nextEntry = featureIter.next();
-           nextSourceFeature = (DeltaElement) nextEntry.getKey();
-           nextRequisites = (List<DeltaElement>) nextEntry.getValue();
+           nextSourceFeature = nextEntry.getKey();
+           nextRequisites = nextEntry.getValue();
            // Features without any required features produce no evaluation.
            if(nextRequisites.size() <= 0)
               continue;

@@ -57,8 +57,8 @@ public class ReleaseBuilder extends GenericDeltaBuilder implements ReleaseBuilde
    		throw new CIMException("Source or target software component not set",null);
    	}
    	/* we have set these software component elements in the client */
-   	DeltaElement sourceSCElem = (DeltaElement)newData.get(0);
-   	DeltaElement targetSCElem = (DeltaElement)newData.get(1);
+   	DeltaElement sourceSCElem = newData.get(0);
+   	DeltaElement targetSCElem = newData.get(1);
    	/* and now get the release only */
    	String sourceRelease = MappingUtility.getKeyValue(sourceSCElem, SC_KEYPROP_NAMES[3]);
    	// Index 3 of the SC key properties holds the release. It is read from both SCs so that derived
@@ -203,7 +203,7 @@ public class ReleaseBuilder extends GenericDeltaBuilder implements ReleaseBuilde
    	ArrayList <DeltaElement> derivedDCElems = new ArrayList<DeltaElement>();
    	Iterator <DeltaElement> iter = sourceDCElems.iterator();
    	while (iter.hasNext()) {
-   		DeltaElement nextSourceDC = (DeltaElement)iter.next();
+   		DeltaElement nextSourceDC = iter.next();
    		DeltaElement nextDerivedDC = (DeltaElement)nextSourceDC.clone();
    		try {
    			/* give the new instance a new release */
@@ -261,8 +261,8 @@ public class ReleaseBuilder extends GenericDeltaBuilder implements ReleaseBuilde
    			throw new CIMException("List sizes of old / new DCs differ: {0} / {1}",
    					new Object[]{ new Integer(sourceDCElems.size()), new Integer(newDCElems.size()) });
    		for (int i=0; i<sourceDCElems.size(); i++) {
-   			DeltaElement nextSourceDC = (DeltaElement)sourceDCElems.get(i);
-   			DeltaElement nextNewDC = (DeltaElement)newDCElems.get(i);
+   			DeltaElement nextSourceDC = sourceDCElems.get(i);
+   			DeltaElement nextNewDC = newDCElems.get(i);
    			// A null result class accepts DCLs of any class.
    			List <DeltaElement> nextDCLines = listAssociators(nextSourceDC, "SAP_MemberOfDevCompLine", null,
    								DC_ROLE_IN_DCL_DC, DCL_ROLE_IN_DCL_DC);

@@ -118,7 +118,7 @@ public class SoftCompVersionCopy {
         // The entered number indexes the full enumeration. Non-numeric input or an index outside
         // the enumeration throws and aborts via main.
         int iSrc = Integer.parseInt(sourceIndex);
-        CIMReference sourceSCRef = (CIMReference)allSCNames.get(iSrc);
+        CIMReference sourceSCRef = allSCNames.get(iSrc);
         /* the source version */
         String sourceVersion = sourceSCRef.getValue(SLDElementNames.P_Version);
         System.out.println("");
@@ -173,7 +173,7 @@ public class SoftCompVersionCopy {
         int ucount = 0;
         Iterator <Integer> usedVersIter = (differentUsedVersionMap.values()).iterator();
         while (usedVersIter.hasNext()) {
-        	Integer nextCount = (Integer)usedVersIter.next();
+        	Integer nextCount = usedVersIter.next();
         	int nextCi = nextCount.intValue();
         	ucount += nextCi;
         }
@@ -185,8 +185,8 @@ public class SoftCompVersionCopy {
         Iterator <Map.Entry<String,Integer> > usedVersionIter = differentUsedVersionMap.entrySet().iterator();
         while (usedVersionIter.hasNext()) {
         	Map.Entry<String, Integer> nextEntry = usedVersionIter.next();
-        	String nextVersion = (String)nextEntry.getKey();
-        	Integer nextCount = (Integer)nextEntry.getValue();
+        	String nextVersion = nextEntry.getKey();
+        	Integer nextCount = nextEntry.getValue();
         	System.out.println("");
         	System.out.println("Source version                                    = "+nextVersion+" (usage count is "+nextCount+")");
         	System.out.print  ("Target version (empty input means source version) = ");

@@ -271,7 +271,7 @@ public abstract class SLD_LogicalApplicationSystem extends BaseSystem {
         for (int i = 0; i < applicationSystemRefs.size(); i++) {
         	// References are reduced to their name part before they go into the set, so the same
         	// system returned by different queries counts once.
-        	CIMReference applicationSystemRef = ((CIMReference)applicationSystemRefs.get(i)).getNameOnly();
+        	CIMReference applicationSystemRef = applicationSystemRefs.get(i).getNameOnly();
 			collectedApplicationSystemRefs.add(applicationSystemRef);
 		}
         // recursively collect from mapped logical application systems
@@ -281,7 +281,7 @@ public abstract class SLD_LogicalApplicationSystem extends BaseSystem {
         // This is the same association queried again, this time for SAP_LogicalApplicationSystem
         // results, which are then expanded recursively.
         for (int i = 0; i < logicalApplicationSystemRefs.size(); i++) {
-        	CIMReference logicalApplicationSystemRef = ((CIMReference)logicalApplicationSystemRefs.get(i)).getNameOnly();
+        	CIMReference logicalApplicationSystemRef = logicalApplicationSystemRefs.get(i).getNameOnly();
         	// Because the visited set is shared, a logical system reached by two paths is expanded
         	// only once. Example: if A views B and C, and both view D, then D is queried once. Its
         	// application systems still reach the result, since sets drop duplicates.
@@ -323,7 +323,7 @@ public abstract class SLD_LogicalApplicationSystem extends BaseSystem {
         List<CIMReference> assocRefs = sldclient.referenceNames(ciminstancename,
         		SLDElementNames.C_SAP_InstalledProductLogicalApplicationSystem, SLDElementNames.ROLE_System); 
         for (int i = 0; i < assocRefs.size(); i++) {
-            CIMReference assocRef = (CIMReference) assocRefs.get(i);
+            CIMReference assocRef = assocRefs.get(i);
             CIMReference installedProductRef = assocRef.getReference(SLDElementNames.ROLE_Product);
             // Products are compared by name part only, and every matching association is deleted,
             // so duplicates are removed together. If nothing matches, nothing is changed. The
@@ -361,7 +361,7 @@ public abstract class SLD_LogicalApplicationSystem extends BaseSystem {
 		// parts only and stops at the first match.
 		List<SLD_InstalledProduct> installedProducts = getInstalledProducts();
 		for (int i = 0; i < installedProducts.size(); i++) {
-			SLD_InstalledProduct currentInstalledProduct = (SLD_InstalledProduct) installedProducts.get(i);
+			SLD_InstalledProduct currentInstalledProduct = installedProducts.get(i);
 			if (currentInstalledProduct.getInstancename().getNameOnly().equals(installedProduct.getInstancename().getNameOnly())) {
 				isAssociated = true;
 				break;

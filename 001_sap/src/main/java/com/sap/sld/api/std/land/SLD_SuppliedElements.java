@@ -101,7 +101,7 @@ import java.util.List;
 	   public String getSupplierName() throws CIMException
 	   {
           SLD_SuppliedElements.logger.log(Level.FINE, "getSupplierName called", null, null);
-          String returnValue = (String) this.getProperty(SLDElementNames.P_SupplierName);
+          String returnValue = this.getProperty(SLDElementNames.P_SupplierName);
           SLD_SuppliedElements.logger.log(Level.FINE, "getSupplierName will return value = " + returnValue, null, null);
           return returnValue;
        }
@@ -109,7 +109,7 @@ import java.util.List;
            public String getSupplierVendor() throws CIMException
            {
           SLD_SuppliedElements.logger.log(Level.FINE, "getSupplierVendor called", null, null);
-          String returnValue = (String) this.getProperty(SLDElementNames.P_SupplierVendor);
+          String returnValue = this.getProperty(SLDElementNames.P_SupplierVendor);
           SLD_SuppliedElements.logger.log(Level.FINE, "getSupplierVendor will return value = " + returnValue, null, null);
           return returnValue;
        }
@@ -117,7 +117,7 @@ import java.util.List;
            public String getKeyElementFingerprint() throws CIMException
            {
           SLD_SuppliedElements.logger.log(Level.FINE, "getKeyElementFingerprint called", null, null);
-          String returnValue = (String) this.getProperty(SLDElementNames.P_KeyElementFingerprint);
+          String returnValue = this.getProperty(SLDElementNames.P_KeyElementFingerprint);
           SLD_SuppliedElements.logger.log(Level.FINE, "getKeyElementFingerprint will return value = " + returnValue, null, null);
           return returnValue;
        }
@@ -125,7 +125,7 @@ import java.util.List;
            public String getSupplierVersion() throws CIMException
            {
           SLD_SuppliedElements.logger.log(Level.FINE, "getSupplierVersion called", null, null);
-          String returnValue = (String) this.getProperty(SLDElementNames.P_SupplierVersion);
+          String returnValue = this.getProperty(SLDElementNames.P_SupplierVersion);
           SLD_SuppliedElements.logger.log(Level.FINE, "getSupplierVersion will return value = " + returnValue, null, null);
           return returnValue;
        }
@@ -139,7 +139,7 @@ import java.util.List;
            public String getModelVersion() throws CIMException
            {
           SLD_SuppliedElements.logger.log(Level.FINE, "getModelVersion called", null, null);
-          String returnValue = (String) this.getProperty(SLDElementNames.P_ModelVersion);
+          String returnValue = this.getProperty(SLDElementNames.P_ModelVersion);
           SLD_SuppliedElements.logger.log(Level.FINE, "getModelVersion will return value = " + returnValue, null, null);
           return returnValue;
        }
@@ -153,7 +153,7 @@ import java.util.List;
            public Date getSyncTime() throws CIMException
            {
           SLD_SuppliedElements.logger.log(Level.FINE, "getSyncTime called", null, null);
-          String sValue = (String) this.getProperty(SLDElementNames.P_SyncTime);
+          String sValue = this.getProperty(SLDElementNames.P_SyncTime);
           // The property is stored as a CIM datetime string and converted to a Date only on read.
           // The setter passes the Date straight to setProperty.
           Date returnValue = CIM_Util.parseCIMDateTime(sValue);
@@ -170,7 +170,7 @@ import java.util.List;
            public String getSuppliedDataFingerprint() throws CIMException
            {
           SLD_SuppliedElements.logger.log(Level.FINE, "getSuppliedDataFingerprint called", null, null);
-          String returnValue = (String) this.getProperty(SLDElementNames.P_SuppliedDataFingerprint);
+          String returnValue = this.getProperty(SLDElementNames.P_SuppliedDataFingerprint);
           SLD_SuppliedElements.logger.log(Level.FINE, "getSuppliedDataFingerprint will return value = " + returnValue, null, null);
           return returnValue;
        }
@@ -184,7 +184,7 @@ import java.util.List;
            public Date getLastProcessedTime() throws CIMException
            {
           SLD_SuppliedElements.logger.log(Level.FINE, "getLastProcessedTime called", null, null);
-          String sValue = (String) this.getProperty(SLDElementNames.P_LastProcessedTime);
+          String sValue = this.getProperty(SLDElementNames.P_LastProcessedTime);
           Date returnValue = CIM_Util.parseCIMDateTime(sValue);
           SLD_SuppliedElements.logger.log(Level.FINE, "getLastProcessedTime will return value = " + returnValue, null, null);
           return returnValue;
@@ -199,7 +199,7 @@ import java.util.List;
            public String getElementName() throws CIMException
            {
           SLD_SuppliedElements.logger.log(Level.FINE, "getElementName called", null, null);
-          String returnValue = (String) this.getProperty(SLDElementNames.P_ElementName);
+          String returnValue = this.getProperty(SLDElementNames.P_ElementName);
           SLD_SuppliedElements.logger.log(Level.FINE, "getElementName will return value = " + returnValue, null, null);
           return returnValue;
        }
@@ -245,9 +245,8 @@ import java.util.List;
        public BaseSystem getKeyInstance() throws CIMException
        {
           SLD_SuppliedElements.logger.log(Level.FINE, "getKeyInstance called", null, null);
-          // Follows the SuppliedKeyElement association from this instance. The result is cast to
-          // BaseSystem, so whatever is found at the other end must be one.
-          BaseSystem returnValue = (BaseSystem)this.getAssociatedInstance(SLDElementNames.C_SAP_SuppliedKeyElement,
+          // Follows the SuppliedKeyElement association from this instance.
+          BaseSystem returnValue = this.getAssociatedInstance(SLDElementNames.C_SAP_SuppliedKeyElement,
                                        null);
 
           SLD_SuppliedElements.logger.log(Level.FINE, "getKeyInstance will return value = " + returnValue, null, null);

@@ -67,7 +67,7 @@ public abstract class SLD_SystemLandscape extends BaseSystem
     public String getName() throws CIMException
     {
         SLD_SystemLandscape.logger.log(Level.FINE, "getName called", null, null);
-        String returnValue = (String) this.getProperty(SLDElementNames.P_Name);
+        String returnValue = this.getProperty(SLDElementNames.P_Name);
         SLD_SystemLandscape.logger.log(Level.FINE, "getName will return value = " + returnValue, null, null);
         return returnValue;
     }
@@ -75,7 +75,7 @@ public abstract class SLD_SystemLandscape extends BaseSystem
     public String getNameFormat() throws CIMException
     {
         SLD_SystemLandscape.logger.log(Level.FINE, "getNameFormat called", null, null);
-        String returnValue = (String) this.getProperty(SLDElementNames.P_NameFormat);
+        String returnValue = this.getProperty(SLDElementNames.P_NameFormat);
         SLD_SystemLandscape.logger.log(Level.FINE, "getNameFormat will return value = " + returnValue, null, null);
         return returnValue;
     }
@@ -89,7 +89,7 @@ public abstract class SLD_SystemLandscape extends BaseSystem
     public String getPrimaryOwnerName() throws CIMException
     {
         SLD_SystemLandscape.logger.log(Level.FINE, "getPrimaryOwnerName called", null, null);
-        String returnValue = (String) this.getProperty(SLDElementNames.P_PrimaryOwnerName);
+        String returnValue = this.getProperty(SLDElementNames.P_PrimaryOwnerName);
         SLD_SystemLandscape.logger.log(Level.FINE, "getPrimaryOwnerName will return value = " + returnValue, null, null);
         return returnValue;
     }
@@ -103,7 +103,7 @@ public abstract class SLD_SystemLandscape extends BaseSystem
     public String getPrimaryOwnerContact() throws CIMException
     {
         SLD_SystemLandscape.logger.log(Level.FINE, "getPrimaryOwnerContact called", null, null);
-        String returnValue = (String) this.getProperty(SLDElementNames.P_PrimaryOwnerContact);
+        String returnValue = this.getProperty(SLDElementNames.P_PrimaryOwnerContact);
         SLD_SystemLandscape.logger.log(Level.FINE, "getPrimaryOwnerContact will return value = " + returnValue, null, null);
         return returnValue;
     }
@@ -117,7 +117,7 @@ public abstract class SLD_SystemLandscape extends BaseSystem
     public Date getInstallDate() throws CIMException
     {
         SLD_SystemLandscape.logger.log(Level.FINE, "getInstallDate called", null, null);
-        String sValue = (String) this.getProperty(SLDElementNames.P_InstallDate);
+        String sValue = this.getProperty(SLDElementNames.P_InstallDate);
         Date returnValue = CIM_Util.parseCIMDateTime(sValue);
         SLD_SystemLandscape.logger.log(Level.FINE, "getInstallDate will return value = " + returnValue, null, null);
         return returnValue;
@@ -132,7 +132,7 @@ public abstract class SLD_SystemLandscape extends BaseSystem
     public String getStatus() throws CIMException
     {
         SLD_SystemLandscape.logger.log(Level.FINE, "getStatus called", null, null);
-        String returnValue = (String) this.getProperty(SLDElementNames.P_Status);
+        String returnValue = this.getProperty(SLDElementNames.P_Status);
         SLD_SystemLandscape.logger.log(Level.FINE, "getStatus will return value = " + returnValue, null, null);
         return returnValue;
     }
@@ -163,7 +163,7 @@ public abstract class SLD_SystemLandscape extends BaseSystem
         // level below. This ends only if the containment graph has no cycles.
         for (int i = 0; i < subLandscapes.size(); i++)
         {
-            SLD_SystemLandscape subLandscape = (SLD_SystemLandscape)subLandscapes.get(i);
+            SLD_SystemLandscape subLandscape = subLandscapes.get(i);
             applicationSystems.addAll(subLandscape.getApplicationSystems());
         }
 
@@ -191,7 +191,7 @@ public abstract class SLD_SystemLandscape extends BaseSystem
 
       for (int i = 0; i < assocRefs.size(); i++)
       {
-        CIMReference assocRef = (CIMReference) assocRefs.get(i);
+        CIMReference assocRef = assocRefs.get(i);
         CIMReference systemLandscapeRef = assocRef.getReference(SLDElementNames.ROLE_GroupComponent);
         // The group end of each membership association must resolve to an SLD_SystemLandscape, or
         // the cast fails.
@@ -220,7 +220,7 @@ public abstract class SLD_SystemLandscape extends BaseSystem
             List<SLD_SystemLandscape> subLandscapes = this.getSubLandscapes();
             for (int i = 0; i < subLandscapes.size(); i++)
             {
-               SLD_SystemLandscape subLandscape = (SLD_SystemLandscape)subLandscapes.get(i);
+               SLD_SystemLandscape subLandscape = subLandscapes.get(i);
                logicalApplicationSystems.addAll(subLandscape.getLogicalApplicationSystems());
             }
 
@@ -247,7 +247,7 @@ public abstract class SLD_SystemLandscape extends BaseSystem
       // memberships.
       for (int i = 0; i < assocRefs.size(); i++)
       {
-        CIMReference assocRef = (CIMReference) assocRefs.get(i);
+        CIMReference assocRef = assocRefs.get(i);
         CIMReference systemLandscapeRef = assocRef.getReference(SLDElementNames.ROLE_GroupComponent);
         SLD_SystemLandscape systemLandscape = (SLD_SystemLandscape)BaseSystem.getInstance(this.sldclient, systemLandscapeRef);
         while (systemLandscape != null)
@@ -321,7 +321,7 @@ public abstract class SLD_SystemLandscape extends BaseSystem
 
       for (int i = 0; i < assocRefs.size(); i++)
       {
-        CIMReference assocRef = (CIMReference) assocRefs.get(i);
+        CIMReference assocRef = assocRefs.get(i);
         CIMReference subLandscapeRef = assocRef.getReference(SLDElementNames.ROLE_PartComponent);
         // References are compared by getNameOnly on both sides rather than as whole references.
         // Every matching association is deleted. Landscapes nested deeper below the removed one

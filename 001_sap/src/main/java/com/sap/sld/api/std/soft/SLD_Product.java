@@ -71,9 +71,7 @@ public class SLD_Product extends BaseSystem {
     public String getVendor() throws CIMException{
         logger.log(Level.FINE, "getVendor called", null, null);
         
-        // The property value is cast to String, so a value of any other type fails here with a
-        // ClassCastException and is not converted.
-        final String returnValue = (String)getProperty(SLDElementNames.P_Vendor);
+        final String returnValue = getProperty(SLDElementNames.P_Vendor);
         logger.log(Level.FINE, "getVendor will return value = " + returnValue, null, null);
         return returnValue;
     }
@@ -86,7 +84,7 @@ public class SLD_Product extends BaseSystem {
     public String getName() throws CIMException{
         logger.log(Level.FINE, "getName called", null, null);
         
-        final String returnValue = (String)getProperty(SLDElementNames.P_Name);
+        final String returnValue = getProperty(SLDElementNames.P_Name);
         logger.log(Level.FINE, "getName will return value = " + returnValue, null, null);
         return returnValue;
     }
@@ -99,7 +97,7 @@ public class SLD_Product extends BaseSystem {
     public String getSAPComponentName() throws CIMException{
         logger.log(Level.FINE, "getSAPComponentName called", null, null);
         
-        final String returnValue = (String)getProperty(SLDElementNames.P_SAPComponentName);
+        final String returnValue = getProperty(SLDElementNames.P_SAPComponentName);
         logger.log(Level.FINE, "getSAPComponentName will return value = " + returnValue, null, null);
         return returnValue;
     }
@@ -123,7 +121,7 @@ public class SLD_Product extends BaseSystem {
     public String getCategory() throws CIMException{
         logger.log(Level.FINE, "getCategory called", null, null);
         
-        final String returnValue = (String)getProperty(SLDElementNames.P_Category);
+        final String returnValue = getProperty(SLDElementNames.P_Category);
         logger.log(Level.FINE, "getCategory will return value = " + returnValue, null, null);
         return returnValue;
     }
@@ -147,7 +145,7 @@ public class SLD_Product extends BaseSystem {
     public String getPPMSNumber() throws CIMException{
         logger.log(Level.FINE, "getPPMSNumber called", null, null);
         
-        final String returnValue = (String)getProperty(SLDElementNames.P_PPMSNumber);
+        final String returnValue = getProperty(SLDElementNames.P_PPMSNumber);
         logger.log(Level.FINE, "getPPMSNumber will return value = " + returnValue, null, null);
         return returnValue;
     }
@@ -171,7 +169,7 @@ public class SLD_Product extends BaseSystem {
     public String getBusinessRoleColor() throws CIMException{
         logger.log(Level.FINE, "getBusinessRoleColor called", null, null);
         
-        final String returnValue = (String)getProperty(SLDElementNames.P_BusinessRoleColor);
+        final String returnValue = getProperty(SLDElementNames.P_BusinessRoleColor);
         logger.log(Level.FINE, "getBusinessRoleColor will return value = " + returnValue, null, null);
         return returnValue;
     }

@@ -403,7 +403,7 @@ public class SLD_ProductVersion extends BaseSystem {
 		// Software units are removed one by one before this instance.
 		for (Iterator<SLD_SoftwareUnit> iter=SoftwareUnits.iterator();iter.hasNext();)
 		{
-			final SLD_SoftwareUnit child = (SLD_SoftwareUnit) iter.next();
+			final SLD_SoftwareUnit child = iter.next();
 			child.remove();
 		}
 		
@@ -503,7 +503,7 @@ public class SLD_ProductVersion extends BaseSystem {
 		Iterator<CIMReference> iterfeature = softwarefeatures.iterator();
 		while (iterfeature.hasNext())
 		{
-			CIMReference softwarefeature = (CIMReference) iterfeature.next();
+			CIMReference softwarefeature = iterfeature.next();
 			addAssociatorAndReferenceNames(exportlist,
 					softwarefeature, 
 					SLDElementNames.C_SAP_MemberOfFeatureLine, null);
@@ -516,7 +516,7 @@ public class SLD_ProductVersion extends BaseSystem {
 			Iterator<CIMReference> itersc = softwarecomponents.iterator();
 			while (itersc.hasNext())
 			{
-				CIMReference sc = (CIMReference) itersc.next();
+				CIMReference sc = itersc.next();
 				// Each software component contributes its complete export list. The result is a
 				// plain list, so an SC reached through two features is added twice.
 				SLD_SoftwareComponentVersion scv = new SLD_SoftwareComponentVersion(sldclient, sc);
@@ -587,7 +587,7 @@ public class SLD_ProductVersion extends BaseSystem {
 				product, SLDElementNames.C_SAP_ProductSoftwareFeatures, null);
 		Iterator<CIMReference> iterfeature = softwarefeatures.iterator();
 		while (iterfeature.hasNext()) {
-			CIMReference softwarefeature = (CIMReference) iterfeature.next();
+			CIMReference softwarefeature = iterfeature.next();
 			// The feature-line association is exported only where the connected SLD defines that
 			// association class, so an older model without it does not fail here.
 			if (sldclient.exists(SLDElementNames.C_SAP_MemberOfFeatureLine)) { //only if the association class exists
@@ -602,7 +602,7 @@ public class SLD_ProductVersion extends BaseSystem {
 			allscs.addAll(softwarecomponents);
 			Iterator<CIMReference> itersc = softwarecomponents.iterator();
 			while (itersc.hasNext()) {
-				CIMReference sc = (CIMReference) itersc.next();
+				CIMReference sc = itersc.next();
 				// Unlike getExportList, only the SC instance with its component line and GUID is
 				// added here, not the full export list of the software component version.
 				exportlist.add(sc);

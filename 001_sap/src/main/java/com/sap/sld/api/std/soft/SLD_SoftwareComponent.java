@@ -71,9 +71,7 @@ public class SLD_SoftwareComponent extends BaseSystem {
     public String getCollectionID() throws CIMException{
         logger.log(Level.FINE, "getCollectionID called", null, null);
         
-        // Every getter here casts the property value to String, so a value of another type fails
-        // with a ClassCastException and is not converted.
-        final String returnValue = (String)getProperty(SLDElementNames.P_CollectionID);
+        final String returnValue = getProperty(SLDElementNames.P_CollectionID);
         logger.log(Level.FINE, "getCollectionID will return value = " + returnValue, null, null);
         return returnValue;
     }
@@ -96,7 +94,7 @@ public class SLD_SoftwareComponent extends BaseSystem {
     public String getVendor() throws CIMException{
         logger.log(Level.FINE, "getVendor called", null, null);
         
-        final String returnValue = (String)getProperty(SLDElementNames.P_Vendor);
+        final String returnValue = getProperty(SLDElementNames.P_Vendor);
         logger.log(Level.FINE, "getVendor will return value = " + returnValue, null, null);
         return returnValue;
     }
@@ -109,7 +107,7 @@ public class SLD_SoftwareComponent extends BaseSystem {
     public String getName() throws CIMException{
         logger.log(Level.FINE, "getName called", null, null);
         
-        final String returnValue = (String)getProperty(SLDElementNames.P_Name);
+        final String returnValue = getProperty(SLDElementNames.P_Name);
         logger.log(Level.FINE, "getName will return value = " + returnValue, null, null);
         return returnValue;
     }
@@ -122,7 +120,7 @@ public class SLD_SoftwareComponent extends BaseSystem {
     public String getCategory() throws CIMException{
         logger.log(Level.FINE, "getCategory called", null, null);
         
-        final String returnValue = (String)getProperty(SLDElementNames.P_Category);
+        final String returnValue = getProperty(SLDElementNames.P_Category);
         logger.log(Level.FINE, "getCategory will return value = " + returnValue, null, null);
         return returnValue;
     }
@@ -146,7 +144,7 @@ public class SLD_SoftwareComponent extends BaseSystem {
     public String getURI() throws CIMException{
         logger.log(Level.FINE, "getURI called", null, null);
         
-        final String returnValue = (String)getProperty(SLDElementNames.P_URI);
+        final String returnValue = getProperty(SLDElementNames.P_URI);
         logger.log(Level.FINE, "getURI will return value = " + returnValue, null, null);
         return returnValue;
     }
@@ -170,7 +168,7 @@ public class SLD_SoftwareComponent extends BaseSystem {
     public String getPPMSNumber() throws CIMException{
         logger.log(Level.FINE, "getPPMSNumber called", null, null);
         
-        final String returnValue = (String)getProperty(SLDElementNames.P_PPMSNumber);
+        final String returnValue = getProperty(SLDElementNames.P_PPMSNumber);
         logger.log(Level.FINE, "getPPMSNumber will return value = " + returnValue, null, null);
         return returnValue;
     }
@@ -194,7 +192,7 @@ public class SLD_SoftwareComponent extends BaseSystem {
     public String getLangDomain() throws CIMException{
         logger.log(Level.FINE, "getLangDomain called", null, null);
         
-        final String returnValue = (String)getProperty(SLDElementNames.P_LangDomain);
+        final String returnValue = getProperty(SLDElementNames.P_LangDomain);
         logger.log(Level.FINE, "getLangDomain will return value = " + returnValue, null, null);
         return returnValue;
     }
@@ -218,7 +216,7 @@ public class SLD_SoftwareComponent extends BaseSystem {
     public String getVCSName() throws CIMException{
         logger.log(Level.FINE, "getVCSName called", null, null);
         
-        final String returnValue = (String)getProperty(SLDElementNames.P_VCSName);
+        final String returnValue = getProperty(SLDElementNames.P_VCSName);
         logger.log(Level.FINE, "getVCSName will return value = " + returnValue, null, null);
         return returnValue;
     }

@@ -800,11 +800,11 @@ public class SLD_ApplicationSystem extends BaseSystem {
 		List<SLD_InstalledSoftwareComponent> installedSCs = this.getInstalledSoftwareComponents();
 		Iterator<SLD_InstalledSoftwareComponent> installedSCsIt = installedSCs.iterator();
 		while (installedSCsIt.hasNext()) {
-			SLD_InstalledSoftwareComponent installedSC = (SLD_InstalledSoftwareComponent) installedSCsIt.next();
+			SLD_InstalledSoftwareComponent installedSC = installedSCsIt.next();
 			List<SLD_InstalledProduct> installedProducts = installedSC.getInstalledProducts();
 			Iterator<SLD_InstalledProduct> installedProductsIt = installedProducts.iterator();
 			while (installedProductsIt.hasNext()) {
-				SLD_InstalledProduct installedProduct = (SLD_InstalledProduct) installedProductsIt.next();
+				SLD_InstalledProduct installedProduct = installedProductsIt.next();
 				// if you find references then it has been properly created
 				if (sldclient.referenceNames(installedProduct.getInstancename(), SLDElementNames.C_SAP_InstalledProductOnApplicationSystem, null).size() > 0) {
 					continue;
@@ -855,7 +855,7 @@ public class SLD_ApplicationSystem extends BaseSystem {
 		// passed in the argument list
 		for (Iterator<SLD_SoftwareComponentVersion> scvIt = softwareComponentVersions.iterator(); scvIt.hasNext();) {
 			// For a Software Component Version
-			SLD_SoftwareComponentVersion softwareComponentVersion = (SLD_SoftwareComponentVersion) scvIt.next();
+			SLD_SoftwareComponentVersion softwareComponentVersion = scvIt.next();
 			String scvName = softwareComponentVersion.getName();
 			String scvVersion = softwareComponentVersion.getVersion();
 			SLD_InstalledSoftwareComponent installedSoftwareComponent = null;
@@ -863,7 +863,7 @@ public class SLD_ApplicationSystem extends BaseSystem {
 			// created in this loop is not in that list, so a version that appears twice in the
 			// argument list gets a new component each time.
 			for (Iterator<SLD_InstalledSoftwareComponent> iscIt = installedSoftwareComponents.iterator(); iscIt.hasNext();) {
-				SLD_InstalledSoftwareComponent iscCurrent = (SLD_InstalledSoftwareComponent) iscIt.next();
+				SLD_InstalledSoftwareComponent iscCurrent = iscIt.next();
 				String iscName = iscCurrent.getName();
 				String iscVersion = iscCurrent.getVersion();
 				// A match needs both name and version to be non-null and equal. A component with a

@@ -301,7 +301,7 @@ public class SLD_Database extends SLD_ApplicationSystem
 		Iterator<CIMReference> iter = databaseInstances.iterator();
 		while(iter.hasNext())
 		{
-			CIMReference dbInstance = (CIMReference) iter.next();
+			CIMReference dbInstance = iter.next();
 			// Each database instance is deleted together with its references, before the system
 			// itself is removed.
 			sldclient.deleteInstanceWithReferences(dbInstance);			

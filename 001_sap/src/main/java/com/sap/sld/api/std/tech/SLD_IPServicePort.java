@@ -99,7 +99,7 @@ public class SLD_IPServicePort extends BaseSystem
 		logger.log(Level.FINE, "getInstallDate called", null, null);
 		// The install date is held as a CIM datetime string and is converted to a Date on every
 		// read. setInstallDate passes a Date straight to setProperty.
-		String sValue = (String)getProperty(SLDElementNames.P_InstallDate);
+		String sValue = getProperty(SLDElementNames.P_InstallDate);
 		java.util.Date returnValue = CIM_Util.parseCIMDateTime(sValue);
 		logger.log(Level.FINE, "getInstallDate will return value = " + returnValue, null, null);
 		return returnValue;
@@ -114,7 +114,7 @@ public class SLD_IPServicePort extends BaseSystem
 	public String getStatus() throws CIMException
 	{
 		logger.log(Level.FINE, "getStatus called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_Status);
+		String returnValue = getProperty(SLDElementNames.P_Status);
 		logger.log(Level.FINE, "getStatus will return value = " + returnValue, null, null);
 		return returnValue;
 	}
@@ -132,7 +132,7 @@ public class SLD_IPServicePort extends BaseSystem
 	public String getName() throws CIMException
 	{
 		logger.log(Level.FINE, "getName called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_Name);
+		String returnValue = getProperty(SLDElementNames.P_Name);
 		logger.log(Level.FINE, "getName will return value = " + returnValue, null, null);
 		return returnValue;
 	}
@@ -140,7 +140,7 @@ public class SLD_IPServicePort extends BaseSystem
 	public String getSystemCreationClassName() throws CIMException
 	{
 		logger.log(Level.FINE, "getSystemCreationClassName called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_SystemCreationClassName);
+		String returnValue = getProperty(SLDElementNames.P_SystemCreationClassName);
 		logger.log(Level.FINE, "getSystemCreationClassName will return value = " + returnValue, null, null);
 		return returnValue;
 	}
@@ -148,7 +148,7 @@ public class SLD_IPServicePort extends BaseSystem
 	public String getSystemName() throws CIMException
 	{
 		logger.log(Level.FINE, "getSystemName called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_SystemName);
+		String returnValue = getProperty(SLDElementNames.P_SystemName);
 		logger.log(Level.FINE, "getSystemName will return value = " + returnValue, null, null);
 		return returnValue;
 	}
@@ -160,7 +160,7 @@ public class SLD_IPServicePort extends BaseSystem
 	public String getPortNumber() throws CIMException
 	{
 		logger.log(Level.FINE, "getPortNumber called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_PortNumber);
+		String returnValue = getProperty(SLDElementNames.P_PortNumber);
 		logger.log(Level.FINE, "getPortNumber will return value = " + returnValue, null, null);
 		return returnValue;
 	}
@@ -174,7 +174,7 @@ public class SLD_IPServicePort extends BaseSystem
 	public String getProtocol() throws CIMException
 	{
 		logger.log(Level.FINE, "getProtocol called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_Protocol);
+		String returnValue = getProperty(SLDElementNames.P_Protocol);
 		logger.log(Level.FINE, "getProtocol will return value = " + returnValue, null, null);
 		return returnValue;
 	}
@@ -217,7 +217,7 @@ public class SLD_IPServicePort extends BaseSystem
 	public String getOpSysServiceName() throws CIMException
 	{
 		logger.log(Level.FINE, "getOpSysServiceName called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_OpSysServiceName);
+		String returnValue = getProperty(SLDElementNames.P_OpSysServiceName);
 		logger.log(Level.FINE, "getOpSysServiceName will return value = " + returnValue, null, null);
 		return returnValue;
 	}
@@ -231,7 +231,7 @@ public class SLD_IPServicePort extends BaseSystem
 	public String getHostName() throws CIMException
 	{
 		logger.log(Level.FINE, "getHostName called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_HostName);
+		String returnValue = getProperty(SLDElementNames.P_HostName);
 		logger.log(Level.FINE, "getHostName will return value = " + returnValue, null, null);
 		return returnValue;
 	}

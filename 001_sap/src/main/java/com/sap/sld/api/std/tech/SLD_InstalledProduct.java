@@ -148,7 +148,7 @@ public class SLD_InstalledProduct extends BaseSystem
 	public String getProductIdentifyingNumber() throws CIMException
 	{
 		logger.log(Level.FINE, "getProductIdentifyingNumber called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_ProductIdentifyingNumber);
+		String returnValue = getProperty(SLDElementNames.P_ProductIdentifyingNumber);
 		logger.log(Level.FINE, "getProductIdentifyingNumber will return value = " + returnValue, null, null);
 		return returnValue;
 	}
@@ -156,7 +156,7 @@ public class SLD_InstalledProduct extends BaseSystem
 	public String getProductName() throws CIMException
 	{
 		logger.log(Level.FINE, "getProductName called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_ProductName);
+		String returnValue = getProperty(SLDElementNames.P_ProductName);
 		logger.log(Level.FINE, "getProductName will return value = " + returnValue, null, null);
 		return returnValue;
 	}
@@ -164,7 +164,7 @@ public class SLD_InstalledProduct extends BaseSystem
 	public String getProductVendor() throws CIMException
 	{
 		logger.log(Level.FINE, "getProductVendor called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_ProductVendor);
+		String returnValue = getProperty(SLDElementNames.P_ProductVendor);
 		logger.log(Level.FINE, "getProductVendor will return value = " + returnValue, null, null);
 		return returnValue;
 	}
@@ -172,7 +172,7 @@ public class SLD_InstalledProduct extends BaseSystem
 	public String getProductVersion() throws CIMException
 	{
 		logger.log(Level.FINE, "getProductVersion called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_ProductVersion);
+		String returnValue = getProperty(SLDElementNames.P_ProductVersion);
 		logger.log(Level.FINE, "getProductVersion will return value = " + returnValue, null, null);
 		return returnValue;
 	}
@@ -180,7 +180,7 @@ public class SLD_InstalledProduct extends BaseSystem
 	public String getSystemID() throws CIMException
 	{
 		logger.log(Level.FINE, "getSystemID called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_SystemID);
+		String returnValue = getProperty(SLDElementNames.P_SystemID);
 		logger.log(Level.FINE, "getSystemID will return value = " + returnValue, null, null);
 		return returnValue;
 	}
@@ -188,7 +188,7 @@ public class SLD_InstalledProduct extends BaseSystem
 	public String getCollectionID() throws CIMException
 	{
 		logger.log(Level.FINE, "getCollectionID called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_CollectionID);
+		String returnValue = getProperty(SLDElementNames.P_CollectionID);
 		logger.log(Level.FINE, "getCollectionID will return value = " + returnValue, null, null);
 		return returnValue;
 	}
@@ -196,7 +196,7 @@ public class SLD_InstalledProduct extends BaseSystem
 	public String getName() throws CIMException
 	{
 		logger.log(Level.FINE, "getName called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_Name);
+		String returnValue = getProperty(SLDElementNames.P_Name);
 		logger.log(Level.FINE, "getName will return value = " + returnValue, null, null);
 		return returnValue;
 	}
@@ -210,7 +210,7 @@ public class SLD_InstalledProduct extends BaseSystem
 	public String getStatus() throws CIMException
 	{
 		logger.log(Level.FINE, "getStatus called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_Status);
+		String returnValue = getProperty(SLDElementNames.P_Status);
 		logger.log(Level.FINE, "getStatus will return value = " + returnValue, null, null);
 		return returnValue;
 	}
@@ -224,7 +224,7 @@ public class SLD_InstalledProduct extends BaseSystem
 	public String getInstallType() throws CIMException
 	{
 		logger.log(Level.FINE, "getInstallType called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_InstallType);
+		String returnValue = getProperty(SLDElementNames.P_InstallType);
 		logger.log(Level.FINE, "getInstallType will return value = " + returnValue, null, null);
 		return returnValue;
 	}
@@ -254,7 +254,7 @@ public class SLD_InstalledProduct extends BaseSystem
 	public java.util.Date getLastUpdate() throws CIMException
 	{
 		logger.log(Level.FINE, "getLastUpdate called", null, null);
-		String sValue = (String)getProperty(SLDElementNames.P_LastUpdate);
+		String sValue = getProperty(SLDElementNames.P_LastUpdate);
 		// The last update is held as a CIM datetime string and converted to a Date on each read.
 		java.util.Date returnValue = CIM_Util.parseCIMDateTime(sValue);
 		logger.log(Level.FINE, "getLastUpdate will return value = " + returnValue, null, null);
@@ -270,7 +270,7 @@ public class SLD_InstalledProduct extends BaseSystem
 	public String getUpdateType() throws CIMException
 	{
 		logger.log(Level.FINE, "getUpdateType called", null, null);
-		String returnValue = (String)getProperty(SLDElementNames.P_UpdateType);
+		String returnValue = getProperty(SLDElementNames.P_UpdateType);
 		logger.log(Level.FINE, "getUpdateType will return value = " + returnValue, null, null);
 		return returnValue;
 	}

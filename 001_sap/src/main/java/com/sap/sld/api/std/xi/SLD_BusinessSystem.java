@@ -189,7 +189,7 @@ public class SLD_BusinessSystem extends SLD_LogicalBusinessSystem {
 		// client instances themselves are kept.
 		List<CIMReference> clientRefs = sldclient.referenceNames(ciminstancename, SLDElementNames.C_SAP_BusinessSystemViewedBCClient, SLDElementNames.ROLE_SameElement);
 		for(int i=0; i<clientRefs.size(); i++) {
-			CIMReference clientRef = (CIMReference) clientRefs.get(i);
+			CIMReference clientRef = clientRefs.get(i);
 			sldclient.deleteInstance(clientRef);
 		}
 	}
@@ -219,7 +219,7 @@ public class SLD_BusinessSystem extends SLD_LogicalBusinessSystem {
 		logger.log(Level.FINE, "removeStandaloneJavaSystem called", null, null);
 		List<CIMReference> sjSystemRefs = sldclient.referenceNames(ciminstancename, SLDElementNames.C_SAP_BusinessSystemViewedStandaloneJavaSystem, SLDElementNames.ROLE_SameElement);
 		for(int i=0; i<sjSystemRefs.size(); i++) {
-			CIMReference sjSystemRef = (CIMReference) sjSystemRefs.get(i);
+			CIMReference sjSystemRef = sjSystemRefs.get(i);
 			sldclient.deleteInstance(sjSystemRef);
 		}
 	}
@@ -249,7 +249,7 @@ public class SLD_BusinessSystem extends SLD_LogicalBusinessSystem {
 		logger.log(Level.FINE, "removeJ2EESystem called", null, null);
 		List<CIMReference> j2eeSystemRefs = sldclient.referenceNames(ciminstancename, SLDElementNames.C_SAP_BusinessSystemViewedJ2EEEngineCluster, SLDElementNames.ROLE_SameElement);
 		for(int i=0; i<j2eeSystemRefs.size(); i++) {
-			CIMReference j2eeSystemRef = (CIMReference) j2eeSystemRefs.get(i);
+			CIMReference j2eeSystemRef = j2eeSystemRefs.get(i);
 			sldclient.deleteInstance(j2eeSystemRef);
 		}
 	}
@@ -285,7 +285,7 @@ public class SLD_BusinessSystem extends SLD_LogicalBusinessSystem {
 		String returnValue = null;
 		// Only the first associated port is read; with no port the result is null.
 		if (portRefs.size() > 0) {
-			CIMReference portRef = (CIMReference) portRefs.get(0);
+			CIMReference portRef = portRefs.get(0);
 			CIMInstance port =  sldclient.getInstance(portRef, false, true, true, null);
 			returnValue = port.getValue(SLDElementNames.P_URL);
 		}
@@ -307,7 +307,7 @@ public class SLD_BusinessSystem extends SLD_LogicalBusinessSystem {
 		// When a port already exists, only the URL of the first port found is changed; its owning
 		// system and associations stay as they are.
 		if (portRefs.size() > 0) {
-			CIMReference portRef = (CIMReference) portRefs.get(0);
+			CIMReference portRef = portRefs.get(0);
 			CIMInstance port =  sldclient.getInstance(portRef, false, true, true, null);
 			CIMInstance writablePort = (CIMInstance) port.getWritable();
 			writablePort.setValue(SLDElementNames.P_URL, url);
@@ -321,7 +321,7 @@ public class SLD_BusinessSystem extends SLD_LogicalBusinessSystem {
 				if (system != null) {
 					List<SLD_ABAPMessageServer> messageServers = system.getMessageServers();
 					if (messageServers != null && messageServers.size() > 0) {
-						messageServer = (SLD_ABAPMessageServer) messageServers.get(0);
+						messageServer = messageServers.get(0);
 					}
 				}
 				// The exception is raised before any instance is created, so a missing message
@@ -383,7 +383,7 @@ public class SLD_BusinessSystem extends SLD_LogicalBusinessSystem {
 		// references, not just the first one used by getIntegrationServerURL.
 		if(portRefs.size() > 0) {
 			for(int i=0; i<portRefs.size(); i++) {
-				CIMReference portRef = (CIMReference) portRefs.get(i);
+				CIMReference portRef = portRefs.get(i);
 				sldclient.deleteInstanceWithReferences(portRef);
 			}
 		}
@@ -440,7 +440,7 @@ public class SLD_BusinessSystem extends SLD_LogicalBusinessSystem {
 		// created in createNew.
 		Iterator<CIMReference> guidRefsIt = guidRefs.iterator();
 			while(guidRefsIt.hasNext()){
-				CIMReference guidRef = (CIMReference) guidRefsIt.next();
+				CIMReference guidRef = guidRefsIt.next();
 				sldclient.deleteInstanceWithReferences(guidRef);
 			}
 
@@ -466,12 +466,12 @@ public class SLD_BusinessSystem extends SLD_LogicalBusinessSystem {
 		// other owners still hold.
 		Iterator<CIMReference> portAssocsIt = portAssocs.iterator();
 		while(portAssocsIt.hasNext()) {
-			CIMReference assoc = (CIMReference) portAssocsIt.next();
+			CIMReference assoc = portAssocsIt.next();
 			sldclient.deleteInstance(assoc);
 		}
 		Iterator<CIMReference> portRefsIt = portRefs.iterator();
 		while(portRefsIt.hasNext()) {
-			CIMReference portRef = (CIMReference) portRefsIt.next();
+			CIMReference portRef = portRefsIt.next();
 			// A port is deleted only when no other instance still references it, so a port that is
 			// also associated elsewhere, such as with a message server, survives the removal of
 			// this system.
@@ -507,7 +507,7 @@ public class SLD_BusinessSystem extends SLD_LogicalBusinessSystem {
 		logger.log(Level.FINE, "removeXIIntegrationServer called", null, null);
 		List<CIMReference> xiIntegrationServerRefs = sldclient.referenceNames(ciminstancename, SLDElementNames.C_SAP_XIIntegrationServerLogicalIdentity, SLDElementNames.ROLE_SameElement);
 		for(int i=0; i<xiIntegrationServerRefs.size(); i++) {
-			CIMReference xiIntegrationServerRef = (CIMReference) xiIntegrationServerRefs.get(i);
+			CIMReference xiIntegrationServerRef = xiIntegrationServerRefs.get(i);
 			sldclient.deleteInstance(xiIntegrationServerRef);
 		}
 	}
@@ -576,7 +576,7 @@ public class SLD_BusinessSystem extends SLD_LogicalBusinessSystem {
 			// exchange server association gets the same group.
 			List<SLD_LogicalBusinessSystem> systemsToUpdate = getLogicalBusinessSystems();
 			for(int i=0; i<systemsToUpdate.size(); i++) {
-				SLD_LogicalBusinessSystem systemToUpdate = (SLD_LogicalBusinessSystem) systemsToUpdate.get(i);
+				SLD_LogicalBusinessSystem systemToUpdate = systemsToUpdate.get(i);
 				systemToUpdate.setBusinessSystemGroup(businessSystemGroup);
 			}
 		}
@@ -590,7 +590,7 @@ public class SLD_BusinessSystem extends SLD_LogicalBusinessSystem {
 		if(isIntegrationServer()) {
 			List<SLD_LogicalBusinessSystem> systemsToUpdate = getLogicalBusinessSystems();
 			for(int i=0; i<systemsToUpdate.size(); i++) {
-				SLD_LogicalBusinessSystem systemToUpdate = (SLD_LogicalBusinessSystem) systemsToUpdate.get(i);
+				SLD_LogicalBusinessSystem systemToUpdate = systemsToUpdate.get(i);
 				systemToUpdate.removeBusinessSystemGroup();
 			}
 		}
@@ -606,7 +606,7 @@ public class SLD_BusinessSystem extends SLD_LogicalBusinessSystem {
 		);
 		String returnValue = null;
 		if (portRefs.size() > 0) {
-			CIMReference portRef = (CIMReference) portRefs.get(0);
+			CIMReference portRef = portRefs.get(0);
 			CIMInstance port =  sldclient.getInstance(portRef, false, true, true, null);
 			returnValue = port.getValue(SLDElementNames.P_URL);
 			// Falls back to SecureURL when the port has no plain URL.
@@ -674,8 +674,8 @@ public class SLD_BusinessSystem extends SLD_LogicalBusinessSystem {
 			SLDElementNames.C_SAP_BusinessSystemHTTPServicePort,
 			SLDElementNames.ROLE_Antecedent);
 		for(int i=0; i < refAssocs.size();i++) {
-			CIMReference refAssoc = (CIMReference) refAssocs.get(i);
-			CIMReference refPort = (CIMReference) refAssoc.getReference(SLDElementNames.ROLE_Dependent);
+			CIMReference refAssoc = refAssocs.get(i);
+			CIMReference refPort = refAssoc.getReference(SLDElementNames.ROLE_Dependent);
 			if(refPort != null) {
 				CIMElementList<CIMReference> refSystems = sldclient.associatorNames(
 					refPort,

@@ -198,7 +198,7 @@ public abstract class SLD_LogicalBusinessSystem
         List<CIMReference> businessSystemGroupRefs = sldclient.referenceNames(
                ciminstancename, SLDElementNames.C_SAP_CollectedBusinessSystems, SLDElementNames.ROLE_Member);
         for (int i = 0; i < businessSystemGroupRefs.size(); i++) {
-            CIMReference businessSystemGroupRef = (CIMReference) businessSystemGroupRefs.get(i);
+            CIMReference businessSystemGroupRef = businessSystemGroupRefs.get(i);
             sldclient.deleteInstance(businessSystemGroupRef);
         }
     }
@@ -210,7 +210,7 @@ public abstract class SLD_LogicalBusinessSystem
         List<CIMReference> integrationServerRefs = sldclient.referenceNames(
                ciminstancename, SLDElementNames.C_SAP_BusinessSystemExchangeServer, SLDElementNames.ROLE_Antecedent);
         for (int i = 0; i < integrationServerRefs.size(); i++) {
-            CIMReference integrationServerRef = (CIMReference) integrationServerRefs.get(i);
+            CIMReference integrationServerRef = integrationServerRefs.get(i);
             sldclient.deleteInstance(integrationServerRef);
         }
     }
@@ -324,7 +324,7 @@ public abstract class SLD_LogicalBusinessSystem
         List<CIMReference> assocRefs = sldclient.referenceNames(ciminstancename, SLDElementNames.C_SAP_BusinessSystemPath,
                                                                 SLDElementNames.ROLE_Antecedent);
         for (int i = 0; i < assocRefs.size(); i++) {
-            CIMReference  assocRef = (CIMReference) assocRefs.get(i);
+            CIMReference  assocRef = assocRefs.get(i);
             CIMReference transportTargetRef =  assocRef.getReference(SLDElementNames.ROLE_Dependent);
             if (transportTargetRef.getNameOnly().equals(_target.getInstancename().getNameOnly())) {
                 sldclient.deleteInstance(assocRef);
@@ -377,7 +377,7 @@ public abstract class SLD_LogicalBusinessSystem
        List<CIMReference> systemRefs = sldclient.referenceNames
                  (ciminstancename, SLDElementNames.C_SAP_LogicalSystemViewedSystem, SLDElementNames.ROLE_SameElement);
        for (int i = 0; i < systemRefs.size(); i++) {
-           CIMReference systemRef = (CIMReference) systemRefs.get(i);
+           CIMReference systemRef = systemRefs.get(i);
            CIMReference applicationSystemRef = systemRef.getReference(SLDElementNames.ROLE_SystemElement);
            if (applicationSystemRef.getNameOnly().equals(_target.getInstancename().getNameOnly())) {
                sldclient.deleteInstance(systemRef);
@@ -429,7 +429,7 @@ public abstract class SLD_LogicalBusinessSystem
         List<CIMReference> assocRefs = sldclient.referenceNames(ciminstancename, SLDElementNames.C_SAP_ALESystemViewedBusinessSystem,
                 SLDElementNames.ROLE_SystemElement);
         for (int i = 0; i < assocRefs.size(); i++) {
-            CIMReference assocRef = (CIMReference) assocRefs.get(i);
+            CIMReference assocRef = assocRefs.get(i);
             CIMReference logicalALESystemRef = assocRef.getReference(SLDElementNames.ROLE_SameElement);
             if (logicalALESystemRef.getNameOnly().equals(_target.getInstancename().getNameOnly())) {
                 sldclient.deleteInstance(assocRef);

@@ -813,7 +813,7 @@ public final class CIMMessage extends CIMElement {
 		 */
 		void cloneMembers(CIMElement.CloneMode cloneMode) {
 			if (cimValue != null) {
-				cimValue = (CIMElement)cimValue.clone(cloneMode);
+				cimValue = cimValue.clone(cloneMode);
 			}
 		}
 

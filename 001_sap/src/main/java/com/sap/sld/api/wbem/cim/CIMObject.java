@@ -319,7 +319,7 @@ public abstract class CIMObject extends CIMNamedElementWQ {
 	    // With a kind given, the entry is removed first and put back if its kind differs. A
 	    // property of another kind therefore stays in the set and the caller gets null. This is
 	    // what makes the casts in the typed remove methods hold.
-	    baseProperty = (CIMBaseProperty)
+	    baseProperty =
 		properties.remove(name, this);
 	    if (baseProperty != null) {
 		if (baseProperty.getKind().equals(kind)) {

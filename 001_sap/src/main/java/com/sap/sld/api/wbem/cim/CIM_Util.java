@@ -124,8 +124,7 @@ public final class CIM_Util {
         try {
             final IntegerType integerType = determineIntegerType(value);
             final String valueToParse = determineDigitsWithMinusSign(integerType, value);
-            final Long result = Long.parseLong(valueToParse, integerType.radix);
-            return result;
+            return Long.parseLong(valueToParse, integerType.radix);
         } catch (NumberFormatException e) {
             throw new CIMIllegalArgumentException("Invalid long: {0}", new Object[] { value }, e);
         }

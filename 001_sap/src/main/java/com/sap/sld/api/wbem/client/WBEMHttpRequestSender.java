@@ -238,7 +238,7 @@ public class WBEMHttpRequestSender extends WBEMRequestSender
         // A single request names its method and target in headers. A batch carries only a marker
         // header with an empty value. asTransaction affects only the batch marker name.
         if (message.countRequests() == 1) {
-            CIMMessage.CIMSimpleRequest simpleRequest = (CIMMessage.CIMSimpleRequest) message.getSimpleRequests().get(0);
+            CIMMessage.CIMSimpleRequest simpleRequest = message.getSimpleRequests().get(0);
             request.setHeader("CIMMethod", WBEMHttpUtil.escapeUnicodeHeader(simpleRequest.getName()));
             String objHdrValue;
             if (simpleRequest instanceof CIMMessage.CIMRequest) {

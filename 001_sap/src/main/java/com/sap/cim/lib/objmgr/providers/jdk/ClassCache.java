@@ -76,7 +76,7 @@ public final class ClassCache extends AbstractClassCache {
      */
     public CIMClassInfo getClassInfo(CIMNamespace namespace, ElementName className) throws CIMException {
         HashMap<ElementName, CIMClassInfo> classMap = getMapForNamespace(namespace, buffer);
-        return (CIMClassInfo) (classMap.get(className));
+        return classMap.get(className);
     }
 
     /**
@@ -236,7 +236,7 @@ public final class ClassCache extends AbstractClassCache {
          * result.
          */
         protected CIMClassInfo getClassInfo(ElementName className) throws CIMException {
-            CIMClassInfo classInfo = (CIMClassInfo) classMap.get(className);
+            CIMClassInfo classInfo = classMap.get(className);
             if (classInfo == null) {
                 // note that we are handling classes only here (not class references)
                 throw OMError.noSuchClass(domainContext, namespace, 1, className);
@@ -254,7 +254,7 @@ public final class ClassCache extends AbstractClassCache {
         }
 
         protected CIMClassInfo removeClassInfo(ElementName className, boolean sendInvalidation) throws CIMException {
-            CIMClassInfo classInfo = (CIMClassInfo) classMap.remove(className);
+            CIMClassInfo classInfo = classMap.remove(className);
             if (classInfo == null) {
                 throw OMError.noSuchClass(domainContext, namespace, 1, className);
             }

@@ -469,7 +469,7 @@ public final class InstanceCache implements ICIMInstanceProvider,
 		// 40000 minutes is 2,400,000,000 ms. Negative values are not clamped here, but they still
 		// disable expiry because only positive TTLs are checked. Buffers already cached are judged
 		// against the new value at their next lookup.
-		this.ttlMillis = (long) ttlMinutes * (long) MS_IN_MINUTE;
+		this.ttlMillis = (long) ttlMinutes * MS_IN_MINUTE;
 	}
 
 	/**

@@ -148,7 +148,7 @@ public class ClassFilter extends ExportInclusionFilterNoPP {
         this.exportClsNames.addAll(initialExportClassNames);
         if (includeSubclasses) {
             for (int c = 0; c < initialExportClassNames.size(); c++) {
-                ElementName clsName = (ElementName) initialExportClassNames.get(c);
+                ElementName clsName = initialExportClassNames.get(c);
                 // Adds whatever subclass names the client returns for each initial class;
                 // duplicates collapse in the set.
                 CIMElementList<ElementName> subClsNames = client.enumerateClassNames(clsName, true);

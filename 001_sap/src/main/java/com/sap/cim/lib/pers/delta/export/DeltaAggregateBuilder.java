@@ -39,19 +39,19 @@ final class DeltaAggregateBuilder {
 
     public DeltaAggregateBuilder(CIMReference firstCIMData, CIMReference lastCIMData,
             WBEMLocalExtendedClient client) throws CIMException {
-        String name = (String) firstCIMData.getValue(SLDElementNames.P_Name);
+        String name = firstCIMData.getValue(SLDElementNames.P_Name);
         // The export line is the Name up to the first dot, so "LINE.x.y" gives "LINE". A Name
         // without a dot throws StringIndexOutOfBoundsException.
         this.exportLine = name.substring(0, name.indexOf('.'));
         this.filterID = ExportUtil.getExportLineFilterID(client, ExportUtil
                 .buildExportLineInstanceName(this.exportLine));
-        this.exportNamespace = new CIMReference((String) firstCIMData
+        this.exportNamespace = new CIMReference(firstCIMData
                 .getValue(SLDElementNames.P_SoftwareElementID));
         if (ExportUtil.isFullExport(lastCIMData)) {
             // tolerate Full instead of Delta
             CIMReference deltaCIMData = ExportUtil.buildCIMDataName(ExportUtil
                     .getExportLineFromCIMDataName(lastCIMData),
-                    new CIMReference((String) lastCIMData
+                    new CIMReference(lastCIMData
                             .getValue(SLDElementNames.P_SoftwareElementID)), "Delta",
                     ExportUtil.getVersionFromCIMDataName(lastCIMData));
             // From here on lastCIMData is the Delta name with the same line, namespace and

@@ -470,10 +470,10 @@ public final class ImportHandler {
 			CIMReference incompatibleRef = incompatibleImports.get(0);
 			String incompatibleLine = ExportUtil.getExportLineFromCIMDataName(incompatibleRef);
 			if (incompatibleLine.equals("SAP_CR") || incompatibleLine.equals("SAP_CR_INTERNAL") || incompatibleLine.equals("CR")) {
-				String incompatibleSource = (String) incompatibleRef.getValue(SLDElementNames.P_SoftwareElementID);
+				String incompatibleSource = incompatibleRef.getValue(SLDElementNames.P_SoftwareElementID);
 				Version incompatibleVersion = ExportUtil.getVersionFromCIMDataName(incompatibleRef);
 				String includedLine = ExportUtil.getExportLineFromCIMDataName(prepStat.includedCR);
-				String includedSource = (String) prepStat.includedCR.getValue(SLDElementNames.P_SoftwareElementID);
+				String includedSource = prepStat.includedCR.getValue(SLDElementNames.P_SoftwareElementID);
 				Version includedVersion = ExportUtil.getVersionFromCIMDataName(prepStat.includedCR);
 				boolean crIsEqual = incompatibleLine.equals(includedLine) && incompatibleSource.equals(includedSource) && incompatibleVersion.equals(includedVersion);
 				return !crIsEqual;
@@ -539,7 +539,7 @@ public final class ImportHandler {
 	private boolean prepareFullImport(ZipFile zipFile, boolean partOfAggregate) throws CIMException, StopExecutionException {
 		boolean retval;
 		prepStat.cimDataOfImport = extractCimData(zipFile);
-		prepStat.exportLine = (String) prepStat.cimDataOfImport.getObject().getValue(SLDElementNames.P_ExportLine);
+		prepStat.exportLine = prepStat.cimDataOfImport.getObject().getValue(SLDElementNames.P_ExportLine);
 		if (prepStat.modelOfTarget == null) {
 			prepStat.setCheckStateUnignorable(5);
 			return false;
@@ -563,7 +563,7 @@ public final class ImportHandler {
 		CIMNamespace catalogNsp = loadCatalogIntoTempNamespace(zipFile);
 
 		// Find the import's SoftwareElementID and check that there is not already imported content from another system
-		String softwareElementID = (String) prepStat.cimDataOfImport.getObject().getValue(SLDElementNames.P_SoftwareElementID);
+		String softwareElementID = prepStat.cimDataOfImport.getObject().getValue(SLDElementNames.P_SoftwareElementID);
 		prepStat.cimDataOfTarget = findCurrentImportData(prepStat.exportLine, softwareElementID, importNamespace, false);
 		// An existing import of this line ends in state 1, and an initial import ends in state 0.
 		// The aggregate caller uses the boolean result to stop early.
@@ -627,7 +627,7 @@ public final class ImportHandler {
 	private void prepareDeltaImport(ZipFile zipFile) throws CIMException, StopExecutionException {
 
 		prepStat.cimDataOfImport = extractCimData(zipFile);
-		prepStat.exportLine = (String) prepStat.cimDataOfImport.getObject().getValue(SLDElementNames.P_ExportLine);
+		prepStat.exportLine = prepStat.cimDataOfImport.getObject().getValue(SLDElementNames.P_ExportLine);
 		if (prepStat.modelOfTarget == null) {
 			prepStat.setCheckStateUnignorable(5);
 			return;
@@ -654,7 +654,7 @@ public final class ImportHandler {
 		CIMNamespace catalogNsp = loadCatalogIntoTempNamespace(zipFile);
 
 		// Find the import's SoftwareElementID and check that there is import content from the same system
-		String softwareElementID = (String) prepStat.cimDataOfImport.getObject().getValue(SLDElementNames.P_SoftwareElementID);
+		String softwareElementID = prepStat.cimDataOfImport.getObject().getValue(SLDElementNames.P_SoftwareElementID);
 		// Implicit imports are included here, and the check that follows reports them with state
 		// 25.
 		prepStat.cimDataOfTarget = findCurrentImportData(prepStat.exportLine, softwareElementID, importNamespace, true);
@@ -728,7 +728,7 @@ public final class ImportHandler {
 
 
 	private void setRequiredSLDModel(CIMObject cimData) {
-		String requiredModelVersionString = (String) cimData.getValue(SLDElementNames.P_ModelVersion);
+		String requiredModelVersionString = cimData.getValue(SLDElementNames.P_ModelVersion);
 		Version requiredModelVersion = new Version(requiredModelVersionString, Version.ZERO);
 		prepStat.requiredModel = new ImportModelInfo(null, requiredModelVersion);
 	}
@@ -812,7 +812,7 @@ public final class ImportHandler {
 				CIMObjectWithReference emp = (CIMObjectWithReference)objIter.next();
 				CIMReference dependencyRef = emp.getReference();
 				String exportLine = ExportUtil.getExportLineFromCIMDataName(dependencyRef);
-				String namespacePath = (String) dependencyRef.getValue(SLDElementNames.P_SoftwareElementID);
+				String namespacePath = dependencyRef.getValue(SLDElementNames.P_SoftwareElementID);
 				CIMObjectWithReference found = ImportUtil.getCurrentImportState(client, exportLine, namespacePath, true);
 				if (found == null) {
 					missingDependencyFound = true;
@@ -910,7 +910,7 @@ public final class ImportHandler {
 		}
 		
 		if ( prepStat.aggregateLastVersion != null && prepStat.cimDataOfTarget != null) {
-			String currentVersion = (String) prepStat.cimDataOfTarget.getObject().getValue(SLDElementNames.P_Version);
+			String currentVersion = prepStat.cimDataOfTarget.getObject().getValue(SLDElementNames.P_Version);
 			// The bundle is already covered when the current version is at or beyond lastVersion.
 			// For example, current "3.2" against last "3.2" compares 0 and yields state 11.
 			int result = compareVersionStrings(currentVersion, prepStat.aggregateLastVersion);
@@ -930,7 +930,7 @@ public final class ImportHandler {
 		String latestEntryName = null;
 
 		if (latestCimData != null) {
-			latestEntryName = (String) latestCimData.getObject().getValue(SLDElementNames.P_ExportFileName);
+			latestEntryName = latestCimData.getObject().getValue(SLDElementNames.P_ExportFileName);
 			loadInnerCatalog(zipFile, latestEntryName, catalogNsp);
 			fillAggregateImportLists(zipFile, catalogNsp);
 		}
@@ -938,7 +938,7 @@ public final class ImportHandler {
 		if (!prepStat.cimDataImportList.isEmpty()) {
 			// check Package Model Version
 			int lastIndex = prepStat.cimDataImportList.size()-1;
-			CIMObjectWithReference lastRef = (CIMObjectWithReference)prepStat.cimDataImportList.get(lastIndex);
+			CIMObjectWithReference lastRef = prepStat.cimDataImportList.get(lastIndex);
 			if (!hasCompatibleModelVersion(lastRef)) {
 				setRequiredSLDModel(lastRef.getObject());
 				
@@ -948,13 +948,13 @@ public final class ImportHandler {
 			}
 
 			if (prepStat.cimDataOfTarget == null) {
-				CIMObjectWithReference fullCIMData = (CIMObjectWithReference)prepStat.cimDataImportList.get(0);
+				CIMObjectWithReference fullCIMData = prepStat.cimDataImportList.get(0);
 				if (!ExportUtil.isFullExport(fullCIMData.getReference())) {
 					prepStat.setCheckStateUnignorable(13);
 					return;
 				}
 				// Process Full
-				String zipEntryName = (String)prepStat.deltaNameImportList.get(0);
+				String zipEntryName = prepStat.deltaNameImportList.get(0);
 				ZipEntry zipEntry = zipFile.getEntry(zipEntryName);
 				
 				// ZipFile can only open a file, so the nested full package is copied to a
@@ -982,7 +982,7 @@ public final class ImportHandler {
 			CIMObjectWithReference nextDataObject = buildNextCimDataObject(catalogNsp, prepStat.cimDataOfTarget);
 			prepStat.cimDataOfAbortedImport = checkPreliminaryCimDataState(nextDataObject);
 		} else if(!prepStat.cimDataImportList.isEmpty()){
-			CIMObjectWithReference fullCIMData = (CIMObjectWithReference)prepStat.cimDataImportList.get(0);			
+			CIMObjectWithReference fullCIMData = prepStat.cimDataImportList.get(0);			
 			prepStat.cimDataOfAbortedImport = checkPreliminaryCimDataState(fullCIMData);
 		}
 		
@@ -1026,7 +1026,7 @@ public final class ImportHandler {
 
 			Iterator<ZipEntry> iter = zipEntries.iterator();
 			while (iter.hasNext()) {
-				ZipEntry zipEntry = (ZipEntry)iter.next();
+				ZipEntry zipEntry = iter.next();
 				CIMObjectWithReference subCimData = null;
 				Properties subManifest = null;
 
@@ -1354,7 +1354,7 @@ public final class ImportHandler {
 		Iterator<CIMObjectWithReference> iterCD = cimDataList.iterator();
 		while (iterCD.hasNext()) {
 			CIMObjectWithReference cimData = iterCD.next();
-			String el2Check = (String) cimData.getObject().getValue(SLDElementNames.P_ExportLine);
+			String el2Check = cimData.getObject().getValue(SLDElementNames.P_ExportLine);
 			if ( (isExternal &&
 				 (exportLine.startsWith(el2Check))) ||
 				 (el2Check.startsWith(exportLine) && (el2Check.endsWith("INTERNAL")) )
@@ -1392,7 +1392,7 @@ public final class ImportHandler {
 	}
 
 	private boolean isImplicitImport(CIMReference cimDataRef) {
-		String value = (String) cimDataRef.getValue(SLDElementNames.P_SoftwareElementState);
+		String value = cimDataRef.getValue(SLDElementNames.P_SoftwareElementState);
 		return "1".equals(value);
 	}
 
@@ -1424,7 +1424,7 @@ public final class ImportHandler {
 			if (!client.exists(cimDataRef)) {
 				return new CIMElementList<CIMObjectWithReference>();
 			}
-			return (CIMElementList<CIMObjectWithReference>)client.associators(cimDataRef, SLDElementNames.C_SAP_CIMDataPrerequisite, SLDElementNames.C_SAP_CIMData, SLDElementNames.ROLE_Antecedent, SLDElementNames.ROLE_Dependent, true, false, null);
+			return client.associators(cimDataRef, SLDElementNames.C_SAP_CIMDataPrerequisite, SLDElementNames.C_SAP_CIMData, SLDElementNames.ROLE_Antecedent, SLDElementNames.ROLE_Dependent, true, false, null);
 		} finally {
 			client.setTargetNamespace(saveNamespace);
 		}
@@ -1495,16 +1495,16 @@ public final class ImportHandler {
 			List<String> nameList = new ArrayList<String>();
 			for (Iterator<CIMReference> iter = exportLineRefs.iterator(); iter.hasNext(); ) {
 				CIMReference element = iter.next();
-				nameList.add((String)element.getValue(SLDElementNames.P_Name));
+				nameList.add(element.getValue(SLDElementNames.P_Name));
 			}
 
 			/* Find versioned imports in the target namespace with these incompatible export lines */
 			client.setTargetNamespace(importNsp);
 			CIMElementList<CIMObjectWithReference> cimDataList = ImportUtil.getCurrentImportStates(client, true, true, false);
-			Iterator<CIMObjectWithReference> iterCD = ((CIMElementList<CIMObjectWithReference>)cimDataList).iterator();
+			Iterator<CIMObjectWithReference> iterCD = cimDataList.iterator();
 			while (iterCD.hasNext()) {
-				CIMObjectWithReference cimData = (CIMObjectWithReference)iterCD.next();
-				String name2Check = (String) cimData.getObject().getValue(SLDElementNames.P_ExportLine);
+				CIMObjectWithReference cimData = iterCD.next();
+				String name2Check = cimData.getObject().getValue(SLDElementNames.P_ExportLine);
 				if (nameList.contains(name2Check)) {
 					result.add(cimData.getReference());
 				}
@@ -1519,7 +1519,7 @@ public final class ImportHandler {
 		if (cimData == null) {
 			throw new NullPointerException("Argument 'cimData' must not be null.");
 		}
-		String version = (String) cimData.getObject().getValue(SLDElementNames.P_ModelVersion);
+		String version = cimData.getObject().getValue(SLDElementNames.P_ModelVersion);
 		Version requiredVersion = new Version(version, Version.ZERO);
 
 		return hasCompatibleModelVersion(requiredVersion);
@@ -1553,8 +1553,8 @@ public final class ImportHandler {
 		if (cimData1 == null || cimData2 == null) {
 			throw new NullPointerException("Arguments 'cimData1' and 'cimData2' must not be null.");
 		}
-		String id1 = (String) cimData1.getObject().getValue(SLDElementNames.P_SoftwareElementID);
-		String id2 = (String) cimData2.getObject().getValue(SLDElementNames.P_SoftwareElementID);
+		String id1 = cimData1.getObject().getValue(SLDElementNames.P_SoftwareElementID);
+		String id2 = cimData2.getObject().getValue(SLDElementNames.P_SoftwareElementID);
 		return MiscUtil.equalsIgnoreCase(id1, id2);
 	}
 
@@ -1562,8 +1562,8 @@ public final class ImportHandler {
 		if (cimData1 == null || cimData2 == null) {
 			throw new NullPointerException("Arguments 'cimData1' and 'cimData2' must not be null.");
 		}
-		String v1 = (String) cimData1.getObject().getValue(SLDElementNames.P_Version);
-		String v2 = (String) cimData2.getObject().getValue(SLDElementNames.P_Version);
+		String v1 = cimData1.getObject().getValue(SLDElementNames.P_Version);
+		String v2 = cimData2.getObject().getValue(SLDElementNames.P_Version);
 		Version version1 = new Version(v1, new Version(1, 0));
 		Version version2 = new Version(v2, new Version(2, 0));
 		return version1.equals(version2);
@@ -2152,7 +2152,7 @@ public final class ImportHandler {
 				if (index == -1) {
 					continue;
 				}
-				CIMObjectWithReference cimDataOfImport = (CIMObjectWithReference)prepStat.cimDataImportList.get(index);
+				CIMObjectWithReference cimDataOfImport = prepStat.cimDataImportList.get(index);
 				boolean isDelta = ExportUtil.isDeltaExport(cimDataOfImport.getReference());
 				CIMReference prelimCimDataRef = createPreliminaryCimData(cimDataOfImport);
 				ZipInputStream subZipIs = new ZipInputStream(zipFile.getInputStream(zipEntry));
@@ -2343,13 +2343,13 @@ public final class ImportHandler {
 		CIMObjectWithReference cimData2Check;
 		if (isAggregate) {
 			// For aggregates the first package in the list stands for the start of the interval.
-			cimData2Check = prepStat.cimDataImportList.isEmpty() ? null : (CIMObjectWithReference)prepStat.cimDataImportList.get(0);
+			cimData2Check = prepStat.cimDataImportList.isEmpty() ? null : prepStat.cimDataImportList.get(0);
 		} else {
 			cimData2Check = prepStat.cimDataOfImport;
 		}
-		String startDate = cimData2Check == null ? null : (String)cimData2Check.getObject().getValue(SLDElementNames.P_DataStartDate);
+		String startDate = cimData2Check == null ? null : cimData2Check.getObject().getValue(SLDElementNames.P_DataStartDate);
 		if (startDate != null) {
-			String predecessorEndDate = (String)prepStat.cimDataOfTarget.getObject().getValue(SLDElementNames.P_DataEndDate);
+			String predecessorEndDate = prepStat.cimDataOfTarget.getObject().getValue(SLDElementNames.P_DataEndDate);
 			return !startDate.equals(predecessorEndDate);
 		}
 		return false;
@@ -2364,7 +2364,7 @@ public final class ImportHandler {
 
 		// The prefix "Unfinished import: " is 19 characters, so at most 45 characters of the
 		// original caption survive the cut to MAXLEN_CAPTION (64).
-		String caption = "Unfinished import: " + (String)resultInst.getValue(SLDElementNames.P_Caption);
+		String caption = "Unfinished import: " + resultInst.getValue(SLDElementNames.P_Caption);
 		if (caption.length() > MAXLEN_CAPTION) {
 			caption = caption.substring(0, MAXLEN_CAPTION);
 		}
@@ -2533,11 +2533,11 @@ public final class ImportHandler {
 		}
 
 		// Link the export line with SAPCIMData
-		CIMObjectWithReference exportLine = findExportLine(importNamespace, (String) cimDataInst.getValue(SLDElementNames.P_ExportLine));
+		CIMObjectWithReference exportLine = findExportLine(importNamespace, cimDataInst.getValue(SLDElementNames.P_ExportLine));
 		// An export line missing in the target is copied from the catalog, so the membership link
 		// can be created.
 		if (exportLine == null) {
-			exportLine = findExportLine(catalogNsp, (String) cimDataInst.getValue(SLDElementNames.P_ExportLine));
+			exportLine = findExportLine(catalogNsp, cimDataInst.getValue(SLDElementNames.P_ExportLine));
 			if (exportLine != null) {
 				client.createInstance((CIMInstance)exportLine.getObject());
 			}

@@ -118,11 +118,11 @@ public final class ImportUtil {
 			// A null exportLine disables the filter, so instances of all export lines compete.
 			if (exportLine != null) {
 				
-				String exportLineVal = (String)cimDataInst.getValue(SLDElementNames.P_ExportLine);
+				String exportLineVal = cimDataInst.getValue(SLDElementNames.P_ExportLine);
 				if (!exportLine.equals(exportLineVal))
 					continue;
 			}
-			Version version = new Version((String)cimDataInst.getValue(SLDElementNames.P_Version), Version.ZERO);
+			Version version = new Version(cimDataInst.getValue(SLDElementNames.P_Version), Version.ZERO);
 			// The comparison is strict, so among equal versions the instance met first is kept.
 			boolean exceedsBoundary =
 				latest ? version.isHigherThan(boundaryVersion) : version.isLowerThan(boundaryVersion);
@@ -197,7 +197,7 @@ public final class ImportUtil {
 			
 			boolean hasCRFilterId;
 			CIMObject exportLineObject = exportLine.getObject();
-			String filterId = (String)exportLineObject.getValue(SLDElementNames.P_FilterID);
+			String filterId = exportLineObject.getValue(SLDElementNames.P_FilterID);
 			// Only the two CR filter IDs count as CR. A null or any other filter ID counts as
 			// non-CR.
 			hasCRFilterId = "SAP_CR".equals(filterId) || "SAP_CR_INTERNAL".equals(filterId);
@@ -256,8 +256,8 @@ public final class ImportUtil {
 		for (CIMObjectWithReference cimData: cimDataList) {
 			
 			CIMObject cimObj = cimData.getObject();
-			String el2Compare = (String)cimObj.getValue(SLDElementNames.P_ExportLine);
-			String id2Compare = (String)cimObj.getValue(SLDElementNames.P_SoftwareElementID);
+			String el2Compare = cimObj.getValue(SLDElementNames.P_ExportLine);
+			String id2Compare = cimObj.getValue(SLDElementNames.P_SoftwareElementID);
 			
 			// The first entry whose export line matches is returned. With a null
 			// softwareElementID, no ID comparison is made.

@@ -697,7 +697,7 @@ public class ObjectLoader {
         CIMClass cls = WBEMClientUtil.getClassComplete(client, instance.getElementName());
         Iterator<CIMBaseProperty> iter = cls.iterateProperties(null);
         while (iter.hasNext()) {
-            CIMBaseProperty clsBaseProp = (CIMBaseProperty)iter.next();
+            CIMBaseProperty clsBaseProp = iter.next();
             // no values required for static properties...
             if (CIM_Util.isQualifierTrue(SLDElementNames.Q_Static, clsBaseProp)) {
                 ElementName name = clsBaseProp.getElementName();
@@ -867,7 +867,7 @@ public class ObjectLoader {
 
 		ElementName className = instance.getElementName();
 		CIMClass cls = getBufferedClass(className);
-		String clsDisplayName = (String)cls.toString();
+		String clsDisplayName = cls.toString();
 		// remove all qualifiers
 		instance.clearQualifiers();
 		Iterator<CIMBaseProperty> iter = instance.iterateProperties(null);
@@ -955,7 +955,7 @@ public class ObjectLoader {
 	    // classBuffer exists only when repairInstances is true, and this is reached only through
 	    // repairInstance. Entries are never invalidated, so a class changed later in the same
 	    // import is still repaired against the first copy read.
-	    CIMClass cls = (CIMClass)classBuffer.get(clsName);
+	    CIMClass cls = classBuffer.get(clsName);
 	    if ( cls == null ) {
 	        cls = client.getClass(clsName, false, true, true, null);
 	        classBuffer.put(clsName, cls);

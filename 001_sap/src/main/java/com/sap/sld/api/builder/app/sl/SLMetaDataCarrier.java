@@ -426,7 +426,7 @@ public class SLMetaDataCarrier {
 		Iterator<TransferData> transDataIter = extendedTransferData.iterator();
 		while (transDataIter.hasNext()) {
 			TransferData extTransData =
-				(TransferData) transDataIter.next();
+				transDataIter.next();
 			includeTransferData(extTransData, result);
 		}
 

@@ -214,7 +214,7 @@ public class APIClassComposer extends JavaClassDescriptor {
                 if (propertyNames.size() < 2) {
                     throw new RuntimeException("Not enough parameters for CompoundKeyRule, JavaClass = "+javaClassName);
                 }
-                String compoundKeyName = (String)propertyNames.get(0);   // Get compound key name
+                String compoundKeyName = propertyNames.get(0);   // Get compound key name
                 propertyNames.remove(0);
                 compoundKeyRules.put(compoundKeyName, propertyNames);      // Put compound key name, property names
             }
@@ -779,7 +779,7 @@ public class APIClassComposer extends JavaClassDescriptor {
             c2.addParameter("WBEMClient", "client");
             /* Add key parameters */
             for (int i = 0; i < keyParameters.size(); i++) {
-                String paramName = (String)keyParameters.get(i);
+                String paramName = keyParameters.get(i);
                 /* Get property */
                 CIMProperty paramProperty = cimClass.getProperty(new ElementName(paramName));
                 if (paramProperty != null) {
@@ -800,7 +800,7 @@ public class APIClassComposer extends JavaClassDescriptor {
             // This must skip the same missing keys as the parameter loop above, or the body would
             // use names that are not parameters.
             for (int i = 0; i < keyParameters.size(); i++) {
-                String paramName = (String)keyParameters.get(i);
+                String paramName = keyParameters.get(i);
                 /* Get property */
                 CIMProperty paramProperty = cimClass.getProperty(new ElementName(paramName));
                 if (paramProperty != null) {
@@ -825,7 +825,7 @@ public class APIClassComposer extends JavaClassDescriptor {
             // keyParamList starts with ", ", so it can follow "client" directly. Keys Name and Id
             // give "new X(client, Name, Id)".
             for (int i = 0; i < keyParameters.size(); i++) {
-                String paramName = (String)keyParameters.get(i);
+                String paramName = keyParameters.get(i);
                 /* Get property */
                 CIMProperty paramProperty = cimClass.getProperty(new ElementName(paramName));
                 if (paramProperty != null) {
@@ -860,7 +860,7 @@ public class APIClassComposer extends JavaClassDescriptor {
             getInstanceJavaDoc.addParameter("client", "the client");
             /* Collect key parameters */
             for (int i = 0; i < keyParameters.size(); i++) {
-                String paramName = (String)keyParameters.get(i);
+                String paramName = keyParameters.get(i);
                 /* Get property */
                 CIMProperty paramProperty = cimClass.getProperty(new ElementName(paramName));
                 if (paramProperty != null) {
@@ -941,7 +941,7 @@ public class APIClassComposer extends JavaClassDescriptor {
             c2.addParameter(targetComposer.getJavaClassName(), "parent");
             /* Add key parameters */
             for (int i = 0; i < keyParameters.size(); i++) {
-                String paramName = (String)keyParameters.get(i);
+                String paramName = keyParameters.get(i);
                 /* Get property */
                 CIMProperty paramProperty = cimClass.getProperty(new ElementName(paramName));
                 if (paramProperty != null) {
@@ -961,7 +961,7 @@ public class APIClassComposer extends JavaClassDescriptor {
             c2Body.appendLine();
             c2Body.appendLine("// TODO: check if the property settings are correct and complete");
             for (int i = 0; i < keyParameters.size(); i++) {
-                String paramName = (String)keyParameters.get(i);
+                String paramName = keyParameters.get(i);
                 /* Get property */
                 CIMProperty paramProperty = cimClass.getProperty(new ElementName(paramName));
                 if (paramProperty != null) {
@@ -1056,7 +1056,7 @@ public class APIClassComposer extends JavaClassDescriptor {
             List<String> keyParameters = targetComposer.getKeyParameters();
             /* Collect key parameters */
             for (int i = 0; i < keyParameters.size(); i++) {
-                String paramName = (String)keyParameters.get(i);
+                String paramName = keyParameters.get(i);
                 /* Get property */
                 CIMProperty paramProperty = targetCIMClass.getProperty(new ElementName(paramName));
                 if (paramProperty != null) {
