@@ -20,7 +20,7 @@ import com.tssap.dtr.client.lib.protocol.URL;
 import standin.CIMServer;
 
 /**
- * Runs the Generator as a user would, from 001_sap/src/main with its shipped task files, against
+ * Runs the Generator as a user would, from cim-library/src/main with its shipped task files, against
  * a stand-in server on the port that task.properties names, and compiles what it writes.
  */
 public class GeneratorTest {
@@ -31,7 +31,7 @@ public class GeneratorTest {
 
     @Test
     public void writesAWrapperAndATableThatCompile() throws Exception {
-        File main = new File("../../001_sap/src/main");
+        File main = new File("../../cim-library/src/main");
         String classpath = location(Generator.class) + File.pathSeparator + location(URL.class);
         CIMServer server = new CIMServer(50100, "sld/active");
         String output;
@@ -46,7 +46,7 @@ public class GeneratorTest {
         assertTrue(output, output.endsWith("Generation completed. 3/3 templates generated.\n"));
 
         List<String> sources;
-        try (Stream<Path> files = Files.walk(new File("../../001_sap/target/generated-std").toPath())) {
+        try (Stream<Path> files = Files.walk(new File("../../cim-library/target/generated-std").toPath())) {
             sources = files.filter(f -> f.toString().endsWith(".java")).map(Object::toString).sorted().collect(Collectors.toList());
         }
         assertEquals(3, sources.size());
