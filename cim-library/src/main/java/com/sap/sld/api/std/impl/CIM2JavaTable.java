@@ -90,7 +90,9 @@ import com.sap.sld.api.wbem.client.WBEMClientUtil;
 import com.sap.sld.api.wbem.exception.CIMException;
 import com.sap.sld.api.wbem.sap.SLDElementNames;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  *	SLD CIM_Class to Java class matching tables
@@ -104,7 +106,7 @@ public class CIM2JavaTable {
      * therefore grow over the life of the class, and every caller and every WBEMClient shares
      * them.
      */
-    private static HashMap<ElementName, Class<? extends BaseSystem>> table = new HashMap<>();
+    private static Map<ElementName, Class<? extends BaseSystem>> table = Collections.synchronizedMap(new HashMap<>());
 
     static {
         //base tech-layer classes
@@ -245,18 +247,6 @@ public class CIM2JavaTable {
     private CIM2JavaTable() {
     }
 
-    private static boolean tableContains(ElementName name) {
-        synchronized (table) {
-            return table.containsKey(name);
-        }
-    }
-
-    private static Class<? extends BaseSystem> tableGet(ElementName name) {
-        synchronized (table) {
-            return table.get(name);
-        }
-    }
-
     /**
      * Returns Java Class that corresponds to a CIM class name from table
      *
@@ -266,7 +256,7 @@ public class CIM2JavaTable {
         // This is an exact lookup that never contacts a server. It returns null for a name that is
         // neither listed nor cached earlier. A name cached by the three-argument overload is found
         // here too.
-        return tableGet(cimClassName);
+        return table.get(cimClassName);
     }
 
     /**
@@ -286,7 +276,7 @@ public class CIM2JavaTable {
         // mapped. For example, take C extending B extending A, with both A and B in the table: one
         // fetch of C yields the class mapped for B.
         Class<? extends BaseSystem> javaClass = null;
-        if (!tableContains(cimClassName)) {
+        if (!table.containsKey(cimClassName)) {
             CIMClass cimClass;
             // A CIMException from this fetch, or from the per-level fetch below, propagates before
             // anything is cached.
@@ -297,15 +287,13 @@ public class CIM2JavaTable {
             // The loop ends at a class with no superclass. Null is then returned and nothing is
             // cached, so each later call for an unmapped name queries the server again.
             while (cimBaseClassName != null) {
-                if (tableContains(cimBaseClassName)) {
-                    javaClass = tableGet(cimBaseClassName);
+                if (table.containsKey(cimBaseClassName)) {
+                    javaClass = table.get(cimBaseClassName);
                     if (cache) {
                         // Only the requested name is cached, not the unmapped intermediate
                         // ancestors passed on the way. The entry goes into the shared static
                         // table.
-                        synchronized (table) {
-                            table.put(cimClassName, javaClass);
-                        }
+                        table.put(cimClassName, javaClass);
                     }
                     return javaClass;
                 } else {
@@ -314,7 +302,7 @@ public class CIM2JavaTable {
                 }
             }
         } else {
-            javaClass = tableGet(cimClassName);
+            javaClass = table.get(cimClassName);
         }
         return javaClass;
     }
