@@ -603,7 +603,7 @@ public class WBEMHttpRequestSender extends WBEMRequestSender
      * Plain fields hold the client's choices. The server* fields and serverInfo are null until a
      * response reveals them.
      */
-    public final class ConfigAndCapabilities implements Cloneable
+    public final class ConfigAndCapabilities
     {
         CompressionMode compressionMode;
         boolean useBinaryFormat;
@@ -618,15 +618,6 @@ public class WBEMHttpRequestSender extends WBEMRequestSender
         ConfigAndCapabilities() {
             compressionMode = CompressionMode.DEFLATE;
             useBinaryFormat = true;
-        }
-
-        @Override
-        protected Object clone() {
-            try {
-                return super.clone();
-            } catch (CloneNotSupportedException ex) {
-                throw MiscUtil.newRuntimeException(ex);
-            }
         }
 
         public boolean isUseCompression() {
