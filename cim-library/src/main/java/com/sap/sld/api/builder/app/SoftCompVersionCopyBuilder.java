@@ -790,15 +790,10 @@ public class SoftCompVersionCopyBuilder extends GenericDeltaBuilder {
                             new Object[]{serverReqAssoc.toDisplayString()});
                 }
             }
-            catch (CIMException ce) {
+            catch (CIMException | InvalidDataException ex) {
                 logger.info("Requisite {0} of software component {1} not copied: {2}", 
                         new Object[]{nextReqCompElem.toDisplayString(), 
-                        sourceCompElem.toDisplayString(), ce.getMessage()});
-            }
-            catch (InvalidDataException ivde) {
-                logger.info("Requisite {0} of software component {1} not copied: {2}", 
-                        new Object[]{nextReqCompElem.toDisplayString(), 
-                        sourceCompElem.toDisplayString(), ivde.getMessage()});
+                        sourceCompElem.toDisplayString(), ex.getMessage()});
             }
         }
         return result;
