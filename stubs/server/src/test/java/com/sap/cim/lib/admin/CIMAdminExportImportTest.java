@@ -138,6 +138,34 @@ public class CIMAdminExportImportTest {
 	}
 
 	@Test
+	public void deltaImportsOnTopOfTheLaterOfTwoImportedFulls() throws Exception {
+		byte[] firstFull = export(true, "Full").getResultBytes();
+		byte[] lastFull = null;
+		// the fulls of versions 2.0 to 4.0, each followed by its delta
+		for (int i = 0; i < 3; i++) {
+			ctx.getExportManager().performFullExport(SOURCE, USER, "TEST", false);
+			ctx.getExportManager().join();
+			lastFull = ctx.getExportManager().getStatus().getExportResults()[0].getResultBytes();
+		}
+		WBEMLocalExtendedClient source = client(SOURCE);
+		createInstance(source, DISK.toString(), "d3", null, null);
+		link(source, "c1", "d3");
+		byte[] delta = export(false, "Delta").getResultBytes();
+		prepareTarget();
+		importFile(firstFull, 1);
+		// a full of another version is imported anyway, after its warning
+		CIMAdminImport.CIMPreparationStatus prepStat = ctx.getImportManager().prepareImport(new ByteArrayInputStream(lastFull), TARGET, USER);
+		assertFalse(prepStat.isImportCompatible());
+		ctx.getImportManager().performImport(prepStat);
+		ctx.getImportManager().join();
+		assertEquals(3, ctx.getImportManager().getImportStatus().getStatus());
+
+		importFile(delta, 2);
+
+		assertContent(client(TARGET), "first", "d1", "d2", "d3");
+	}
+
+	@Test
 	public void fullExportPassesTheImportHistoryOnAsImplicitImports() throws Exception {
 		prepareTarget();
 		importFile(export(true, "Full").getResultBytes(), 1);

@@ -230,12 +230,12 @@ public final class ExportUtil {
             // With no namespace requested the key is not parsed, so both sides are null and every
             // namespace matches.
             CIMReference namespaceKey = exportNamespace == null ? null : getNamespaceFromCIMDataName(nextName);
-            // The first match becomes the candidate whatever its type. After that, only deltas
-            // with an equal or higher version replace it. So a later full never displaces the
-            // candidate, and a delta wins over a full of the same version.
+            // The first match becomes the candidate whatever its type. After that, a higher
+            // version replaces it, and a delta wins over a full of the same version.
             if (MiscUtil.equals(exportNamespace, namespaceKey)
                     && matchesSoftwareElementState(nextName, softwareElementStates)
-                    && versionKey.isHigherOrEqualTo(highestVersion) && (candidate == null || isDeltaExport(nextName))) {
+                    && (versionKey.isHigherThan(highestVersion) || (versionKey.isHigherOrEqualTo(highestVersion)
+                            && (candidate == null || isDeltaExport(nextName))))) {
                 candidate = nextName;
                 highestVersion = versionKey;
                 if (logger.isLogging(Level.DEBUG))
