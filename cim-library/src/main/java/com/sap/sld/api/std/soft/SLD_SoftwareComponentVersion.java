@@ -1455,20 +1455,33 @@ public class SLD_SoftwareComponentVersion extends BaseSystem
      */
 	public List<SLD_SoftwareComponentVersion> getCompatibleSCs() throws CIMException
 	{
+		return getCompatibleSCs(new ArrayList<SLD_SoftwareComponentVersion>());
+	}
+
+	/**
+	 * @param path the SCVs whose compatibles are being collected, this one added last
+	 */
+	private List<SLD_SoftwareComponentVersion> getCompatibleSCs(List<SLD_SoftwareComponentVersion> path) throws CIMException
+	{
 		logger.log(Level.FINE, "getCompatibleSCs called", null, null);
 		
 		List<SLD_SoftwareComponentVersion> returnValue = new ArrayList<SLD_SoftwareComponentVersion>();
 		// This SC is the Antecedent of each ReleaseCompatibility link, and the Dependent ends are
 		// taken. Each direct compatible is followed by its own transitive compatibles, depth
 		// first. For A compatible with B, and B with C, the result for A is [B, C]. An SC
-		// reachable over several paths appears once per path.
+		// reachable over several paths appears once per path. An SC on the current path closes a
+		// cycle: it is listed, but not followed again, so for A and B compatible with each other
+		// the result for A is [B, A].
 		List<SLD_SoftwareComponentVersion> compatibles = getAssociatedInstances(SLDElementNames.C_SAP_ReleaseCompatibility, SLDElementNames.C_SAP_SoftwareComponent, SLDElementNames.ROLE_Antecedent, SLDElementNames.ROLE_Dependent);
+		path.add(this);
 		for(int i=0; i<compatibles.size(); i++)
 		{
 			SLD_SoftwareComponentVersion compatible = compatibles.get(i);
 			returnValue.add(compatible);
-			returnValue.addAll(compatible.getCompatibleSCs());
+			if (!path.contains(compatible))
+				returnValue.addAll(compatible.getCompatibleSCs(path));
 		}
+		path.remove(path.size() - 1);
 		
 		logger.log(Level.FINE, "getCompatibleSCs will return value = " + String.valueOf(returnValue), null, null);
 		

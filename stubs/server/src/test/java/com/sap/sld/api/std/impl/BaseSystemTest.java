@@ -122,6 +122,18 @@ public class BaseSystemTest {
     }
 
     @Test
+    public void componentVersionsCompatibleWithEachOtherAreListedOnce() throws Exception {
+        WBEMClient client = servers.targetClient;
+        CIMReference first = BuilderServers.create(client, "SAP_SoftwareComponent", "ElementTypeID", "0", "Vendor", "example.com", "Name", "MYSC", "Version", "1.0");
+        CIMReference second = BuilderServers.create(client, "SAP_SoftwareComponent", "ElementTypeID", "0", "Vendor", "example.com", "Name", "MYSC", "Version", "2.0");
+        BuilderServers.create(client, "SAP_ReleaseCompatibility", "Antecedent", first, "Dependent", second);
+        BuilderServers.create(client, "SAP_ReleaseCompatibility", "Antecedent", second, "Dependent", first);
+
+        SLD_SoftwareComponentVersion version = new SLD_SoftwareComponentVersion(client, first);
+        assertEquals(List.of(new SLD_SoftwareComponentVersion(client, second), version), version.getCompatibleSCs());
+    }
+
+    @Test
     public void businessSystemKeepsItsGuidAndASubclassIsReadAsItsWrapper() throws Exception {
         WBEMClient client = servers.targetClient;
         SLD_BusinessSystem businessSystem = SLD_BusinessSystem.createBusinessSystem(client, "BS_C99_000");
