@@ -60,13 +60,20 @@ public final class ChangeLogLocalExtendedClient extends ChangeLogClient {
 		checkOMIsActive();
 		ITxManager.ITxTicket txTicket = startReadTransaction(true);
 
-		final CLIterator iterator;
-		// A fetch size of 0 means one unpaged forward iterator over the whole filter, with no
-		// start or end ID.
-		if (getFetchSize() == 0)
-			iterator = createIterator(filter, null, null, true, 0);
-		else
-			iterator = getPagedEntryIterator(filter, false);
+		CLIterator iterator = null;
+		try {
+			// A fetch size of 0 means one unpaged forward iterator over the whole filter, with no
+			// start or end ID.
+			if (getFetchSize() == 0)
+				iterator = createIterator(filter, null, null, true, 0);
+			else
+				iterator = getPagedEntryIterator(filter, false);
+		}
+		finally {
+			// Without an iterator, nothing leaves the transaction on close, so it is left here.
+			if (iterator == null)
+				finishReadTransaction(txTicket);
+		}
 		if (txTicket != null)
 			return new CLTxIterator(domainContext, iterator, txTicket);
 		else 
@@ -297,14 +304,23 @@ public final class ChangeLogLocalExtendedClient extends ChangeLogClient {
 		
 		// Start a new transaction and switch it to read-committed isolation.
 		final ITxManager.ITxTicket txTicket = txManager.requiresNew();
-		// This persistence only switches the new transaction to read-committed and is cleaned up
-		// at once.
-		final IPersistence persistence = domainContext.createPersistence(true, false, user);
+		boolean readCommitted = false;
 		try {
-			persistence.setReadCommitted();
+			// This persistence only switches the new transaction to read-committed and is cleaned up
+			// at once.
+			final IPersistence persistence = domainContext.createPersistence(true, false, user);
+			try {
+				persistence.setReadCommitted();
+			}
+			finally {
+				persistence.cleanup();
+			}
+			readCommitted = true;
 		}
 		finally {
-			persistence.cleanup();
+			// A failed switch leaves the new transaction again, as no caller gets its ticket.
+			if (!readCommitted)
+				txManager.leaveLevel(txTicket);
 		}
 		return txTicket;
 	}
