@@ -1001,8 +1001,10 @@ public final class CIM_Util {
             case CIMType.ID_SINT64:
                 range1 = CIM_Util.parseCIMBigIntegerRange(value1);
                 range2 = CIM_Util.parseCIMBigIntegerRange(value2);
-                // Only the lower bounds are compared, so "5..10" and "5..20" compare as equal.
-                return range1[0].compareTo(range2[0]);
+                // Only the lower bounds are compared, so "5..10" and "5..20" compare as equal. An
+                // empty lower bound is the type's smallest value, so "..10" equals "0" for uint32.
+                final BigInteger min = CIM_Util.getMinValue(type);
+                return (range1[0] != null ? range1[0] : min).compareTo(range2[0] != null ? range2[0] : min);
             case CIMType.ID_BOOLEAN:
                 return value1.compareToIgnoreCase(value2);
             case CIMType.ID_DATETIME:
