@@ -304,7 +304,6 @@ public final class ChangeLogLocalExtendedClient extends ChangeLogClient {
 		
 		// Start a new transaction and switch it to read-committed isolation.
 		final ITxManager.ITxTicket txTicket = txManager.requiresNew();
-		boolean readCommitted = false;
 		try {
 			// This persistence only switches the new transaction to read-committed and is cleaned up
 			// at once.
@@ -315,12 +314,11 @@ public final class ChangeLogLocalExtendedClient extends ChangeLogClient {
 			finally {
 				persistence.cleanup();
 			}
-			readCommitted = true;
 		}
-		finally {
+		catch (CIMException | RuntimeException e) {
 			// A failed switch leaves the new transaction again, as no caller gets its ticket.
-			if (!readCommitted)
-				txManager.leaveLevel(txTicket);
+			txManager.leaveLevel(txTicket);
+			throw e;
 		}
 		return txTicket;
 	}
